@@ -1,0 +1,174 @@
+package com.zallator.dianshi.fragments.dianbo;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zallator.dianshi.R;
+import com.zallator.dianshi.activity.dianbo.DBSearchActivity;
+import com.zallator.dianshi.base.BaseFragment;
+import com.zallator.dianshi.view.FlowViewGroup;
+
+import java.util.ArrayList;
+
+public class DBSearchHisFragment extends BaseFragment implements
+		AdapterView.OnItemClickListener {
+
+	private static final String TAG = "SearchHisFragment";
+
+	private View mRootView;
+
+	private ListView mHistoryList;
+
+	private Button mClearHis;
+
+	private TextView mNodate;
+
+	private FlowViewGroup mTopSerach;
+
+	private ArrayAdapter<String> mHistoryAdapter;
+
+	private ArrayList<String> mHisDate;
+
+	private ArrayList<String> mTopsDate;
+
+	/**
+	 * Keeps the caller's list objects rather than copies, so clearing or reordering history here
+	 * also changes the caller's lists.
+	 */
+	public DBSearchHisFragment(ArrayList<String> hisDate, ArrayList<String> tops) {
+		this.mHisDate = hisDate;
+		this.mTopsDate = tops;
+	}
+
+	private DBSearchActivity activity;
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		// The host must be a DBSearchActivity. Hot-tag clicks and history clicks call into it, so
+		// they depend on this having run first.
+		activity = (DBSearchActivity) getActivity();
+	}
+
+	@Override
+	public View initRootView(LayoutInflater inflater) {
+		mRootView = inflater.inflate(R.layout.fragment_db_search_history, null);
+		initView();
+		getData();
+		return mRootView;
+	}
+
+	private void initView() {
+		mTopSerach = (FlowViewGroup) mRootView
+				.findViewById(R.id.db_history_hot);
+		mHistoryList = (ListView) mRootView.findViewById(R.id.db_history_list);
+		mClearHis = (Button) mRootView.findViewById(R.id.db_histroy_clear);
+		mNodate = (TextView) mRootView.findViewById(R.id.db_history_nodate);
+
+		mHistoryList.setOnItemClickListener(this);
+		mClearHis.setOnClickListener(this);
+		// Must run after the four findViewById calls. Until mNodate and mClearHis are set,
+		// checkHisDate returns without doing anything.
+		checkHisDate();
+		// The adapter shows the list object mHisDate points to now. In-place edits to that list
+		// appear after notifyDataSetChanged.
+		mHistoryAdapter = new ArrayAdapter<String>(mContext,
+				R.layout.search_history_item, mHisDate);
+		// set adapter
+		mHistoryList.setAdapter(mHistoryAdapter);
+
+	}
+
+	/**
+	 * Can be called before the view is built. The adapter null check and checkHisDate's own view
+	 * checks allow that.
+	 */
+	public void setHistroyData(ArrayList<String> hisList) {
+		this.mHisDate = hisList;
+		if (mHistoryAdapter != null) {
+			mHistoryAdapter.notifyDataSetChanged();
+		}
+		checkHisDate();
+	}
+
+	@Override
+	public void getData() {
+		setHotTops();
+	}
+
+	private void setHotTops() {
+		// With no hot topics, the flow group stays empty.
+		if (mTopsDate.size() == 0) {
+			return;
+		}
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
+		for (int i = 0; i < mTopsDate.size(); i++) {
+			final TextView tv = (TextView) inflater.inflate(
+					R.layout.item_serach_hot, mTopSerach, false);
+			tv.setText(mTopsDate.get(i));
+			mTopSerach.addView(tv);
+			tv.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// Reads back the tag's trimmed text, records it in history through the
+					// activity, then searches for it.
+					String str = tv.getText().toString().trim();
+					activity.addHisDate(str);
+					activity.doSearch(str);
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		// Empties the shared history list in place. The clear button is then hidden and the
+		// no-data text shown.
+		case R.id.db_histroy_clear:
+			mHisDate.clear();
+			checkHisDate();
+			mHistoryAdapter.notifyDataSetChanged();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private void checkHisDate() {
+		if (mNodate == null ||mClearHis == null) {
+			return;
+		}
+		if (mHisDate == null || mHisDate.size() == 0) {
+			mNodate.setVisibility(View.VISIBLE);
+			mClearHis.setVisibility(View.GONE);
+		} else {
+			mNodate.setVisibility(View.GONE);
+			mClearHis.setVisibility(View.VISIBLE);
+		}
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Moves the tapped entry to the front. The first equal entry is removed and the value is
+		// inserted at index 0, so [a, b, c] becomes [c, a, b] when c is tapped.
+		String v = (String) parent.getItemAtPosition(position);
+		mHisDate.remove(v);
+		mHisDate.add(0, v);
+		mHistoryAdapter.notifyDataSetChanged();
+
+		activity.doSearch(v);
+	}
+
+}

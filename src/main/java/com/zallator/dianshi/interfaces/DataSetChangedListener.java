@@ -1,0 +1,7 @@
+package com.zallator.dianshi.interfaces;
+
+public interface DataSetChangedListener {
+
+    void onDataChanged();
+
+}

@@ -1,0 +1,5 @@
+package com.zallator.dianshi.listener;
+
+public interface ListViewSelectionListener {
+    void selection(int selection);
+}
