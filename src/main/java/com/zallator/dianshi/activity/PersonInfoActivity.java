@@ -23,7 +23,7 @@ import com.zallator.dianshi.R;
 import com.zallator.dianshi.base.BaseActivity;
 import com.zallator.dianshi.bean.UserInfoBean;
 import com.zallator.dianshi.utils.BitmapUtils;
-import com.zallator.dianshi.utils.NetWorkUtils;
+import com.zallator.dianshi.utils.CommonUtil;
 import com.zallator.dianshi.utils.ResultUtil;
 import com.zallator.dianshi.utils.SPUtils;
 import com.zallator.dianshi.utils.ToastUtil;
@@ -87,7 +87,7 @@ public class PersonInfoActivity extends BaseActivity {
     private void setPortraitImg() {
         // Online, the server URL is loaded. Offline, whatever path is stored under "localPortrait"
         // is loaded instead. Both fall back to the default image.
-        if (NetWorkUtils.isNetworkAvailable(mContext)) {
+        if (CommonUtil.isNetworkConnected(mContext)) {
             Glide.with(this).load(SPUtils.getString(this, "portraitUrl", ""))
                     .placeholder(R.drawable.img_personal_defult)
                     .error(R.drawable.img_personal_defult)
