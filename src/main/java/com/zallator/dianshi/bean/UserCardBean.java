@@ -18,6 +18,9 @@ public class UserCardBean extends UniversalBean {
 		public String xmppPwd;
 		public String toDomain;
 		public int adminPort;
+		/** Given when binding a card: the card and whether it is the user's default one. */
+		public String cardId;
+		public int isDefault;
 
 		@Override
 		public String toString() {

@@ -19,8 +19,10 @@ import com.zxing.CaptureActivity;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.Chat;
@@ -67,9 +69,11 @@ public class XmppUtil {
             Registration reg = new Registration();
             reg.setType(IQ.Type.SET);
             reg.setTo(connection.getServiceName());
-            reg.setUsername(account);
-            reg.setPassword(password);
-            reg.addAttribute("android", "geolo_createUser_android");
+            Map<String, String> attrs = new HashMap<String, String>();
+            attrs.put("username", account);
+            attrs.put("password", password);
+            attrs.put("android", "geolo_createUser_android");
+            reg.setAttributes(attrs);
             PacketFilter filter = new AndFilter(new PacketIDFilter(
                     reg.getPacketID()), new PacketTypeFilter(IQ.class));
             PacketCollector collector = connection.createPacketCollector(filter);//创建一个数据包收集器
@@ -86,7 +90,7 @@ public class XmppUtil {
                 Log.i(TAG, "注册成功");
                 return 1;
             } else { // if result.getType is IQ.Type.ERROR
-                if (result.getError().toString().equalsIgnoreCase("conflict(409)")) {
+                if ("conflict".equals(result.getError().getCondition())) {
                     Log.i(TAG, "账号已存在");
                     return 2;
                 } else {
