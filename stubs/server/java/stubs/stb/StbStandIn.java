@@ -10,7 +10,9 @@ import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -91,6 +93,10 @@ public class StbStandIn implements PacketListener {
 		if (body.contains("coship/xjyx.html")) {
 			return "game page";
 		}
+		if (body.startsWith("http://127.0.0.1:8080?")) {
+			return "replay pmId=" + param(body, "pmId") + " serviceId=" + param(body, "serviceId") + " from "
+					+ decode(param(body, "sTime")) + " to " + decode(param(body, "eTime")) + " resourceId=" + param(body, "resourceId");
+		}
 		return "other " + body;
 	}
 
@@ -110,6 +116,14 @@ public class StbStandIn implements PacketListener {
 	private static String param(String url, String name) {
 		Matcher m = Pattern.compile("[?&]" + name + "=([^&]*)").matcher(url);
 		return m.find() ? m.group(1) : "";
+	}
+
+	private static String decode(String value) {
+		try {
+			return URLDecoder.decode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs boxes for the given card ids until killed. */

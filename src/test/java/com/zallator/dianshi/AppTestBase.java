@@ -1,21 +1,33 @@
 package com.zallator.dianshi;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
+import com.zallator.dianshi.service.XmppService;
 import com.zallator.dianshi.utils.SPUtils;
+import com.zallator.dianshi.utils.XmppUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
+import stubs.stb.StbStandIn;
 
 /**
  * Jobs run against the backend stand-in, started once in this JVM and reset to its seed before
@@ -23,7 +35,11 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	/** Users whose XMPP account this JVM has made sure of. */
+	private static final Set<String> registered = new HashSet<String>();
 	protected Application app;
+	private final List<StbStandIn> boxes = new ArrayList<StbStandIn>();
+	private ServiceController<XmppService> xmppService;
 
 	@Before
 	public void startBackend() {
@@ -48,5 +64,49 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Starts the set-top box of the card and links the signed-in user's app to it as the app does
+	 * (XmppUtil.startXmpp, XmppService); returns once the app is logged in.
+	 */
+	protected StbStandIn connectBox(String cardId) throws Exception {
+		StbStandIn box = StbStandIn.start(cardId);
+		boxes.add(box);
+		String uid = SPUtils.getString(app, "id");
+		String pwd = uid + "pw"; // the seed users' xmppPwd
+		if (registered.add(uid)) {
+			// as the bind flow does, on the server getXmppServer names
+			SPUtils.putString(app, "xmpp_host", "127.0.0.1");
+			SPUtils.putInt(app, "xmpp_port", 15222);
+			SPUtils.putString(app, "xmpp_toDomain", "stb.test");
+			int result = XmppUtil.register(uid, pwd);
+			assertTrue("register " + result, result == 1 || result == 2);
+			SPUtils.putString(app, "xmpp_host", null);
+		}
+		SPUtils.putString(app, "xmpp_account", uid);
+		SPUtils.putString(app, "xmpp_pwd", pwd);
+		xmppService = Robolectric.buildService(XmppService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppService.class),
+				xmppService.get().onBind(null));
+		XmppUtil.startXmpp(app);
+		waitFor(() -> shadowOf(app).getNextStartedService() != null);
+		xmppService.create(); // what Android does for startService
+		waitFor(() -> MyApplication.xmppConnection != null && MyApplication.xmppConnection.isAuthenticated());
+		return box;
+	}
+
+	@After
+	public void disconnectBoxes() {
+		if (xmppService != null) {
+			xmppService.destroy();
+		}
+		for (StbStandIn box : boxes) {
+			box.stop();
+		}
+		MyApplication.xmppConnection = null;
+		MyApplication.toUser = null;
+		XmppUtil.mXmppServiceBinder = null;
+		XmppUtil.intent = null;
 	}
 }
