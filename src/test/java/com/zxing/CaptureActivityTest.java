@@ -81,8 +81,8 @@ public class CaptureActivityTest extends AppTestBase {
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
 		ListView list = (ListView) manage.findViewById(R.id.card_manage_list);
-		waitFor(() -> list.getChildCount() == 1);
-		assertEquals("客厅", ((TextView) list.getChildAt(0).findViewById(R.id.card_alias)).getText().toString());
+		waitFor(() -> list.getChildCount() == 1
+				&& "客厅".equals(((TextView) list.getChildAt(0).findViewById(R.id.card_alias)).getText().toString()));
 	}
 
 	@Test
