@@ -126,6 +126,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 								// keep their old values.
 								if (i.isDefault == 1) {
 									mDefultCardAlias.setText(i.alias);
+									MyApplication.toUser = i.id;
 									SPUtils.putString(ControlActivity.this, "cardId", i.id);
 									SPUtils.putString(mContext, "card_alias", i.alias);
 								}

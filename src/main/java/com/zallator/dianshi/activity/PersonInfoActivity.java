@@ -180,7 +180,7 @@ public class PersonInfoActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.person_portrait:
                 menuWindow = new SelectPicPopupWindow(mContext, itemsOnClick);
-                menuWindow.showAtLocation(this.findViewById(R.id.person_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) this.findViewById(R.id.person_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.person_phone:
                 startActivity(new Intent(this, ModifiPhoneNumActivity.class));
