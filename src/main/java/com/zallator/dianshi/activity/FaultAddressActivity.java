@@ -93,7 +93,7 @@ public class FaultAddressActivity extends BaseActivity {
 
 						}
 					});
-			pop.showAtLocation(findViewById(R.id.fault_address_layout),
+			pop.showAtLocation((View) findViewById(R.id.fault_address_layout),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.fault_address_commit:

@@ -169,7 +169,7 @@ public class FaultEditActivity extends BaseActivity {
 							}
 						}
 					});
-			pop.showAtLocation(findViewById(R.id.fault_edit_layout),
+			pop.showAtLocation((View) findViewById(R.id.fault_edit_layout),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.fault_edit_question:
@@ -204,7 +204,7 @@ public class FaultEditActivity extends BaseActivity {
 							}
 						}
 					});
-			pop.showAtLocation(findViewById(R.id.fault_edit_layout),
+			pop.showAtLocation((View) findViewById(R.id.fault_edit_layout),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.fault_edit_commit:

@@ -325,8 +325,8 @@ public class FaultEvaluateActivity extends BaseActivity
             params.put("evaluateContent", evaluateContent);
             params.put("evaluate", evaluate);
             params.put("doorAging", mSpeedPoint);
-            params.put("repairResult", mMannerPoint);
-            params.put("attitude", mResultPoint);
+            params.put("repairResult", mResultPoint);
+            params.put("attitude", mMannerPoint);
             // The request is asynchronous. The progress dialog opened above stays up until one of
             // the two callbacks hides it.
             VolleyUtils.sendPostRequest(this, "http://api.example:3001/v1/custService/evaluate", params, new HttpCallBack<String>()

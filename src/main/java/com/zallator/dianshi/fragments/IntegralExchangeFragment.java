@@ -282,7 +282,7 @@ public class IntegralExchangeFragment extends BaseFragment {
 		HashMap<String, String> params = new HashMap<String, String>(3);
 		params.put("ticket_no", mCDkey.getText().toString().trim());
 		params.put("uId", mBaseUserId);
-		params.put("cardId ", mCardId.getText().toString().trim());
+		params.put("cardId", mCardId.getText().toString().trim());
 		params.put("consume", mMoneyCount);
 		VolleyUtils.sendPostRequest(mContext, ExchangeBean.class,
 				"http://tvplus.example:3001/v1/user/pay/cmcc", params,
