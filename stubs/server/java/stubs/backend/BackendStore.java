@@ -1143,7 +1143,7 @@ class BackendStore {
 			List<Sheet> l = all(sheets, s -> s.uid.equals(r.a(0)));
 			l.sort(Comparator.comparing((Sheet s) -> s.createdTime).reversed());
 			return ok(map(l, s -> m("id", s.id, "contactTel", s.contactTel, "contactName", s.contactName, "contactAdd", s.contactAdd,
-					"contentDetail", s.contentDetail, "createdTime", s.createdTime, "status", s.status)));
+					"contentDetail", s.contentDetail, "createdTime", s.createdTime, "status", s.status, "evaluation", s.evaluation)));
 		});
 		on("v1/custService/schedule", r -> {
 			Sheet s = first(sheets, x -> x.id.equals(r.a(0)));

@@ -1,5 +1,6 @@
 package com.zallator.dianshi.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -107,6 +108,15 @@ public class GDYYTHomeActivity extends BaseActivity {
         // Called after the adapter is attached. ViewPager clamps an out-of-range index to the
         // first or last page.
         mViewPager.setCurrentItem(mCurrentItem);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 支付插件的结果回到本页（请求码 100），交给发起支付的当前页面
+        if (requestCode == 100) {
+            mTabPagers.get(mViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     class TabPageIndicatorAdapter extends FragmentStatePagerAdapter {

@@ -112,6 +112,7 @@ public class IntegralExchangeFragment extends BaseFragment {
 		mExchangeHelp.setOnClickListener(this);
 		mExchangeRecord.setOnClickListener(this);
 		mHistory.setOnClickListener(this);
+		mUnbindView.setOnClickListener(this);
 
 		if (TextUtils.isEmpty(SPUtils.getString(mContext, "cardId"))) {
 			mUnbindView.setVisibility(View.VISIBLE);
@@ -239,6 +240,11 @@ public class IntegralExchangeFragment extends BaseFragment {
 			break;
 		case R.id.integral_history:
 			showPopupWidow();
+			break;
+		case R.id.integral_unbind:
+			Intent scanIntent = new Intent(mContext, CaptureActivity.class);
+			scanIntent.putExtra("checkResult", false);
+			startActivityForResult(scanIntent, 100);
 			break;
 		case R.id.integral_exchange:
 			if (!canExchange) {
