@@ -1175,7 +1175,7 @@ class BackendStore {
 		on("v1/pay", this::pay);
 		on("v1/user/pay/cmcc", r -> {
 			String ticket = r.p("ticket_no").trim();
-			if (user(r.p("uId")) == null || ticket.isEmpty()) {
+			if (user(r.p("uId")) == null || ticket.isEmpty() || r.p("cardId").isEmpty()) {
 				return err(1, "兑换失败");
 			}
 			if (first(exchanges, x -> x.ticket_no.equals(ticket)) != null) {
@@ -1185,7 +1185,7 @@ class BackendStore {
 			x.id = next("e");
 			x.uid = r.p("uId");
 			x.ticket_no = ticket;
-			x.cardId = r.p("cardId ", "cardId");
+			x.cardId = r.p("cardId");
 			x.consume = r.p("consume");
 			x.title = "移动积分兑换" + x.consume + "元";
 			x.createdTime = now(MIN);
