@@ -701,7 +701,7 @@ class BackendStore {
 		});
 		on("v1/home/getReplyChannel", r -> ok(map(all(channels, c -> c.replay), this::chan)));
 		on("v1/home/getSchedule", r -> ok(map(all(epg(), e -> e.ch.id.equals(r.a(0)) && e.date.equals(r.a(1))), e -> prog(e, r.a(2)))));
-		on("v1/program/getSchedule", r -> found(map(all(epg(), e -> parentId(e).equals(r.a(0))), e -> prog(e, r.a(2)))));
+		on("v1/program/getSchedule", r -> found(map(all(epg(), e -> parentId(e).equals(r.a(0)) && e.ch.id.equals(r.a(1))), e -> prog(e, r.a(2)))));
 		on("v1/program/entrance", r -> {
 			Epg e = epg(r.p("epgId"));
 			if (e == null) {
