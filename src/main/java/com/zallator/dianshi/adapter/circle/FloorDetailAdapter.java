@@ -107,7 +107,7 @@ public class FloorDetailAdapter extends MyBaseAdapter<TieziReplyBean.ReplyInfo> 
 		@Override
 		public void onClick(View widget) {
 			Intent intent = new Intent(mContext, OtherHomePageActivity.class);
-			intent.putExtra("uId", uId);
+			intent.putExtra("tagetId", uId);
 			mContext.startActivity(intent);
 		}
 
