@@ -11,12 +11,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zallator.dianshi.AppTestBase;
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.bean.circle.ThemesDetailBodyBean;
 import com.zallator.dianshi.pulltorefresh.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -25,13 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CircleDetailActivityTest extends AppTestBase {
+public class CircleDetailActivityTest extends CircleTestBase {
 	private CircleDetailActivity activity;
 
-	@Before
-	public void signInU1001() {
-		signIn("u1001", "8002004000000001");
-	}
 
 	private void open(String themeId, String title) throws Exception {
 		Intent i = new Intent(app, CircleDetailActivity.class).putExtra("themeId", themeId).putExtra("title", title);

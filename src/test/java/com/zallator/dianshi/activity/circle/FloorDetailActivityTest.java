@@ -11,23 +11,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zallator.dianshi.AppTestBase;
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.pulltorefresh.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-public class FloorDetailActivityTest extends AppTestBase {
+public class FloorDetailActivityTest extends CircleTestBase {
 	private FloorDetailActivity floor;
 	private ListView replies;
 
-	@Before
-	public void signInU1001() {
-		signIn("u1001", "8002004000000001");
-	}
 
 	/** Opens floor 1 of p1 the way a reader does: from the post, by tapping the floor. */
 	private void openFloorOne() throws Exception {

@@ -12,10 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zallator.dianshi.AppTestBase;
 import com.zallator.dianshi.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -24,13 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** My circle homepage and other users' homepages, with their posts, liked circles and follows tabs. */
-public class HomePageTest extends AppTestBase {
+public class HomePageTest extends CircleTestBase {
 	private Activity page;
 
-	@Before
-	public void signInU1001() {
-		signIn("u1001", "8002004000000001");
-	}
 
 	private void openOther(String uid) throws Exception {
 		page = Robolectric.buildActivity(OtherHomePageActivity.class, new Intent().putExtra("tagetId", uid)).setup().get();

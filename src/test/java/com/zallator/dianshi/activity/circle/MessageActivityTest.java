@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zallator.dianshi.AppTestBase;
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.bean.circle.MessageInfo;
 import com.zallator.dianshi.pulltorefresh.PullToRefreshListView;
@@ -25,12 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class MessageActivityTest extends AppTestBase {
+public class MessageActivityTest extends CircleTestBase {
 	private MessageActivity activity;
 
 	@Before
-	public void openAsU1001() throws Exception {
-		signIn("u1001", "8002004000000001");
+	public void open() throws Exception {
 		activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
 	}
 

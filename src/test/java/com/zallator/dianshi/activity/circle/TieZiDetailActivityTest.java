@@ -11,14 +11,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zallator.dianshi.AppTestBase;
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.bean.circle.ThemesDetailBodyBean;
 import com.zallator.dianshi.bean.circle.TieziReplyBean;
 import com.zallator.dianshi.pulltorefresh.PullToRefreshListView;
 import com.zallator.dianshi.view.MyDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,14 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TieZiDetailActivityTest extends AppTestBase {
+public class TieZiDetailActivityTest extends CircleTestBase {
 	private TieZiDetailActivity activity;
 	private ListView floors;
 
-	@Before
-	public void signInU1001() {
-		signIn("u1001", "8002004000000001");
-	}
 
 	private void open(String postId) throws Exception {
 		activity = Robolectric.buildActivity(TieZiDetailActivity.class, new Intent().putExtra("tieziId", postId)).setup().get();
@@ -72,7 +66,9 @@ public class TieZiDetailActivityTest extends AppTestBase {
 		assertEquals(2, ((ViewGroup) first.findViewById(R.id.item_tiezi_detail_replys)).getChildCount());
 
 		activity.findViewById(R.id.tiezi_detail_only).performClick();
-		waitFor(() -> floorTexts().isEmpty() && text(R.id.tiezi_detail_only).equals("查看全部"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("查看全部", text(R.id.tiezi_detail_only));
+		assertTrue(floorTexts().isEmpty());
 	}
 
 	@Test

@@ -8,14 +8,13 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zallator.dianshi.AppTestBase;
+import com.zallator.dianshi.activity.circle.CircleTestBase;
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.bean.circle.ThemesBean;
 import com.zallator.dianshi.pulltorefresh.PullToRefreshListView;
 import com.zallator.dianshi.utils.DateUtils;
 import com.zallator.dianshi.utils.SPUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -24,14 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The circle tab, hosted in a plain FragmentActivity (as MainActivity adds it). */
-public class CircleFragmentTest extends AppTestBase {
+public class CircleFragmentTest extends CircleTestBase {
 	private FragmentActivity host;
 	private ListView list;
 
-	@Before
-	public void signInU1001() {
-		signIn("u1001", "8002004000000001");
-	}
 
 	private void open(boolean liked) throws Exception {
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
