@@ -48,12 +48,15 @@ public class CircleDetailActivityTest extends CircleTestBase {
 	}
 
 	@Test
-	public void aCircleShowsItsPinnedAllAndEssencePostsAndARowOpensThePost() throws Exception {
+	public void aCircleShowsItsHeadAllAndEssencePostsAndItsHeartUnlikesIt() throws Exception {
 		open("t1", "新闻联播观察团");
 		assertEquals("新闻联播观察团", ((TextView) activity.findViewById(R.id.circle_detail_name)).getText().toString());
 		assertEquals("[焦点访谈这期讲得很透彻, 今天的新闻联播你看了吗]", titles(list("all")).toString());
 		waitFor(() -> ((ViewGroup) activity.findViewById(R.id.item_detail_head_smalltiezi)).getChildCount() == 2);
 		assertEquals("2", ((TextView) activity.findViewById(R.id.item_detail_head_collectnum)).getText().toString());
+		Thread.sleep(600);
+		activity.findViewById(R.id.item_detail_head_collect).performClick();
+		waitFor(() -> ((TextView) activity.findViewById(R.id.item_detail_head_collectnum)).getText().toString().equals("1"));
 
 		list("all").performItemClick(null, 1, 1);
 		assertEquals("p2", shadowOf(activity).getNextStartedActivity().getStringExtra("tieziId"));
