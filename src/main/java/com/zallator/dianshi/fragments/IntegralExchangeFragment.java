@@ -112,6 +112,7 @@ public class IntegralExchangeFragment extends BaseFragment {
 		mExchangeHelp.setOnClickListener(this);
 		mExchangeRecord.setOnClickListener(this);
 		mHistory.setOnClickListener(this);
+		mUnbindView.setOnClickListener(this);
 
 		if (TextUtils.isEmpty(SPUtils.getString(mContext, "cardId"))) {
 			mUnbindView.setVisibility(View.VISIBLE);
@@ -240,6 +241,11 @@ public class IntegralExchangeFragment extends BaseFragment {
 		case R.id.integral_history:
 			showPopupWidow();
 			break;
+		case R.id.integral_unbind:
+			Intent scanIntent = new Intent(mContext, CaptureActivity.class);
+			scanIntent.putExtra("checkResult", false);
+			startActivityForResult(scanIntent, 100);
+			break;
 		case R.id.integral_exchange:
 			if (!canExchange) {
 				ToastUtil.showShortToast(mContext, "请选择兑换金额");
@@ -282,7 +288,7 @@ public class IntegralExchangeFragment extends BaseFragment {
 		HashMap<String, String> params = new HashMap<String, String>(3);
 		params.put("ticket_no", mCDkey.getText().toString().trim());
 		params.put("uId", mBaseUserId);
-		params.put("cardId ", mCardId.getText().toString().trim());
+		params.put("cardId", mCardId.getText().toString().trim());
 		params.put("consume", mMoneyCount);
 		VolleyUtils.sendPostRequest(mContext, ExchangeBean.class,
 				"http://tvplus.example:3001/v1/user/pay/cmcc", params,
