@@ -1,5 +1,6 @@
 package com.zallator.dianshi.activity.dianbo;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zallator.dianshi.MyApplication;
 import com.zallator.dianshi.R;
+import com.zallator.dianshi.activity.circle.CircleDetailActivity;
 import com.zallator.dianshi.base.BaseActivity;
 import com.zallator.dianshi.bean.dianbo.DBProgramDetail;
 import com.zallator.dianshi.manager.UrlManager;
@@ -40,7 +42,7 @@ public class DianBoProgramDetailActivity extends BaseActivity implements Adapter
 	private DBProgramDetail.ProgramDetail mDetail;
 
 	private ImageView mPoster;
-	private TextView mName, mType, mLocation, mDirector, mActor, mDesc;
+	private TextView mName, mType, mLocation, mDirector, mActor, mDesc, mQuanZi;
 	private Button mPlay, mCollect;
 	private MyGridView mChapters;
 
@@ -66,10 +68,12 @@ public class DianBoProgramDetailActivity extends BaseActivity implements Adapter
 		mPlay = (Button) findViewById(R.id.dianbo_detail_play);
 		mCollect = (Button) findViewById(R.id.dianbo_detail_collect);
 		mChapters = (MyGridView) findViewById(R.id.dianbo_detail_chapters);
+		mQuanZi = (TextView) findViewById(R.id.dianbo_detail_quanzi);
 		mPlay.setOnClickListener(this);
 		mCollect.setOnClickListener(this);
 		findViewById(R.id.dianbo_detail_more).setOnClickListener(this);
 		mChapters.setOnItemClickListener(this);
+		mQuanZi.setOnClickListener(this);
 	}
 
 	@Override
@@ -106,6 +110,7 @@ public class DianBoProgramDetailActivity extends BaseActivity implements Adapter
 		Glide.with(mContext).load("http://media.example:3001/" + mDetail.posterUrl)
 				.placeholder(R.drawable.img_dianbo_defult).error(R.drawable.img_dianbo_defult).into(mPoster);
 		setCollect();
+		mQuanZi.setVisibility(TextUtils.isEmpty(mDetail.bbsId) ? View.GONE : View.VISIBLE);
 
 		// 剧集: one cell per chapter, played on its own
 		ArrayList<String> names = new ArrayList<String>();
@@ -133,6 +138,12 @@ public class DianBoProgramDetailActivity extends BaseActivity implements Adapter
 				break;
 			case R.id.dianbo_detail_more:
 				new DianboDialog(this, R.style.CustomDialog, mDetail.chapterDesc).show();
+				break;
+			case R.id.dianbo_detail_quanzi:// 进入圈子详情
+				Intent intent = new Intent(this, CircleDetailActivity.class);
+				intent.putExtra("themeId", mDetail.bbsId);
+				intent.putExtra("title", mDetail.name);
+				startActivity(intent);
 				break;
 			}
 		}
@@ -192,6 +203,7 @@ public class DianBoProgramDetailActivity extends BaseActivity implements Adapter
 						if (ResultUtil.isSuccess(response)) {
 							mDetail.isFav = isFav ? "0" : "1";
 							setCollect();
+		mQuanZi.setVisibility(TextUtils.isEmpty(mDetail.bbsId) ? View.GONE : View.VISIBLE);
 						}
 						ToastUtil.showShortToast(mContext, ResultUtil.getResultMsg(response));
 					}
