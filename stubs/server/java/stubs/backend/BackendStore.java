@@ -785,12 +785,8 @@ class BackendStore {
 		// §6 VOD
 		on("v1/vod/reco", r -> ok(map(all(vods, v -> reco.contains(v.id)), this::vodItem)));
 		on("v1/vod/classify", r -> ok(map(catalogs, c -> m("id", c.id, "title", c.title, "icon", c.icon, "isFree", c.isFree))));
-		on("v1/vod/classify/levelB", r -> {
-			List<Object> l = map(all(levelB, b -> b.topCataId.equals(r.a(0))), b -> m("id", b.id, "title", b.title));
-			// No top catalog (the channel tab sends "null"): one type that lists everything.
-			return ok(l.isEmpty() ? Collections.singletonList(m("id", "all", "title", "全部")) : l);
-		});
-		on("v1/vod/list", r -> vodPage(v -> r.a(0).equals("all") || v.levelB.equals(r.a(0)) || catalog(v).id.equals(r.a(0)), r.a(1)));
+		on("v1/vod/classify/levelB", r -> ok(map(all(levelB, b -> b.topCataId.equals(r.a(0))), b -> m("id", b.id, "title", b.title))));
+		on("v1/vod/list", r -> vodPage(v -> v.levelB.equals(r.a(0)) || catalog(v).id.equals(r.a(0)), r.a(1)));
 		on("v1/vod/subPlanPkg", r -> {
 			Pkg top = first(packages, k -> k.parentId == null && (k.classifyId.equals(r.a(0)) || k.id.equals(r.a(0))));
 			Function<Pkg, Object> item = k -> m("id", k.id, "title", k.title, "icon", k.icon);
