@@ -79,6 +79,7 @@ public class ShuQiTaoCanActivity extends BaseActivity {
 				// classifyId.
 				intent.putExtra("openType", 1);
 				intent.putExtra("classifyId", topPkg.id);
+				intent.putExtra("topCataId", mClassifyId);
 				mContext.startActivity(intent);
 			}
 		});
@@ -111,6 +112,7 @@ public class ShuQiTaoCanActivity extends BaseActivity {
 				// openType 2 makes GroupDetailActivity page by the sub-package id.
 				intent.putExtra("openType", 2);
 				intent.putExtra("classifyId", item.id);
+				intent.putExtra("topCataId", mClassifyId);
 				mContext.startActivity(intent);
 			}
 		});

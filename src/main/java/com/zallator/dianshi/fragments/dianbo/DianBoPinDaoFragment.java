@@ -54,6 +54,7 @@ public class DianBoPinDaoFragment extends BaseFragment {
 				// The classify name and id passed on come from the tapped channel bean.
 				startIntent.putExtra("classifyName",item.title);
 				startIntent.putExtra("classifyId",item.id);
+				startIntent.putExtra("topCataId",item.id);
 				mContext.startActivity(startIntent);
 			}
 		});
