@@ -8,9 +8,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.zallator.dianshi.service.XmppService;
 import com.zallator.dianshi.utils.SPUtils;
 import com.zallator.dianshi.utils.XmppUtil;
+import com.zallator.dianshi.volley.VolleyUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -97,7 +101,18 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void disconnectBoxes() {
+	public void disconnectBoxes() throws Exception {
+		// A reply still on its way must not reach the next test's screens.
+		Field queue = VolleyUtils.class.getDeclaredField("mQueue");
+		queue.setAccessible(true);
+		if (queue.get(null) != null) {
+			((RequestQueue) queue.get(null)).cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+		}
 		if (xmppService != null) {
 			xmppService.destroy();
 		}
