@@ -1,6 +1,5 @@
 package com.zxing;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -10,7 +9,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.zallator.dianshi.MyApplication;
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.activity.SmartCardManageActivity;
 import com.zallator.dianshi.base.BaseActivity;
@@ -98,7 +96,7 @@ public class CaptureActivity extends BaseActivity {
 					if (data.isDefault == 1) {
 						SPUtils.putString(mContext, "cardId", data.cardId);
 					}
-					registerXmpp(baseUserId, data.xmppPwd);
+					XmppUtil.registerAndStart(mContext, baseUserId, data.xmppPwd);
 					startActivity(new Intent(mContext, SmartCardManageActivity.class).putExtra("cardId", cardNo)
 							.putExtra("updata_alias", true));
 				} else {
@@ -114,25 +112,5 @@ public class CaptureActivity extends BaseActivity {
 				finish();
 			}
 		});
-	}
-
-	private void registerXmpp(final String account, final String password) {
-		final Context context = getApplicationContext();
-		new Thread() {
-			@Override
-			public void run() {
-				int result = XmppUtil.register(account, password);
-				if (result == 1 || result == 2) {
-					SPUtils.putString(context, "xmpp_account", account);
-					SPUtils.putString(context, "xmpp_pwd", password);
-					MyApplication.post(new Runnable() {
-						@Override
-						public void run() {
-							XmppUtil.startXmpp(context);
-						}
-					});
-				}
-			}
-		}.start();
 	}
 }

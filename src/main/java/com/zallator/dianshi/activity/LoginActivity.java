@@ -1,6 +1,5 @@
 package com.zallator.dianshi.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zallator.dianshi.MyApplication;
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.base.BaseActivity;
 import com.zallator.dianshi.manager.UrlManager;
@@ -136,28 +134,8 @@ public class LoginActivity extends BaseActivity {
 		SPUtils.putString(mContext, "xmpp_toDomain", data.optString("toDomain"));
 		SPUtils.putString(mContext, "xmpp_resource", data.optString("resource"));
 		if (!TextUtils.isEmpty(data.optString("cardId"))) {
-			registerXmpp(id, data.getString("xmppPwd"));
+			XmppUtil.registerAndStart(mContext, id, data.getString("xmppPwd"));
 		}
-	}
-
-	private void registerXmpp(final String account, final String password) {
-		final Context context = getApplicationContext();
-		new Thread() {
-			@Override
-			public void run() {
-				int result = XmppUtil.register(account, password);
-				if (result == 1 || result == 2) {
-					SPUtils.putString(context, "xmpp_account", account);
-					SPUtils.putString(context, "xmpp_pwd", password);
-					MyApplication.post(new Runnable() {
-						@Override
-						public void run() {
-							XmppUtil.startXmpp(context);
-						}
-					});
-				}
-			}
-		}.start();
 	}
 
 	private void getCode() {

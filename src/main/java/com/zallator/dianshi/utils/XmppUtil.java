@@ -104,6 +104,29 @@ public class XmppUtil {
         }
     }
 
+    /**
+     * 在后台注册 xmpp 账号（账号已存在也可登录），保存账号后开启 xmpp
+     */
+    public static void registerAndStart(Context context, final String account, final String password) {
+        final Context appContext = context.getApplicationContext();
+        new Thread() {
+            @Override
+            public void run() {
+                int result = register(account, password);
+                if (result == 1 || result == 2) {
+                    SPUtils.putString(appContext, "xmpp_account", account);
+                    SPUtils.putString(appContext, "xmpp_pwd", password);
+                    MyApplication.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            startXmpp(appContext);
+                        }
+                    });
+                }
+            }
+        }.start();
+    }
+
     public static void startXmpp(final Context context) {
         String xmpp_pwd = SPUtils.getString(context, "xmpp_pwd");
         if (TextUtils.isEmpty(xmpp_pwd)) {
