@@ -102,16 +102,20 @@ public abstract class AppTestBase {
 
 	@After
 	public void disconnectBoxes() throws Exception {
-		// A reply still on its way must not reach the next test's screens.
+		// Each test gets a new request queue: a reply still on its way must not reach the next
+		// test's screens, nor hold up its requests for the same address.
 		Field queue = VolleyUtils.class.getDeclaredField("mQueue");
 		queue.setAccessible(true);
-		if (queue.get(null) != null) {
-			((RequestQueue) queue.get(null)).cancelAll(new RequestQueue.RequestFilter() {
+		RequestQueue old = (RequestQueue) queue.get(null);
+		if (old != null) {
+			old.cancelAll(new RequestQueue.RequestFilter() {
 				@Override
 				public boolean apply(Request<?> request) {
 					return true;
 				}
 			});
+			old.stop();
+			queue.set(null, null);
 		}
 		if (xmppService != null) {
 			xmppService.destroy();

@@ -3,7 +3,6 @@ package com.zallator.dianshi.base;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.zallator.dianshi.utils.SPUtils;
 
@@ -14,35 +13,17 @@ import java.util.List;
  * is inflated from itemLayoutId and filled by convert. A subclass may report more rows than
  * mDatas holds: those extra cells stay blank.
  */
-public abstract class UniversalBaseAdapter<T> extends BaseAdapter {
-	protected Context mContext;
-	protected List<T> mDatas;
+public abstract class UniversalBaseAdapter<T> extends MyBaseAdapter<T> {
 	protected String baseUserId;
 	private int mItemLayoutId;
 
 	public UniversalBaseAdapter(Context context, List<T> datas, int itemLayoutId) {
-		mContext = context;
-		mDatas = datas;
+		super(context, datas);
 		mItemLayoutId = itemLayoutId;
 		baseUserId = SPUtils.getString(context, "id", "");
 	}
 
 	public abstract void convert(ViewHolder helper, T item, int position);
-
-	@Override
-	public int getCount() {
-		return mDatas.size();
-	}
-
-	@Override
-	public T getItem(int position) {
-		return mDatas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
