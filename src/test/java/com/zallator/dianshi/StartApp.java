@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -107,7 +109,10 @@ public class StartApp {
 			int position = list.getPositionForView(v);
 			list.performItemClick(v, position, list.getItemIdAtPosition(position));
 		} else {
-			v.performClick();
+			// a finger down and up in its middle, for click and touch listeners alike
+			long t = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
 		}
 	}
 
@@ -229,7 +234,7 @@ public class StartApp {
 		boolean row = v.getParent() instanceof AdapterView;
 		String text = v instanceof TextView ? ((TextView) v).getText().toString().trim()
 				: v.getContentDescription() != null ? v.getContentDescription().toString() : "";
-		boolean tappable = row || v.hasOnClickListeners() || v instanceof EditText;
+		boolean tappable = row || v.isClickable() || v instanceof EditText;
 		if (tappable) {
 			numbered.add(v);
 			String kind = v instanceof EditText ? " field" : row ? " row" : "";
