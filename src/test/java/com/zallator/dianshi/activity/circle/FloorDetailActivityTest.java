@@ -27,11 +27,7 @@ public class FloorDetailActivityTest extends CircleTestBase {
 	private void openFloorOne() throws Exception {
 		TieZiDetailActivity post = Robolectric.buildActivity(TieZiDetailActivity.class, new Intent().putExtra("tieziId", "p1")).setup().get();
 		ListView floors = ((PullToRefreshListView) post.findViewById(R.id.tiezi_detail_list)).getRefreshableView();
-		waitFor(() -> floors.getAdapter() != null && floors.getAdapter().getCount() > floors.getHeaderViewsCount());
-		// The post's head, once its image is in, can fill the screen: scroll to the floor first.
-		floors.setSelection(floors.getHeaderViewsCount());
-		waitFor(() -> floors.getLastVisiblePosition() >= floors.getHeaderViewsCount());
-		floors.getChildAt(floors.getHeaderViewsCount() - floors.getFirstVisiblePosition()).findViewById(R.id.item_tiezi_detail_infos).performClick();
+		firstFloor(floors).findViewById(R.id.item_tiezi_detail_infos).performClick();
 		floor = Robolectric.buildActivity(FloorDetailActivity.class, shadowOf(post).getNextStartedActivity()).setup().get();
 		replies = (ListView) floor.findViewById(R.id.huifu_detail_pinglun);
 		waitFor(() -> replies.getAdapter() != null && replies.getChildCount() == 2);

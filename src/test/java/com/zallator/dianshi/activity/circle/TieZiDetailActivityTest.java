@@ -62,9 +62,7 @@ public class TieZiDetailActivityTest extends CircleTestBase {
 		assertEquals("追剧达人李四", text(R.id.tiezi_detail_name));
 		assertEquals("球迷王五、看电视的小张觉得赞！", text(R.id.tiezi_detail_zans));
 		assertEquals("[1:看了，国际新闻很精彩, 2:每天必看]", floorTexts().toString());
-		floors.setSelection(floors.getHeaderViewsCount()); // below the head, which can fill the screen
-		waitFor(() -> floors.getLastVisiblePosition() >= floors.getHeaderViewsCount());
-		View first = floors.getChildAt(floors.getHeaderViewsCount() - floors.getFirstVisiblePosition());
+		View first = firstFloor(floors);
 		assertEquals(2, ((ViewGroup) first.findViewById(R.id.item_tiezi_detail_replys)).getChildCount());
 
 		activity.findViewById(R.id.tiezi_detail_only).performClick();
