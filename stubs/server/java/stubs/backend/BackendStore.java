@@ -477,7 +477,7 @@ class BackendStore {
 		User from = user(x.fromUid);
 		Post p = first(posts, y -> y.id.equals(x.postId));
 		return m("id", x.id, "createdTime", x.createdTime, "isRead", x.isRead, "postId", x.postId, "postComment", p == null ? "" : p.title,
-				"replyName", from == null ? "系统消息" : from.nickName, "floor", x.floor, "portraitUrl", from == null ? "" : from.portraitUrl,
+				"replyName", x.type.equals("0") ? x.message : from == null ? "系统消息" : from.nickName, "floor", x.floor, "portraitUrl", from == null ? "" : from.portraitUrl,
 				"message", x.message, "flag", x.flag, "commentId", x.commentId);
 	}
 

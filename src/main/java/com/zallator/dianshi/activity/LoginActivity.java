@@ -129,6 +129,7 @@ public class LoginActivity extends BaseActivity {
 		SPUtils.putString(mContext, "phoneNum", data.optString("phoneNum"));
 		SPUtils.putString(mContext, "nickName", data.optString("nickName"));
 		SPUtils.putString(mContext, "portraitUrl", data.optString("portraitUrl"));
+		SPUtils.putString(mContext, "channelIds", data.optString("channelIds"));
 		SPUtils.putString(mContext, "xmpp_host", data.optString("host"));
 		SPUtils.putInt(mContext, "xmpp_port", data.optInt("port"));
 		SPUtils.putString(mContext, "xmpp_toDomain", data.optString("toDomain"));

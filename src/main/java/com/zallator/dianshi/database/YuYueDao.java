@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Each method opens the database, does one operation and closes it, so no connection is held
- * between calls.
+ * between calls. The methods run one at a time, so one call's close never ends another's work.
  */
 public class YuYueDao {
 	private YuYueHelper helper;
@@ -22,7 +22,7 @@ public class YuYueDao {
 		helper = new YuYueHelper(context);
 	}
 	
-	public boolean add(String userId,String chanId,String chanName,String epgId,String name,String date){
+	public synchronized boolean add(String userId,String chanId,String chanName,String epgId,String name,String date){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("userId", userId);
@@ -37,14 +37,14 @@ public class YuYueDao {
 		return rowid!=-1;
 	}
 	
-	public boolean del(String userId,String epgId){
+	public synchronized boolean del(String userId,String epgId){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		int rowid = db.delete("yuyuelist", "userId=? and epgId=?", new String[]{userId,epgId});
 		db.close();
 		return rowid!=-1;
 	}
 	
-	public List<YuYueDB> query(String userId,String date){
+	public synchronized List<YuYueDB> query(String userId,String date){
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// date must match exactly as a string, so pass it in the same format add stored.
 		Cursor cursor = db.query("yuyuelist", null, "userId=? and date=?", new String[]{userId,date}, null, null, null);
@@ -70,14 +70,14 @@ public class YuYueDao {
 		return lists;
 	}
 	
-	public int delAll(){
+	public synchronized int delAll(){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		int result = db.delete("yuyuelist", null, null);
 		db.close();
 		return result;
 	}
 	
-	public int getCount(){
+	public synchronized int getCount(){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// Reads every row only to count them.
 		Cursor cursor = db.rawQuery("select * from yuyuelist", null);

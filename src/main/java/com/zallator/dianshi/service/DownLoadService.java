@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 
 import com.zallator.dianshi.manager.SpKeyManager;
@@ -51,7 +52,7 @@ public class DownLoadService extends Service {
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         //初始化下载请求
         request = new DownloadManager.Request(Uri.parse(downloadUrl));
-        request.setDestinationInExternalPublicDir("dianshijia", "DianShiJia.apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "DianShiJia.apk");
         request.setTitle("电视+");
         request.setDescription("正在下载最新版本...");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -69,6 +71,7 @@ public class StartTest extends AppTestBase {
 		waitFor(() -> a.isFinishing());
 		assertEquals("u1001", SPUtils.getString(app, "id"));
 		assertEquals("8002004000000001", SPUtils.getString(app, "cardId"));
+		assertEquals("cctv1,hunan", SPUtils.getString(app, "channelIds"));
 		waitFor(() -> "u1001pw".equals(SPUtils.getString(app, "xmpp_pwd")));
 		assertEquals("u1001", SPUtils.getString(app, "xmpp_account"));
 		waitFor(() -> XmppUtil.intent != null);
@@ -100,6 +103,10 @@ public class StartTest extends AppTestBase {
 			started = shadowOf(app).getNextStartedService();
 		}
 		assertEquals("http://api.example:3001/app/dianshi.apk", started.getStringExtra("downLoadUrl"));
+		Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1);
+		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		assertEquals("http://api.example:3001/app/dianshi.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class YuYueDaoTest {
@@ -34,5 +36,27 @@ public class YuYueDaoTest {
 		assertEquals(2, dao.getCount());
 		dao.delAll();
 		assertEquals(0, dao.getCount());
+	}
+
+	@Test
+	public void callsFromTwoThreadsDoNotCloseTheDatabaseUnderEachOther() throws Exception {
+		final YuYueDao dao = new YuYueDao(RuntimeEnvironment.getApplication());
+		final List<Throwable> failures = new CopyOnWriteArrayList<Throwable>();
+		Thread poller = new Thread(() -> {
+			try {
+				for (int i = 0; i < 300; i++) {
+					dao.getCount();
+				}
+			} catch (Throwable e) {
+				failures.add(e);
+			}
+		});
+		poller.start();
+		for (int i = 0; i < 300; i++) {
+			dao.add("7", "c1", "CCTV-1", "e" + i, "新闻联播", "2026-12-17 19:00");
+		}
+		poller.join();
+		assertEquals(new ArrayList<Throwable>(), failures);
+		assertEquals(300, dao.getCount());
 	}
 }

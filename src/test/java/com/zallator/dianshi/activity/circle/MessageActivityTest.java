@@ -109,6 +109,7 @@ public class MessageActivityTest extends CircleTestBase {
 		PullToRefreshListView service = tab("service");
 		waitFor(() -> service.getRefreshableView().getChildCount() == 2);
 		assertEquals("m4", item(service, 0).id);
+		assertEquals("您的报修工单已受理，维修人员将尽快联系您。", rowText(service, 0, R.id.msgitem_name));
 		service.getRefreshableView().getChildAt(0).findViewById(R.id.msgitem_delete).performClick();
 		waitFor(() -> service.getRefreshableView().getAdapter().getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
