@@ -5,19 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zallator.dianshi.activity.SplashActivity;
 import com.zallator.dianshi.service.XmppService;
@@ -29,15 +41,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import stubs.backend.BackendServer;
 import stubs.stb.StbStandIn;
@@ -47,16 +69,21 @@ import stubs.stb.StbStandIn;
  * activity, against the backend and set-top-box stand-ins in this JVM and Prosody beside it. It
  * prints each screen it reaches, the activity and its visible texts, numbering what can be
  * tapped, then reads commands: a number taps that view, "t N text" types into field N, "e N"
- * presses enter in field N, "b" is the back key, "w" waits for replies, "q" quits.
+ * presses enter in field N, "b" is the back key, "w" waits for replies, "q" quits. The screen is
+ * tall, so that a list shows all its rows; toasts, notifications and text messages are printed
+ * as they come, and the camera and gallery answer with the image of {@code camera.frame}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class StartApp {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private final List<View> numbered = new ArrayList<>();
 	private ServiceController<XmppService> xmpp;
-	private CharSequence lastToast;
+	private int toastsShown;
+	private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
+	private ShadowSmsManager.TextSmsParams lastSms;
 
 	@Test
 	public void start() throws Exception {
@@ -70,6 +97,7 @@ public class StartApp {
 		xmpp = Robolectric.buildService(XmppService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppService.class),
 				xmpp.get().onBind(null));
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		launch(new Intent(app, SplashActivity.class), -1);
 		settle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -85,11 +113,15 @@ public class StartApp {
 		Activity top = top();
 		try {
 			if (c[0].equals("b")) {
-				top.onBackPressed();
+				// the back key goes down and up to the dialog that shows, else to the screen
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				Window.Callback target = dialog != null && dialog.isShowing() ? dialog : top;
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else if (c[0].equals("t")) {
-				((EditText) numbered.get(Integer.parseInt(c[1]) - 1)).setText(c.length > 2 ? c[2] : "");
+				focus(top, c[1]).setText(c.length > 2 ? c[2] : "");
 			} else if (c[0].equals("e")) {
-				EditText field = (EditText) numbered.get(Integer.parseInt(c[1]) - 1);
+				EditText field = focus(top, c[1]);
 				field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 				field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 				field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -101,6 +133,57 @@ public class StartApp {
 		} catch (IndexOutOfBoundsException | ClassCastException e) {
 			System.out.println("? no such field");
 		}
+	}
+
+	/**
+	 * Android's media provider, as far as a camera request asks it: a file handed to the camera is
+	 * scanned and keeps its file Uri.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return scanned;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** Field N, given the focus as a user's typing gives it. */
+	private EditText focus(Activity top, String n) {
+		EditText field = (EditText) numbered.get(Integer.parseInt(n) - 1);
+		field.requestFocus();
+		shadowOf(top).setCurrentFocus(field);
+		return field;
 	}
 
 	private void tap(View v) {
@@ -167,19 +250,53 @@ public class StartApp {
 	private void launch(Intent intent, int requestCode) {
 		if (intent.getComponent() == null) {
 			System.out.println("(outside the app: " + intent + ")");
+			if (requestCode >= 0 && !stack.isEmpty()) {
+				answer(intent, requestCode);
+			}
 			return;
 		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent);
 			if (!stack.isEmpty()) {
+				if (requestCode >= 0) {
+					shadowOf(screen.get()).setCallingActivity(top().getComponentName());
+				}
 				stack.get(stack.size() - 1).pause().stop();
 			}
 			System.out.println("-> " + cls.getSimpleName());
-			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			stack.add(screen.setup());
 			requestCodes.add(requestCode);
 		} catch (ClassNotFoundException e) {
 			System.out.println("(no such screen " + intent.getComponent() + ")");
 		}
+	}
+
+	/**
+	 * The camera or the gallery, asked for a result, answers with the image of camera.frame: a
+	 * capture is written to EXTRA_OUTPUT, a pick returns the file. With no image it is cancelled.
+	 */
+	private void answer(Intent intent, int requestCode) {
+		String frame = System.getProperty("camera.frame");
+		boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+		if (!capture && !Intent.ACTION_PICK.equals(intent.getAction()) && !Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+			return;
+		}
+		Intent data = null;
+		int result = Activity.RESULT_CANCELED;
+		try {
+			if (frame != null && capture) {
+				Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+				Files.copy(new File(frame).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				result = Activity.RESULT_OK;
+			} else if (frame != null) {
+				data = new Intent().setData(Uri.fromFile(new File(frame).getAbsoluteFile()));
+				result = Activity.RESULT_OK;
+			}
+		} catch (Exception e) {
+			System.out.println("(the camera could not write " + frame + ": " + e + ")");
+		}
+		shadowOf(top()).receiveResult(intent, result, data);
 	}
 
 	private void close(int i) {
@@ -203,10 +320,21 @@ public class StartApp {
 	}
 
 	private void show() {
-		CharSequence toast = ShadowToast.getTextOfLatestToast();
-		if (toast != null && toast != lastToast) {
-			System.out.println("(toast) " + toast);
-			lastToast = toast;
+		List<Toast> toasts = shadowOf(app).getShownToasts();
+		for (; toastsShown < ShadowToast.shownToastCount(); toastsShown++) {
+			System.out.println("(toast) " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown)), "text"));
+		}
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if (notified.add(n)) {
+				System.out.println("(notification) " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+						+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+		}
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		if (sms != null && sms != lastSms) {
+			System.out.println("(text message to " + sms.getDestinationAddress() + ") " + sms.getText());
+			lastSms = sms;
 		}
 		if (stack.isEmpty()) {
 			System.out.println("== the app has closed");
