@@ -46,7 +46,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -251,7 +250,7 @@ public class StartApp {
 		if (intent.getComponent() == null) {
 			System.out.println("(outside the app: " + intent + ")");
 			if (requestCode >= 0 && !stack.isEmpty()) {
-				answer(intent, requestCode);
+				answer(intent);
 			}
 			return;
 		}
@@ -276,7 +275,7 @@ public class StartApp {
 	 * The camera or the gallery, asked for a result, answers with the image of camera.frame: a
 	 * capture is written to EXTRA_OUTPUT, a pick returns the file. With no image it is cancelled.
 	 */
-	private void answer(Intent intent, int requestCode) {
+	private void answer(Intent intent) {
 		String frame = System.getProperty("camera.frame");
 		boolean capture = MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
 		if (!capture && !Intent.ACTION_PICK.equals(intent.getAction()) && !Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
@@ -284,17 +283,18 @@ public class StartApp {
 		}
 		Intent data = null;
 		int result = Activity.RESULT_CANCELED;
-		try {
-			if (frame != null && capture) {
-				Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-				Files.copy(new File(frame).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		if (frame != null) {
+			try {
+				if (capture) {
+					Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+					Files.copy(new File(frame).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+				} else {
+					data = new Intent().setData(Uri.fromFile(new File(frame).getAbsoluteFile()));
+				}
 				result = Activity.RESULT_OK;
-			} else if (frame != null) {
-				data = new Intent().setData(Uri.fromFile(new File(frame).getAbsoluteFile()));
-				result = Activity.RESULT_OK;
+			} catch (Exception e) {
+				System.out.println("(the camera could not write " + frame + ": " + e + ")");
 			}
-		} catch (Exception e) {
-			System.out.println("(the camera could not write " + frame + ": " + e + ")");
 		}
 		shadowOf(top()).receiveResult(intent, result, data);
 	}
@@ -321,7 +321,7 @@ public class StartApp {
 
 	private void show() {
 		List<Toast> toasts = shadowOf(app).getShownToasts();
-		for (; toastsShown < ShadowToast.shownToastCount(); toastsShown++) {
+		for (; toastsShown < toasts.size(); toastsShown++) {
 			System.out.println("(toast) " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown)), "text"));
 		}
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
