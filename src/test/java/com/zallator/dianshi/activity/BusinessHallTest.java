@@ -2,6 +2,7 @@ package com.zallator.dianshi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 /** The business hall: points mall, bill payment, records, help pages, points exchange, fault repair and events. */
 public class BusinessHallTest extends AppTestBase {
@@ -100,7 +104,10 @@ public class BusinessHallTest extends AppTestBase {
 		a.findViewById(R.id.payment_pay).performClick();
 		assertEquals("请选择充值金额！", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.payment_yibai).performClick();
+		SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
 		a.findViewById(R.id.payment_pay).performClick();
+		// The raw trust store opens, and HTTPS goes through the factory built on it.
+		assertNotSame(before, HttpsURLConnection.getDefaultSSLSocketFactory());
 		JSONObject bill = payUnpaid(a);
 		assertEquals(10000, bill.getInt("amount"));
 		assertEquals("8002004000000001", bill.getJSONObject("extras").getString("cardId"));
