@@ -68,13 +68,15 @@ public class ReservationOrderAdapter extends UniversalBaseAdapter<ProgramInfo> {
 
 		// When item.date is today, tomorrow or the day after, the first space-separated token of
 		// sTime becomes a day word. For example, "<date> 20:00" becomes "今天 20:00". replace()
-		// swaps every occurrence of that token.
+		// swaps every occurrence of that token. A later date shows sTime as it is.
 		if (DateUtils.calculateDate(0).equals(item.date)) {
 			time.setText(item.sTime.replace(item.sTime.split(" ")[0], "今天"));
 		} else if (DateUtils.calculateDate(1).equals(item.date)) {
 			time.setText(item.sTime.replace(item.sTime.split(" ")[0], "明天"));
 		} else if (DateUtils.calculateDate(2).equals(item.date)) {
 			time.setText(item.sTime.replace(item.sTime.split(" ")[0], "后天"));
+		} else {
+			time.setText(item.sTime);
 		}
 
 		name.setText(item.title);

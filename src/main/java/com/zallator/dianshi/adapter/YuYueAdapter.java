@@ -190,11 +190,12 @@ public class YuYueAdapter extends BaseAdapter implements PinnedSectionListView.P
 						.error(R.drawable.img_program_list_defult).into(holder.icon);
 			}
 
-			// A program that has already started shows 已开播 and gets no cancel listener in this
-			// bind.
+			// A program that has already started shows 已开播, and the listener a recycled row may
+			// hold is removed.
 			if (DateUtils.isBeforNow(bean.info.sTime)) {
 				holder.option.setText("已开播");
 				holder.option.setBackgroundResource(R.drawable.shape_yuyue_playing);
+				holder.option.setOnClickListener(null);
 			} else {
 				holder.option.setText("取消");
 				holder.option.setBackgroundResource(R.drawable.shape_yuyue_cancel);

@@ -1,6 +1,7 @@
 package com.zallator.dianshi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import com.zallator.dianshi.R;
 import com.zallator.dianshi.bean.PlanAndSearchHelper;
 import com.zallator.dianshi.bean.ProgramInfo;
 import com.zallator.dianshi.pulltorefresh.PullToRefreshListView;
+import com.zallator.dianshi.utils.DateUtils;
 import com.zallator.dianshi.view.MyDialog;
 
 import org.junit.Test;
@@ -107,5 +109,26 @@ public class ReservationCenterActivityTest extends AppTestBase {
 			}
 			return false;
 		});
+	}
+
+	/** A row is reused for a program that started today, and in the hot list for one three days ahead. */
+	@Test
+	public void recycledRowsShowTheirOwnProgram() throws Exception {
+		signIn("u1001", "8002004000000001");
+		activity = Robolectric.setupActivity(ReservationCenterActivity.class);
+		ListView lv = list(0);
+		waitFor(() -> lv.getChildCount() == 4);
+		((PlanAndSearchHelper) lv.getAdapter().getItem(3)).info.sTime = DateUtils.calculateDate(0) + " 00:00";
+		View row = lv.getAdapter().getView(3, lv.getChildAt(1), lv);
+		assertEquals("已开播", ((TextView) row.findViewById(R.id.program_yuyue_info_option)).getText().toString());
+		assertFalse(row.findViewById(R.id.program_yuyue_info_option).performClick());
+
+		activity.findViewById(R.id.reservation_order_button).performClick();
+		ListView hot = list(1);
+		ProgramInfo later = (ProgramInfo) hot.getAdapter().getItem(1);
+		later.date = DateUtils.calculateDate(3);
+		later.sTime = later.date + " 20:00";
+		row = hot.getAdapter().getView(1, hot.getChildAt(0), hot);
+		assertEquals(later.sTime, ((TextView) row.findViewById(R.id.program_info_time)).getText().toString());
 	}
 }
