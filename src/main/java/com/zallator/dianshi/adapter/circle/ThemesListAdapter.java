@@ -125,7 +125,7 @@ public class ThemesListAdapter extends TieziBaseAdapter<ThemesDetailBodyBean.The
                     // for the middle slot's two margins (32 in total), the side is (300 - 32) / 3
                     // = 89 px.
                     params.height = params.width = (imgsContent.getWidth() - p) / 3;
-                    i.setLayoutParams(params);
+                    i.setLayoutParams(new LinearLayout.LayoutParams(params));
                     i.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Glide.with(mContext).load("http://api.example:3001/" + item.imgs.get(j).url).into(i);
                     imgsContent.addView(i);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,5 +102,24 @@ public class CircleDetailActivityTest extends CircleTestBase {
 		release.findViewById(R.id.baseactivity_option).performClick();
 		assertEquals("内容包含敏感词汇，请重新输入！", ShadowToast.getTextOfLatestToast());
 		assertFalse(release.isFinishing());
+	}
+
+	@Test
+	public void aPostsThumbnailsEachKeepTheirSlotsMargins() throws Exception {
+		open("t3", "追剧联盟");
+		ListView l = list("all");
+		l.setSelection(l.getHeaderViewsCount() + 1); // 人世间大结局讨论, with two pictures
+		List<ViewGroup> imgs = new ArrayList<>();
+		waitFor(() -> {
+			for (int i = 0; i < l.getChildCount(); i++) {
+				View v = l.getChildAt(i).findViewById(R.id.item_circle_detail_imgscontent);
+				if (v != null && ((ViewGroup) v).getChildCount() == 2) {
+					return imgs.add((ViewGroup) v);
+				}
+			}
+			return false;
+		});
+		assertEquals(0, ((ViewGroup.MarginLayoutParams) imgs.get(0).getChildAt(0).getLayoutParams()).leftMargin);
+		assertTrue(((ViewGroup.MarginLayoutParams) imgs.get(0).getChildAt(1).getLayoutParams()).leftMargin > 0);
 	}
 }
