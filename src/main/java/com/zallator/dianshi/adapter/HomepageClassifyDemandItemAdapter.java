@@ -29,12 +29,12 @@ public class HomepageClassifyDemandItemAdapter extends MyBaseAdapter<HomepageBea
 	
 	public HomepageClassifyDemandItemAdapter(Context context, List<HomepageBean.ClassifyItem> datas) {
 		super(context, datas);
-
+		this.datas = datas;
 	}
 
 	/**
-	 * Keeps its own reference to the list. getView reads items through datas, and only this
-	 * constructor assigns it.
+	 * Keeps its own reference to the list. getView reads items through datas, which both
+	 * constructors assign.
 	 */
 	public HomepageClassifyDemandItemAdapter(Context context, List<HomepageBean.ClassifyItem> datas, int type) {
 		super(context, datas);

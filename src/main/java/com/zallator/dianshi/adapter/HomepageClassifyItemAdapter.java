@@ -32,7 +32,7 @@ public class HomepageClassifyItemAdapter extends MyBaseAdapter<HomepageBean.Clas
 	
 	public HomepageClassifyItemAdapter(Context context, List<HomepageBean.ClassifyItem> datas) {
 		super(context, datas);
-
+		this.datas = datas;
 	}
 
 	public HomepageClassifyItemAdapter(Context context, List<HomepageBean.ClassifyItem> datas, int type) {
