@@ -74,7 +74,7 @@ public class MyFollowAdapter extends BaseSwipeAdapter {
 					@Override
 					public void onSuccess(ResultBean result) {
 						if (result.statusCode == 0) {
-							mDatas.remove(position);
+							mDatas.remove(item);
 							notifyDataSetChanged();
 						}
 					}

@@ -89,7 +89,7 @@ public class MyReleaseAndCollectAdapter extends BaseSwipeAdapter {
 					@Override
 					public void onSuccess(String message) {
 						if (ResultUtil.isSuccess(message)) {
-							mDatas.remove(position);
+							mDatas.remove(item);
 							notifyDataSetChanged();
 						}
 					}

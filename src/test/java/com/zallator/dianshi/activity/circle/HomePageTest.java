@@ -151,4 +151,19 @@ public class HomePageTest extends CircleTestBase {
 		page.findViewById(R.id.my_homgpage_release).performClick();
 		assertEquals("[天下足球哪期最经典？]", rows(shownList(R.id.my_release_and_collect_list), R.id.item_fabu_title).toString());
 	}
+
+	@Test
+	public void deletingTwoRowsQuicklyRemovesBoth() throws Exception {
+		openMine(1);
+		ListView posts = shownList(R.id.my_release_and_collect_list);
+		posts.getChildAt(0).findViewById(R.id.item_fabu_delete).performClick();
+		posts.getChildAt(1).findViewById(R.id.item_fabu_delete).performClick();
+		waitFor(() -> posts.getChildCount() == 0);
+		openMine(3);
+		ListView follows = shownList(R.id.my_release_and_collect_list);
+		follows.getChildAt(0).findViewById(R.id.item_follow_delete).performClick();
+		follows.getChildAt(1).findViewById(R.id.item_follow_delete).performClick();
+		waitFor(() -> follows.getChildCount() == 0);
+	}
+
 }
