@@ -66,6 +66,8 @@ public class MyReleaseAndCollectAdapter extends BaseSwipeAdapter {
 		ImageView delete = (ImageView) convertView.findViewById(R.id.item_fabu_delete);
 		if (item.type == 2) {
 			jinghua.setVisibility(View.VISIBLE);
+		} else {
+			jinghua.setVisibility(View.GONE);
 		}
 		title.setText(item.title);
 		time.setText(CircleDateFormat.format(item.createdTime));

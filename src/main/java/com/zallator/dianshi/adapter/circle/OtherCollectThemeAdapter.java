@@ -40,6 +40,7 @@ public class OtherCollectThemeAdapter extends UniversalBaseAdapter<UserCollectTh
 			});
 		} else {
 			isCollect.setBackgroundResource(R.drawable.img_circle_collect);
+			isCollect.setOnClickListener(null);
 
 		}
 

@@ -28,6 +28,8 @@ public class OtherReleaseAdapter extends UniversalBaseAdapter<RelaseAndCollectBe
 		ImageView jinghua = (ImageView) helper.getView(R.id.item_other_jinghua);
 		if (item.type == 2) {
 			jinghua.setVisibility(View.VISIBLE);
+		} else {
+			jinghua.setVisibility(View.GONE);
 		}
 		title.setText(item.title);
 		time.setText(CircleDateFormat.format(item.createdTime));

@@ -1,6 +1,7 @@
 package com.zallator.dianshi.activity.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,4 +167,25 @@ public class HomePageTest extends CircleTestBase {
 		waitFor(() -> follows.getChildCount() == 0);
 	}
 
+	/** A row that showed a featured post, or an uncollected circle, is reused for another row. */
+	@Test
+	public void recycledRowsShowTheirOwnPost() throws Exception {
+		signIn("u1002", "8002004000000002");
+		openMine(1);
+		ListView posts = shownList(R.id.my_release_and_collect_list);
+		assertEquals(View.VISIBLE, posts.getChildAt(1).findViewById(R.id.jinghua).getVisibility());
+		View row = posts.getAdapter().getView(0, posts.getChildAt(1), posts);
+		assertEquals(View.GONE, row.findViewById(R.id.jinghua).getVisibility());
+
+		openOther("u1003");
+		ListView other = shownList(R.id.other_page_cotent);
+		assertEquals(View.VISIBLE, other.getChildAt(0).findViewById(R.id.item_other_jinghua).getVisibility());
+		row = other.getAdapter().getView(1, other.getChildAt(0), other);
+		assertEquals(View.GONE, row.findViewById(R.id.item_other_jinghua).getVisibility());
+		// 追剧联盟 is one of mine, 足球之夜 is not: tapping the heart of a liked one does nothing.
+		page.findViewById(R.id.other_homgpage_collect).performClick();
+		other = shownList(R.id.other_page_cotent);
+		row = other.getAdapter().getView(0, other.getChildAt(1), other);
+		assertFalse(row.findViewById(R.id.item_other_home_collect_collect).performClick());
+	}
 }
