@@ -55,6 +55,7 @@ public class FaultRepairsScheduleAdapter extends UniversalBaseAdapter<FaultRepai
 			content.setTextColor(Color.parseColor("#0099ff"));
 			time.setTextColor(Color.parseColor("#0099ff"));
 		}else{
+			helper.getView(R.id.item_schedule_zezao).setVisibility(View.GONE);
 			tips.setImageResource(R.drawable.img_schedule_befor);
 			content.setTextColor(Color.parseColor("#b2b2b2"));
 			time.setTextColor(Color.parseColor("#b2b2b2"));

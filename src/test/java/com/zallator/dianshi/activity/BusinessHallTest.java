@@ -308,7 +308,11 @@ public class BusinessHallTest extends AppTestBase {
 		s.findViewById(R.id.fault_schedule_cuidan).performClick();
 		waitFor(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
 		s = Robolectric.buildActivity(FaultRepairsScheduleActivity.class, toSchedule).setup().get();
-		assertEquals("您发出的催单请求已成功响应", row(rows(s, R.id.fault_schedule_list), 0, R.id.item_schedule_content));
+		ListView steps = rows(s, R.id.fault_schedule_list);
+		assertEquals("您发出的催单请求已成功响应", row(steps, 0, R.id.item_schedule_content));
+		// The current step's row, reused for an earlier step, loses its marker.
+		View earlier = steps.getAdapter().getView(1, steps.getChildAt(0), steps);
+		assertEquals(View.GONE, earlier.findViewById(R.id.item_schedule_zezao).getVisibility());
 	}
 
 	@Test
