@@ -326,11 +326,14 @@ public class CircleFragment extends BaseFragment {
 									HomeTags.Tags item = (HomeTags.Tags) parent.getItemAtPosition(position);
 									mTypeName.setText(item.name);
 									TYPE = item.id;
+									DEFULT_INDEX = 0;
 									// Clearing first means the request appends into an empty list
 									// even when isRefresh is false. setAdapter then shows the
 									// emptied list while the request runs.
 									if(mDatas != null){
 										mDatas.clear();
+									}else{
+										mDatas = new ArrayList<ThemesBean.ThemeInfo>();
 									}
 									getData(0, TYPE);
 									setAdapter();
@@ -444,6 +447,8 @@ public class CircleFragment extends BaseFragment {
 			if (showUserCollectTheme) {
 				TYPE = likeId;
 				CircleFragment.this.isRefresh = true;
+				isLoadMore = false;
+				DEFULT_INDEX = 0;
 				mTypeName.setText("喜欢");
 				getData(0, likeId);
 			}

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +77,34 @@ public class CircleFragmentTest extends CircleTestBase {
 
 		list.getChildAt(0).findViewById(R.id.item_circle_home_collect).performClick();
 		waitFor(() -> "1".equals(((ThemesBean.ThemeInfo) list.getAdapter().getItem(0)).favCount));
+	}
+
+	@Test
+	public void unlikingMyLastLikedCircleAfterPagingShowsNoCirclesAndATagCanStillBePicked() throws Exception {
+		open(true);
+		assertEquals("[新闻联播观察团]", titles().toString());
+		pull(host.findViewById(R.id.circle_list), -300);
+		waitFor(() -> "最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+		list.getChildAt(0).findViewById(R.id.item_circle_home_collect).performClick();
+		waitFor(() -> "0".equals(((ThemesBean.ThemeInfo) list.getAdapter().getItem(0)).favStatus));
+		// The liked tab is left and shown again.
+		FragmentManager fm = host.getSupportFragmentManager();
+		fm.beginTransaction().hide(fm.findFragmentById(android.R.id.content)).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().show(fm.findFragmentById(android.R.id.content)).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> host.findViewById(R.id.circle_nodata).getVisibility() == View.VISIBLE);
+
+		// Opened again, it has no liked circles to show; a tag picked from the popup shows its own.
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CircleFragment(true)).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> host.findViewById(R.id.circle_nodata).getVisibility() == View.VISIBLE);
+		host.findViewById(R.id.circle_type_view).performClick();
+		ListView tags = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+		tags.performItemClick(tags.getChildAt(2), 2, 2);
+		list = ((PullToRefreshListView) host.findViewById(R.id.circle_list)).getRefreshableView();
+		waitFor(() -> titles().toString().equals("[足球之夜]"));
 	}
 
 	@Test
