@@ -36,6 +36,13 @@ public class CircleDetailJhFrag extends BaseFragment implements AdapterView.OnIt
 	
 	
 	/**
+	 * Android re-creates fragments through this constructor, which leaves mThemeId unset.
+	 */
+	public CircleDetailJhFrag(){
+		
+	}
+	
+	/**
 	 * Without a theme id the list requests cannot be built.
 	 */
 	public CircleDetailJhFrag(String themeId){
@@ -102,7 +109,7 @@ public class CircleDetailJhFrag extends BaseFragment implements AdapterView.OnIt
 									mData.addAll(mData.size(), response.data);
 								}
 							}
-						}else{
+						}else if(mData == null){
 							// Any other status, including 3 on the last page, leaves mData
 							// non-null, since setAdapter here does no null check.
 							mData = new ArrayList<ThemesDetailBodyBean.ThemesDetailBody>();

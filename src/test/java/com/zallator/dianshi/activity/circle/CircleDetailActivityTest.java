@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.zallator.dianshi.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,12 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CircleDetailActivityTest extends CircleTestBase {
+	private ActivityController<CircleDetailActivity> controller;
 	private CircleDetailActivity activity;
 
 
 	private void open(String themeId, String title) throws Exception {
 		Intent i = new Intent(app, CircleDetailActivity.class).putExtra("themeId", themeId).putExtra("title", title);
-		activity = Robolectric.buildActivity(CircleDetailActivity.class, i).setup().get();
+		controller = Robolectric.buildActivity(CircleDetailActivity.class, i).setup();
+		activity = controller.get();
 		waitFor(() -> list("all").getAdapter() != null && list("all").getAdapter().getCount() > 1);
 	}
 
@@ -65,6 +69,39 @@ public class CircleDetailActivityTest extends CircleTestBase {
 		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("jh") != null
 				&& list("jh").getAdapter() != null && list("jh").getAdapter().getCount() > 0);
 		assertEquals("[今天的新闻联播你看了吗]", titles(list("jh")).toString());
+	}
+
+	@Test
+	public void essencePostsRefreshAfterTheLastPageAndTheScreenIsRecreated() throws Exception {
+		open("t1", "新闻联播观察团");
+		activity.findViewById(R.id.circle_detail_jinghua).performClick();
+		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("jh") != null
+				&& list("jh").getAdapter() != null && list("jh").getAdapter().getCount() > 0);
+		View jh = activity.getSupportFragmentManager().findFragmentByTag("jh").getView().findViewById(R.id.frag_circle_detail_list);
+		pull(jh, -300);
+		waitFor(() -> "最后一页了".equals(ShadowToast.getTextOfLatestToast()));
+		// The essence post's praise is taken back on its page, then the essence list is pulled down.
+		list("jh").performItemClick(null, 0, 0);
+		TieZiDetailActivity post = Robolectric.buildActivity(TieZiDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		waitFor(() -> ((TextView) post.findViewById(R.id.tiezi_detail_zans)).getText().length() > 0);
+		Thread.sleep(600);
+		post.findViewById(R.id.tiezi_detail_dianzan).performClick();
+		waitFor(() -> ((TextView) post.findViewById(R.id.tiezi_detail_zans)).getText().toString().equals("球迷王五觉得赞！"));
+		pull(jh, 300);
+		waitFor(() -> "1".equals(((ThemesDetailBodyBean.ThemesDetailBody) list("jh").getAdapter().getItem(0)).praiseNum));
+
+		controller.recreate();
+		assertEquals("新闻联播观察团", ((TextView) controller.get().findViewById(R.id.circle_detail_name)).getText().toString());
+	}
+
+	@Test
+	public void theHeartOfACircleWhoseHeadDidNotLoadDoesNothing() throws Exception {
+		Intent i = new Intent(app, CircleDetailActivity.class).putExtra("themeId", "t0").putExtra("title", "已删除的圈子");
+		activity = Robolectric.buildActivity(CircleDetailActivity.class, i).setup().get();
+		waitFor(() -> list("all").getAdapter() != null);
+		Thread.sleep(600);
+		activity.findViewById(R.id.item_detail_head_collect).performClick();
+		assertEquals("", ((TextView) activity.findViewById(R.id.item_detail_head_collectnum)).getText().toString());
 	}
 
 	@Test
