@@ -257,11 +257,11 @@ public class CircleDetailAllFrag extends BaseFragment implements AdapterView.OnI
 		switch (v.getId()) {
 		case R.id.item_detail_head_collect:
 			// Ignores rapid repeat taps so one toggle is not sent twice.
-			if(!CommonUtil.isFastDoubleClick()){
+			if(!CommonUtil.isFastDoubleClick() && mHeadData != null){
 				if("0".equals(mHeadData.topic.favStatus)){
 					addCollect("http://api.example:3001/v1/topic/favorites");
 				}else{
-					addCollect("http://api.example:3001/v1/topic/delFavo ");
+					addCollect("http://api.example:3001/v1/topic/delFavo");
 				}
 			}
 			break;
