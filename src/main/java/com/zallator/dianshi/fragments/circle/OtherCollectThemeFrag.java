@@ -39,6 +39,10 @@ public class OtherCollectThemeFrag extends BaseFragment implements AdapterView.O
         mUid = uid;
     }
 
+    public OtherCollectThemeFrag() {
+        super();
+    }
+
     @Override
     public View initRootView(LayoutInflater inflater) {
         mRootView = inflater.inflate(R.layout.fragment_other_page_cotent, null);
@@ -83,9 +87,9 @@ public class OtherCollectThemeFrag extends BaseFragment implements AdapterView.O
 
     protected void setAdapter() {
 
-        if(adapter == null){
-            // Built with the theme row layout on the first successful load; later loads only
-            // notify it.
+        if(adapter == null || mContent.getAdapter() != adapter){
+            // Built with the theme row layout on the first successful load and for a rebuilt list
+            // view; later loads only notify it.
             adapter = new OtherCollectThemeAdapter(getActivity(), mData, R.layout.item_circlr_other_homgpage_theme);
             mContent.setAdapter(adapter);
         }else{

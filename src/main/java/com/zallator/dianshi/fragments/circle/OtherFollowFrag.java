@@ -38,6 +38,10 @@ public class OtherFollowFrag extends BaseFragment {
         mUid = uid;
     }
 
+    public OtherFollowFrag() {
+        super();
+    }
+
     @Override
     public View initRootView(LayoutInflater inflater) {
         mRootView = inflater.inflate(R.layout.fragment_other_page_cotent, null);
@@ -89,9 +93,9 @@ public class OtherFollowFrag extends BaseFragment {
 
 
     protected void setAdapter() {
-        if (adapter == null) {
-            // The adapter is created on the first successful load only; later loads only notify
-            // it.
+        if (adapter == null || mContent.getAdapter() != adapter) {
+            // The adapter is created on the first successful load and for a rebuilt list view;
+            // later loads only notify it.
             adapter = new OtherFollowAdapter(getActivity(), mData, R.layout.item_circle_otherhomgpage_follow);
             mContent.setAdapter(adapter);
         } else {

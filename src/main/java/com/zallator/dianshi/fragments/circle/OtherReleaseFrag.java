@@ -38,6 +38,10 @@ public class OtherReleaseFrag extends BaseFragment implements AdapterView.OnItem
         mUid = uid;
     }
 
+    public OtherReleaseFrag() {
+        super();
+    }
+
     @Override
     public View initRootView(LayoutInflater inflater) {
         mRootView = inflater.inflate(R.layout.fragment_other_page_cotent, null);
@@ -81,9 +85,9 @@ public class OtherReleaseFrag extends BaseFragment implements AdapterView.OnItem
     }
 
     protected void setAdapter() {
-        if(adapter == null){
-            // Built with the release row layout on the first successful load; later loads just
-            // notify it.
+        if(adapter == null || mContent.getAdapter() != adapter){
+            // Built with the release row layout on the first successful load and for a rebuilt
+            // list view; later loads just notify it.
             adapter = new OtherReleaseAdapter(getActivity(), mData, R.layout.item_circle_otherhomgpage_release);
             mContent.setAdapter(adapter);
         }else{

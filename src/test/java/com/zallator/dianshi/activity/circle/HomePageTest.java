@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.zallator.dianshi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -90,6 +93,30 @@ public class HomePageTest extends CircleTestBase {
 		Activity own = Robolectric.buildActivity(OtherHomePageActivity.class, new Intent().putExtra("tagetId", "u1001")).setup().get();
 		assertEquals(MyHomePageActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(own.isFinishing());
+	}
+
+	@Test
+	public void anotherUsersTabsShowTheirRowsWhenTheirViewsAreRebuiltAndTheScreenIsRecreated() throws Exception {
+		ActivityController<OtherHomePageActivity> c = Robolectric.buildActivity(OtherHomePageActivity.class, new Intent().putExtra("tagetId", "u1003")).setup();
+		page = c.get();
+		page.findViewById(R.id.other_homgpage_collect).performClick();
+		page.findViewById(R.id.other_homgpage_follow).performClick();
+		shownList(R.id.other_page_cotent);
+		// The system takes down each tab's view and builds it again.
+		FragmentManager fm = c.get().getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) {
+			fm.beginTransaction().detach(f).attach(f).commit();
+			fm.executePendingTransactions();
+		}
+		assertEquals("[追剧达人李四]", rows(shownList(R.id.other_page_cotent), R.id.item_other_follow_name).toString());
+		page.findViewById(R.id.other_homgpage_collect).performClick();
+		assertEquals("[追剧联盟, 足球之夜]", rows(shownList(R.id.other_page_cotent), R.id.item_other_home_collect_name).toString());
+		page.findViewById(R.id.other_homgpage_release).performClick();
+		assertEquals("[中超第10轮前瞻, 求推荐好看的古装剧]", rows(shownList(R.id.other_page_cotent), R.id.item_other_fabu_title).toString());
+
+		c.recreate();
+		page = c.get();
+		waitFor(() -> text(R.id.other_homgpage_name).equals("球迷王五"));
 	}
 
 	@Test
