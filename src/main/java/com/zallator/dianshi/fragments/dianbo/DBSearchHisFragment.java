@@ -46,6 +46,10 @@ public class DBSearchHisFragment extends BaseFragment implements
 		this.mTopsDate = tops;
 	}
 
+	public DBSearchHisFragment() {
+		this(new ArrayList<String>(), new ArrayList<String>());
+	}
+
 	private DBSearchActivity activity;
 
 	@Override
@@ -93,7 +97,10 @@ public class DBSearchHisFragment extends BaseFragment implements
 	public void setHistroyData(ArrayList<String> hisList) {
 		this.mHisDate = hisList;
 		if (mHistoryAdapter != null) {
-			mHistoryAdapter.notifyDataSetChanged();
+			// A new adapter, since an adapter keeps showing the list it was built over.
+			mHistoryAdapter = new ArrayAdapter<String>(mContext,
+					R.layout.search_history_item, mHisDate);
+			mHistoryList.setAdapter(mHistoryAdapter);
 		}
 		checkHisDate();
 	}

@@ -33,6 +33,9 @@ public class DBSearchResFragment extends BaseFragment implements AdapterView.OnI
 		this.mDataBean = mDataBean2;
 	}
 
+	public DBSearchResFragment() {
+	}
+
 	@Override
 	public View initRootView(LayoutInflater inflater) {
 		mRootView = inflater.inflate(R.layout.fragment_db_searchresult, null);

@@ -66,6 +66,7 @@ public class DianBoTuiJianFragment extends BaseFragment {
 					getData();
 				}
 			});
+			mListView.onRefreshComplete();
 			return;
 		} 
 		mNetWorkUnavailableLayout.setVisibility(View.GONE);

@@ -3,7 +3,9 @@ package com.zallator.dianshi.activity.dianbo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.zallator.dianshi.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DianBoActivityTest extends AppTestBase {
@@ -132,5 +135,33 @@ public class DianBoActivityTest extends AppTestBase {
 		assertEquals("琅琊榜", ((TextView) results.getChildAt(0).findViewById(R.id.collect_item_name)).getText().toString());
 		results.performItemClick(results.getChildAt(0), 0, 0);
 		assertEquals("v7", shadowOf(search).getNextStartedActivity().getStringExtra("programId"));
+	}
+
+	@Test
+	public void pullingTheRecommendationsWithoutNetworkStopsRefreshing() throws Exception {
+		signIn("u1001", "8002004000000001");
+		DianBoActivity activity = Robolectric.setupActivity(DianBoActivity.class);
+		recommendations(activity);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.tuijian_list);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 150, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 305, 0));
+		assertEquals("网络异常，请检查网络设置！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getScrollY());
+	}
+
+	@Test
+	public void theSearchScreenIsRecreatedWithItsHistoryAndWithItsResults() throws Exception {
+		signIn("u1001", "8002004000000001");
+		ActivityController<DBSearchActivity> search = Robolectric.buildActivity(DBSearchActivity.class).setup();
+		search.recreate();
+		waitFor(() -> search.get().findViewById(R.id.db_history_hot) != null);
+		((ViewGroup) search.get().findViewById(R.id.db_history_hot)).getChildAt(2).performClick();
+		waitFor(() -> search.get().findViewById(R.id.db_search_list) != null
+				&& ((ListView) search.get().findViewById(R.id.db_search_list)).getChildCount() == 1);
+		search.recreate();
+		waitFor(() -> search.get().findViewById(R.id.db_history_hot) != null);
 	}
 }
