@@ -1,6 +1,7 @@
 package com.zallator.dianshi.fragments.circle;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,10 +40,18 @@ public class MessageItemFrag extends BaseFragment implements AdapterView.OnItemC
 
 	public MessageItemFrag(String type) {
 		this.mType = type;
+		// Kept in the arguments too, so a fragment the system re-creates knows its tab.
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
+	}
+
+	public MessageItemFrag() {
 	}
 
 	@Override
 	public View initRootView(LayoutInflater inflater) {
+		mType = getArguments().getString("type");
 		View rootView = inflater.inflate(R.layout.fragment_circle_message_item, null);
 		mListView = (PullToRefreshListView) rootView.findViewById(R.id.circle_message_item_lv);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -114,6 +123,9 @@ public class MessageItemFrag extends BaseFragment implements AdapterView.OnItemC
 							mMessageDatas.addAll(mMessageDatas.size(), mDataBean.post);
 						}
 					}
+				} else if (mMessageDatas == null) {
+					// The adapter is built over this list, so it must not be null.
+					mMessageDatas = new ArrayList<MessageInfo.Infos>();
 				}
 				// Runs even on a non-zero status, so the refresh indicator and adapter state are
 				// still updated.

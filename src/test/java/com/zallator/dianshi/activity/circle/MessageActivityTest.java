@@ -21,6 +21,7 @@ import com.zallator.dianshi.view.BadgeView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,5 +115,14 @@ public class MessageActivityTest extends CircleTestBase {
 		waitFor(() -> service.getRefreshableView().getAdapter().getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("m3", item(service, 0).id);
+	}
+
+	@Test
+	public void theMessageCentreIsRecreatedWithItsComments() throws Exception {
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
+		c.recreate();
+		activity = c.get();
+		PullToRefreshListView comments = tab("comment");
+		waitFor(() -> comments.getRefreshableView().getChildCount() == 1);
 	}
 }
