@@ -80,6 +80,9 @@ public class CircleFragment extends BaseFragment {
 		}
 	}
 
+	public CircleFragment() {
+	}
+
 	@Override
 	public View initRootView(LayoutInflater inflater) {
 		mRootView = inflater.inflate(R.layout.fragment_circle_home, null);

@@ -19,6 +19,7 @@ import com.zallator.dianshi.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,7 +97,8 @@ public class CircleFragmentTest extends CircleTestBase {
 		waitFor(() -> host.findViewById(R.id.circle_nodata).getVisibility() == View.VISIBLE);
 
 		// Opened again, it has no liked circles to show; a tag picked from the popup shows its own.
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host = c.get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CircleFragment(true)).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		waitFor(() -> host.findViewById(R.id.circle_nodata).getVisibility() == View.VISIBLE);
@@ -105,6 +107,8 @@ public class CircleFragmentTest extends CircleTestBase {
 		tags.performItemClick(tags.getChildAt(2), 2, 2);
 		list = ((PullToRefreshListView) host.findViewById(R.id.circle_list)).getRefreshableView();
 		waitFor(() -> titles().toString().equals("[足球之夜]"));
+		c.recreate();
+		waitFor(() -> c.get().findViewById(R.id.circle_list) != null);
 	}
 
 	@Test
