@@ -80,6 +80,9 @@ public class CircleFragment extends BaseFragment {
 		}
 	}
 
+	public CircleFragment() {
+	}
+
 	@Override
 	public View initRootView(LayoutInflater inflater) {
 		mRootView = inflater.inflate(R.layout.fragment_circle_home, null);
@@ -237,7 +240,7 @@ public class CircleFragment extends BaseFragment {
 					if ("0".equals(item.favStatus)) {// 未被收藏
 						addCollect("http://api.example:3001/v1/topic/favorites", item, true);
 					} else {// 已经被收藏
-						addCollect("http://api.example:3001/v1/topic/delFavo ", item, false);
+						addCollect("http://api.example:3001/v1/topic/delFavo", item, false);
 					}
 				}
 			});
@@ -326,11 +329,14 @@ public class CircleFragment extends BaseFragment {
 									HomeTags.Tags item = (HomeTags.Tags) parent.getItemAtPosition(position);
 									mTypeName.setText(item.name);
 									TYPE = item.id;
+									DEFULT_INDEX = 0;
 									// Clearing first means the request appends into an empty list
 									// even when isRefresh is false. setAdapter then shows the
 									// emptied list while the request runs.
 									if(mDatas != null){
 										mDatas.clear();
+									}else{
+										mDatas = new ArrayList<ThemesBean.ThemeInfo>();
 									}
 									getData(0, TYPE);
 									setAdapter();
@@ -444,6 +450,8 @@ public class CircleFragment extends BaseFragment {
 			if (showUserCollectTheme) {
 				TYPE = likeId;
 				CircleFragment.this.isRefresh = true;
+				isLoadMore = false;
+				DEFULT_INDEX = 0;
 				mTypeName.setText("喜欢");
 				getData(0, likeId);
 			}
