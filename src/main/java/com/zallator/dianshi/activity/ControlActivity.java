@@ -114,7 +114,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 	protected void getData() {
 		// Only statusCode 0 is used, and failures are ignored. Each success replaces mCards and
 		// rebuilds the list adapter.
-		VolleyUtils.sendGetRequest(this, SmartCardBean.class, "http://api.example:3001/v1/user/myCards/" + baseUserId,
+		VolleyUtils.sendGetRequest(this, SmartCardBean.class, "https://api.example:1443/v1/user/myCards/" + baseUserId,
 				new HttpCallBack<SmartCardBean>() {
 					@Override
 					public void onSuccess(SmartCardBean response) {
@@ -150,7 +150,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 		HashMap<String, String> param = new HashMap<String, String>(2);
 		param.put("uid", SPUtils.getString(mContext, "id"));
 		param.put("id", info.id);
-		VolleyUtils.sendPostRequest(mContext, "http://api.example:3001/v1/user/updDefCard", param,
+		VolleyUtils.sendPostRequest(mContext, "https://api.example:1443/v1/user/updDefCard", param,
 				new HttpCallBack<String>() {
 					@Override
 					public void onSuccess(String response) {

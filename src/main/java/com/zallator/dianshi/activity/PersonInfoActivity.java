@@ -139,7 +139,7 @@ public class PersonInfoActivity extends BaseActivity {
         showProgressDialog();
         HashMap<String, String> params = new HashMap<>();
         params.put("id", mUserId);
-        VolleyUtils.sendPostRequest(mContext, UserInfoBean.class, "http://service.example:3001/v1/user/getUserInfo", params, new HttpCallBack<UserInfoBean>() {
+        VolleyUtils.sendPostRequest(mContext, UserInfoBean.class, "https://service.example:1443/v1/user/getUserInfo", params, new HttpCallBack<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean response) {
                 // Only statusCode 0 replaces mUserInfo and refreshes the cache and view.
@@ -226,7 +226,7 @@ public class PersonInfoActivity extends BaseActivity {
         params.put("contact", mLinkMan.getText().toString().trim());
         params.put("contactPhone", mLinkManPhone.getText().toString().trim());
         params.put("contactAdd", mLinkManAddress.getText().toString().trim());
-        VolleyUtils.sendPostRequest(mContext, "http://service.example:3001/v1/user/updateInfo", params, new HttpCallBack<String>() {
+        VolleyUtils.sendPostRequest(mContext, "https://service.example:1443/v1/user/updateInfo", params, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 if (ResultUtil.isSuccess(response)) {
@@ -307,7 +307,7 @@ public class PersonInfoActivity extends BaseActivity {
         HashMap<String, File> fileMap = new HashMap<>();
         stringMap.put("id", mUserId);
         fileMap.put("avatar", file);
-        MultipartRequest multipartRequest = new MultipartRequest("http://service.example:3001/v1/user/updatePortrait",
+        MultipartRequest multipartRequest = new MultipartRequest("https://service.example:1443/v1/user/updatePortrait",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

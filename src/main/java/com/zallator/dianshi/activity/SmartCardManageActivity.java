@@ -123,7 +123,7 @@ public class SmartCardManageActivity extends BaseActivity {
 		HashMap<String, String> param = new HashMap<String, String>(2);
 		param.put("uid", SPUtils.getString(mContext, "id"));
 		param.put("id", info.id);
-		VolleyUtils.sendPostRequest(mContext, "http://api.example:3001/v1/user/updDefCard", param, new HttpCallBack<String>() {
+		VolleyUtils.sendPostRequest(mContext, "https://api.example:1443/v1/user/updDefCard", param, new HttpCallBack<String>() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -142,7 +142,7 @@ public class SmartCardManageActivity extends BaseActivity {
 
 	@Override
 	protected void getData() {
-		VolleyUtils.sendGetRequest(this, SmartCardBean.class, "http://api.example:3001/v1/user/myCards/"+baseUserId, new HttpCallBack<SmartCardBean>() {
+		VolleyUtils.sendGetRequest(this, SmartCardBean.class, "https://api.example:1443/v1/user/myCards/"+baseUserId, new HttpCallBack<SmartCardBean>() {
 
 			@Override
 			public void onSuccess(SmartCardBean response) {
@@ -203,7 +203,7 @@ public class SmartCardManageActivity extends BaseActivity {
 		param.put("uid", SPUtils.getString(mContext, "id"));
 		param.put("id", mCardId);
 		param.put("alias", alias);
-		VolleyUtils.sendPostRequest(mContext, "http://api.example:3001/v1/user/updCardAlias", param, new HttpCallBack<String>() {
+		VolleyUtils.sendPostRequest(mContext, "https://api.example:1443/v1/user/updCardAlias", param, new HttpCallBack<String>() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -234,7 +234,7 @@ public class SmartCardManageActivity extends BaseActivity {
 		HashMap<String, String> param = new HashMap<String, String>(2);
 		param.put("uid", SPUtils.getString(mContext, "id"));
 		param.put("id", mCardId);
-		VolleyUtils.sendPostRequest(mContext, "http://api.example:3001/v1/user/unBindCard", param, new HttpCallBack<String>() {
+		VolleyUtils.sendPostRequest(mContext, "https://api.example:1443/v1/user/unBindCard", param, new HttpCallBack<String>() {
 
 			@Override
 			public void onSuccess(String response) {

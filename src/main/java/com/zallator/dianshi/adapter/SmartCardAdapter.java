@@ -118,7 +118,7 @@ public class SmartCardAdapter extends BaseSwipeAdapter {
 		param.put("id", info.id);
 		// isDefault is sent as its decimal string.
 		param.put("isDefault", info.isDefault + "");
-		VolleyUtils.sendPostRequest(mContext, "http://api.example:3001/v1/user/unBindCard", param,
+		VolleyUtils.sendPostRequest(mContext, "https://api.example:1443/v1/user/unBindCard", param,
 				new HttpCallBack<String>() {
 
 					@Override

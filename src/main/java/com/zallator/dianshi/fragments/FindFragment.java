@@ -129,7 +129,7 @@ public class FindFragment extends BaseFragment {
         // 加载数据
         HashMap<String, String> params = new HashMap<>();
         params.put("id", mBaseUserId);
-        VolleyUtils.sendPostRequest(mContext, UserInfoBean.class, "http://api.example:3001/v1/user/getUserInfo",
+        VolleyUtils.sendPostRequest(mContext, UserInfoBean.class, "https://api.example:1443/v1/user/getUserInfo",
                 params, new HttpCallBack<UserInfoBean>() {
                     @Override
                     public void onSuccess(UserInfoBean response) {

@@ -2,7 +2,7 @@ package com.zallator.dianshi.manager;
 
 public class UrlManager {
     public static final String HTTPS_BASE = "https://backend.example:1443/";
-    public static final String BASE = "http://backend.example:3001/";
+    public static final String BASE = "https://backend.example:1443/";
     public static final String LOGIN = HTTPS_BASE + "v1/user/login";
     public static final String GET_XMPP_SERVER = BASE + "v1/user/getXmppServer";
     public static final String GET_CHANNELS = BASE + "v1/home/getChannel";

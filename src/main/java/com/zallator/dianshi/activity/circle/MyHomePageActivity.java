@@ -61,7 +61,7 @@ public class MyHomePageActivity extends BaseActivity {
         showProgressDialog();
         HashMap<String, String> params = new HashMap<>();
         params.put("id", baseUserId);
-        VolleyUtils.sendPostRequest(mContext, UserInfoBean.class, "http://service.example:3001/v1/user/getUserInfo", params, new HttpCallBack<UserInfoBean>() {
+        VolleyUtils.sendPostRequest(mContext, UserInfoBean.class, "https://service.example:1443/v1/user/getUserInfo", params, new HttpCallBack<UserInfoBean>() {
             @Override
             public void onSuccess(UserInfoBean response) {
                 // Only statusCode 0 fills the header. On any other code the views stay unchanged.
