@@ -41,6 +41,10 @@ public class DownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         String downloadUrl = intent.getStringExtra(SpKeyManager.downLoadUrl);
         download(downloadUrl);
         return super.onStartCommand(intent, flags, startId);
@@ -74,8 +78,12 @@ public class DownLoadService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            File apkFile = new File(downloadManager.getUriForDownloadedFile(downloadId).toString().split("file://")[1]);
-            if (apkFile.exists() && isSignedLikeThisApp(apkFile)) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                return;
+            }
+            Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
+            File apkFile = uri == null ? null : new File(uri.getPath());
+            if (apkFile != null && apkFile.exists() && isSignedLikeThisApp(apkFile)) {
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.setDataAndType(downloadManager.getUriForDownloadedFile(downloadId), "application/vnd.android.package-archive");
                 install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.zallator.dianshi.utils.XmppUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +109,24 @@ public class StartTest extends AppTestBase {
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
 		assertEquals("http://api.example:3001/app/dianshi.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+	}
+
+	@Test
+	public void theDownloadEndsQuietlyOnOtherDownloadsItsOwnEndAndARestart() {
+		ServiceController<DownLoadService> s = Robolectric.buildService(DownLoadService.class, new Intent(app, DownLoadService.class)
+				.putExtra("downLoadUrl", "http://api.example:3001/app/dianshi.apk")).create().startCommand(0, 1);
+		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shadowOf(s.get()).isStoppedBySelf());
+		shadowOf(shadowOf(dm).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(s.get()).isStoppedBySelf());
+		// the system restarts the sticky service with no intent
+		DownLoadService restarted = Robolectric.buildService(DownLoadService.class).create().get();
+		restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 
 	@Test
