@@ -196,7 +196,11 @@ public class XmppUtil {
      * 退出登录
      */
     public static void stopService(Context context) {
-        context.unbindService(mServiceConnection);
+        try {
+            context.unbindService(mServiceConnection);
+        } catch (IllegalArgumentException e) {
+            // 未绑定过服务（startXmpp 提前返回或服务已在运行）
+        }
         context.stopService(new Intent(context, XmppService.class));
     }
 

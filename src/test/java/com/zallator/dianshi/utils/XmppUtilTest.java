@@ -10,6 +10,7 @@ import com.zallator.dianshi.AppTestBase;
 import com.zallator.dianshi.MyApplication;
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.manager.UrlManager;
+import com.zallator.dianshi.service.XmppService;
 import com.zallator.dianshi.view.MyDialog;
 import com.zxing.CaptureActivity;
 
@@ -40,5 +41,13 @@ public class XmppUtilTest extends AppTestBase {
 		assertEquals("您还没有绑定机顶盒！", ((TextView) dialog.findViewById(R.id.mydialog_alert_message)).getText().toString());
 		dialog.findViewById(R.id.btn_sure).performClick();
 		assertEquals(CaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void logoutWithTheServiceNeverBoundStillStopsIt() {
+		// what Android does on unbinding a connection it never bound
+		shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+		XmppUtil.stopService(app);
+		assertEquals(XmppService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 }
