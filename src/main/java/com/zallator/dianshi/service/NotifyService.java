@@ -47,6 +47,8 @@ public class NotifyService extends Service {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			programName = ((YuYueDB) msg.obj).name;
+			crateIntent((YuYueDB) msg.obj);
 			if (isAppOnForeground()) {
 				notifyForDialog();
 			} else {
@@ -77,8 +79,9 @@ public class NotifyService extends Service {
 				.getSystemService(NOTIFICATION_SERVICE);
 		Intent intent1 = new Intent(this, MainActivity.class);
 		Intent intents[] = new Intent[] { intent1, notifyIntent };
+		int id = notifyIntent.getStringExtra("epgId").hashCode();
 
-		PendingIntent contentItent = PendingIntent.getActivities(this, 0,
+		PendingIntent contentItent = PendingIntent.getActivities(this, id,
 				intents, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -89,12 +92,13 @@ public class NotifyService extends Service {
 				.setContentIntent(contentItent).setAutoCancel(true)
 				.setDefaults(Notification.DEFAULT_ALL);
 		Notification notification = builder.build();
-		sm.notify(0, notification);
+		sm.notify(id, notification);
 
 	}
 
 	/** 对话框用更新对话框 */
 	private void notifyForDialog() {
+		final Intent intent = notifyIntent;
 		MyDialog myDialog = new MyDialog(this);
 		myDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		myDialog.show();
@@ -106,7 +110,7 @@ public class NotifyService extends Service {
 
 			@Override
 			public void OnSureClick(View v) {
-				startActivity(notifyIntent);
+				startActivity(intent);
 			}
 		});
 
@@ -247,10 +251,8 @@ public class NotifyService extends Service {
 				}
 				List<YuYueDB> list = dao.query(userId, time);
 				if (list.size() != 0) {
-					programName = list.get(0).name;
-					crateIntent(list.get(0));
-					handler.sendEmptyMessage(1);
 					for (int i = 0; i < list.size(); i++) {
+						handler.obtainMessage(1, list.get(i)).sendToTarget();
 						dao.del(userId, list.get(i).epgId);
 					}
 				}

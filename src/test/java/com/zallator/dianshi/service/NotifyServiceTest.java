@@ -1,6 +1,7 @@
 package com.zallator.dianshi.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -25,14 +26,15 @@ import java.io.FileReader;
 import java.nio.file.Files;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 
 import stubs.backend.BackendServer;
 
 public class NotifyServiceTest extends AppTestBase {
 	private ServiceController<NotifyService> service;
 
-	/** Seeds a cctv6 programme starting this minute, reserved by u1001; returns its epgId. */
-	private String reservationStartingNow() throws Exception {
+	/** Seeds a programme starting this minute on each channel, reserved by u1001; returns the first one's epgId. */
+	private String reservationStartingNow(String... chanIds) throws Exception {
 		if (LocalTime.now().getSecond() > 40) {
 			Thread.sleep((61 - LocalTime.now().getSecond()) * 1000L);
 		}
@@ -42,7 +44,8 @@ public class NotifyServiceTest extends AppTestBase {
 		slot.addProperty("time", now);
 		slot.addProperty("title", "午夜剧场");
 		for (JsonElement c : seed.getAsJsonArray("channels")) {
-			if (c.getAsJsonObject().get("id").getAsString().equals("cctv6")) {
+			String chanId = c.getAsJsonObject().get("id").getAsString();
+			if (Arrays.asList(chanIds).contains(chanId)) {
 				JsonArray epg = new JsonArray();
 				for (JsonElement e : c.getAsJsonObject().getAsJsonArray("epg")) {
 					String time = e.getAsJsonObject().get("time").getAsString();
@@ -57,20 +60,20 @@ public class NotifyServiceTest extends AppTestBase {
 					epg.add(slot);
 				}
 				c.getAsJsonObject().add("epg", epg);
+				JsonObject r = new JsonObject();
+				r.addProperty("oId", "o9" + chanId);
+				r.addProperty("uid", "u1001");
+				r.addProperty("chanId", chanId);
+				r.addProperty("sTime", "+0d " + now);
+				seed.getAsJsonArray("reservations").add(r);
 			}
 		}
-		JsonObject r = new JsonObject();
-		r.addProperty("oId", "o9");
-		r.addProperty("uid", "u1001");
-		r.addProperty("chanId", "cctv6");
-		r.addProperty("sTime", "+0d " + now);
-		seed.getAsJsonArray("reservations").add(r);
 		File file = File.createTempFile("seed", ".json");
 		file.deleteOnExit();
 		Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
 		System.setProperty("stubs.backend.seed", file.getPath());
 		BackendServer.reset();
-		return "cctv6_" + java.time.LocalDate.now().toString().replace("-", "") + "_" + now.replace(":", "");
+		return chanIds[0] + "_" + java.time.LocalDate.now().toString().replace("-", "") + "_" + now.replace(":", "");
 	}
 
 	@After
@@ -84,7 +87,7 @@ public class NotifyServiceTest extends AppTestBase {
 	@Test
 	public void aReservationWhoseTimeHasComeRaisesTheReminder() throws Exception {
 		signIn("u1001", "8002004000000001");
-		String epgId = reservationStartingNow();
+		String epgId = reservationStartingNow("cctv6");
 		Robolectric.setupActivity(MainActivity.class);
 		Intent started;
 		do {
@@ -99,5 +102,19 @@ public class NotifyServiceTest extends AppTestBase {
 		Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
 		assertEquals(MainActivity.class.getName(), stack[0].getComponent().getClassName());
 		assertEquals(epgId, stack[1].getStringExtra("epgId"));
+	}
+
+	@Test
+	public void reservationsDueInTheSameMinuteEachRaiseAReminder() throws Exception {
+		signIn("u1001", "8002004000000001");
+		reservationStartingNow("cctv6", "cctv5");
+		service = Robolectric.buildService(NotifyService.class).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
+		String[] epgIds = new String[2];
+		for (int i = 0; i < 2; i++) {
+			epgIds[i] = shadowOf(shadowOf(nm).getAllNotifications().get(i).contentIntent).getSavedIntents()[1].getStringExtra("epgId");
+		}
+		assertNotEquals(epgIds[0], epgIds[1]);
 	}
 }
