@@ -246,8 +246,6 @@ public class NotifyService extends Service {
 				Log.d("time", time + "   " + dao.getCount());
 				if (dao.getCount() == 0) {
 					startLoop = false;
-				} else {
-					startLoop = true;
 				}
 				List<YuYueDB> list = dao.query(userId, time);
 				if (list.size() != 0) {
