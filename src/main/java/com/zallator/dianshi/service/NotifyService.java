@@ -199,7 +199,7 @@ public class NotifyService extends Service {
 	}
 
 	private void check() {
-		if (dao.getCount() != 0) {
+		if (dao.getCount() != 0 && (thread == null || !thread.isAlive())) {
 			thread = new Thread(new MyRunnable());
 			thread.start();
 		}
