@@ -93,7 +93,7 @@ public class MessageHandle implements MessageListener {
         RemoteMsg<UrlJump> msg = new RemoteMsg<>();
         msg.Version = "V001";
         msg.Flag = FLAG_NEED_RESPONSE;
-        msg.Cmd = CMD_SET_VOICE;
+        msg.Cmd = CMD_JUMP_URL;
         msg.Timestamp = String.valueOf(System.currentTimeMillis());
         UrlJump info = new UrlJump();
         info.type = type;
