@@ -123,7 +123,8 @@ public class DragImageView extends ImageView {
 				// layout params so the next layout pass does not undo the drag.
 				ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(
 					getLayoutParams());
-				margin.setMargins(getLeft(), getTop(), getRight(), getBottom());
+				margin.setMargins(getLeft(), getTop(), ((View) getParent()).getWidth() - getRight(),
+						((View) getParent()).getHeight() - getBottom());
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						margin);
 				setLayoutParams(layoutParams);

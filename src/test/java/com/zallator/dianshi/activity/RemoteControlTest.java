@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.zallator.dianshi.view.DragImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import stubs.stb.StbStandIn;
 
@@ -71,5 +73,24 @@ public class RemoteControlTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.game_skill_number).getVisibility());
 		a.findViewById(R.id.game_seven).performClick();
 		waitFor(() -> box.received.contains("key left (press)") && box.received.contains("key jump_7 (press)"));
+	}
+
+	@Test
+	@Config(qualifiers = "h800dp")
+	public void theRemoteButtonKeepsItsSizeWhereItIsDropped() throws Exception {
+		signIn("u1001", "8002004000000001");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View button = main.findViewById(R.id.main_drag_imageview);
+		int width = button.getWidth(), height = button.getHeight(), from = button.getTop();
+		// dropped with its middle at the middle of the screen
+		int to = (((View) button.getParent()).getHeight() - height) / 2;
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, from, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, to, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(to, button.getTop());
+		assertEquals(height, button.getHeight());
+		assertEquals(width, button.getWidth());
 	}
 }
