@@ -28,7 +28,9 @@ public class GDKFItem extends LinearLayout {
         init(context);
         // init must run first because it sets namespace and mTitle.
         mTitleString = attrs.getAttributeValue(namespace,"title");
-        setText(mTitleString);
+        if (mTitleString != null) {
+            setText(mTitleString);
+        }
     }
 
     /**
