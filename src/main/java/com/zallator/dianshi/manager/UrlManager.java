@@ -7,7 +7,7 @@ public class UrlManager {
     public static final String GET_XMPP_SERVER = BASE + "v1/user/getXmppServer";
     public static final String GET_CHANNELS = BASE + "v1/home/getChannel";
     public static final String BINDING_CARD = BASE + "v1/user/addCard";
-    public static final String DEL_COLLECT_THEMES = BASE + "v1/topic/delFavo ";
+    public static final String DEL_COLLECT_THEMES = BASE + "v1/topic/delFavo";
     public static final String DEL_COLLECT = BASE + "v1/post/delFavo";
     public static final String FEEDBACK = BASE + "v1/user/addFeedback";
     public static final String JVBAO = BASE + "v1/post/report";

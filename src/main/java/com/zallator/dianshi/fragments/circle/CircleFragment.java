@@ -237,7 +237,7 @@ public class CircleFragment extends BaseFragment {
 					if ("0".equals(item.favStatus)) {// 未被收藏
 						addCollect("http://api.example:3001/v1/topic/favorites", item, true);
 					} else {// 已经被收藏
-						addCollect("http://api.example:3001/v1/topic/delFavo ", item, false);
+						addCollect("http://api.example:3001/v1/topic/delFavo", item, false);
 					}
 				}
 			});
