@@ -75,6 +75,11 @@ public class RollViewPager extends ViewPager {
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// Every event of the gesture passes here, whichever page view takes it, so rolling pauses
+		// while a finger is on the banner.
+		if (myOnTouchListener != null) {
+			myOnTouchListener.onTouch(this, ev);
+		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// Claim the gesture on down so a scrolling parent cannot take it before the drag
@@ -274,6 +279,7 @@ public class RollViewPager extends ViewPager {
 				touchDownX = event.getX();
 				startTimeMillis = System.currentTimeMillis();
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				float TouchUpX = event.getX();
 				long endTimeMillis = System.currentTimeMillis() - startTimeMillis;
@@ -282,7 +288,7 @@ public class RollViewPager extends ViewPager {
 				startRoll();
 				break;
 			}
-			// Returning true consumes every event passed to this listener.
+			// dispatchTouchEvent does not use the result; the pager and its pages still get the event.
 			return true;
 		}
 	}

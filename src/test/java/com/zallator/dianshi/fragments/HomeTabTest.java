@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -21,6 +25,8 @@ import com.zallator.dianshi.activity.dianbo.GroupDetailActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The home tab: sections and banners from the backend stand-in, and where they lead. */
 public class HomeTabTest extends AppTestBase {
@@ -66,5 +72,21 @@ public class HomeTabTest extends AppTestBase {
 		signIn("u1001", "8002004000000001");
 		((ViewGroup) game.findViewById(R.id.homepage_classify_type_linear)).getChildAt(0).performClick();
 		assertEquals(GameControlActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theBannerHoldsStillUnderTheFinger() throws Exception {
+		signIn("u1001", "8002004000000001");
+		section(0);
+		ViewGroup banner = (ViewGroup) main.findViewById(R.id.homepage_banner);
+		waitFor(() -> banner.getChildCount() > 0 && ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
+		ViewPager pager = (ViewPager) banner.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(0, pager.getCurrentItem());
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 6000, MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, pager.getCurrentItem());
 	}
 }
