@@ -23,4 +23,10 @@ public class NotSlipViewpager extends ViewPager {
         // the page.
         return false;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // A touch no child takes does not drag the pages either.
+        return false;
+    }
 }

@@ -27,6 +27,7 @@ import com.zallator.dianshi.R;
 import com.zallator.dianshi.fragments.EventRecommendFragment;
 import com.zallator.dianshi.pulltorefresh.PullToRefreshListView;
 import com.zallator.dianshi.view.MyDialog;
+import com.zallator.dianshi.view.NotSlipViewpager;
 import com.zxing.CaptureActivity;
 
 import org.json.JSONObject;
@@ -349,5 +350,21 @@ public class BusinessHallTest extends AppTestBase {
 		try (InputStream in = new URL(url).openStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
+	}
+
+	@Test
+	public void aSwipeDoesNotTurnTheHallsTab() throws Exception {
+		GDYYTHomeActivity a = hall(3);
+		View pager = a.findViewById(R.id.gdyyt_home_viewpager);
+		// from the events page's progress bar at its top, most of the way across
+		int x = 2, y = 1;
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + i * pager.getWidth() / 12, y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + 10 * pager.getWidth() / 12, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((NotSlipViewpager) pager).getCurrentItem());
 	}
 }
