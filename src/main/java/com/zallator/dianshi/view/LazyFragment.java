@@ -35,10 +35,16 @@ public abstract class LazyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The flag is set before lazyLoad so that a fragment already visible loads here. The flag
-        // is never cleared.
+        // is cleared when the view is destroyed.
         isViewPrepared = true;
         lazyLoad();
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        isViewPrepared = false;
+        super.onDestroyView();
     }
 
     protected void onVisible() {
