@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.zallator.dianshi.service.XmppService;
 import com.zallator.dianshi.utils.SPUtils;
 import com.zallator.dianshi.utils.XmppUtil;
@@ -68,6 +71,23 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main looper until every request the app has sent has had its reply handled. */
+	protected void waitForReplies() throws Exception {
+		Field queue = VolleyUtils.class.getDeclaredField("mQueue");
+		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		queue.setAccessible(true);
+		current.setAccessible(true);
+		waitFor(() -> queue.get(null) == null || ((Set<?>) current.get(queue.get(null))).isEmpty());
+	}
+
+	/** From here on the app's requests stay unanswered, as on a slow network, until start() on the queue returned. */
+	protected RequestQueue holdRequests() throws Exception {
+		Field queue = VolleyUtils.class.getDeclaredField("mQueue");
+		queue.setAccessible(true);
+		queue.set(null, new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack())));
+		return (RequestQueue) queue.get(null);
 	}
 
 	/**
