@@ -182,7 +182,8 @@ public class SearchCenterActivity extends BaseActivity {
     }
 
     private void setFragment(BaseFragment fragment) {
-        if (fragment != null) {
+        // A reply that arrives once the screen is closing shows nothing.
+        if (fragment != null && !isFinishing()) {
             ft = getSupportFragmentManager().beginTransaction();
             // commitAllowingStateLoss lets a search result that arrives after onSaveInstanceState
             // replace the fragment without throwing. That change can be lost if the state is
@@ -214,14 +215,14 @@ public class SearchCenterActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        // With text in the box, every click re-runs the search, using the type the switch below
-        // has just set.
+        // With text in the box, every click but back re-runs the search, using the type the switch
+        // below has just set.
         String value = mSearchEt.getText().toString().trim();
         boolean hasValue = !TextUtils.isEmpty(value);
         switch (v.getId()) {
             case R.id.serach_center_back:
                 finish();
-                break;
+                return;
             case R.id.serach_center_type_playing:
                 defultType = TYPE_PLAYING;
                 break;
@@ -255,7 +256,9 @@ public class SearchCenterActivity extends BaseActivity {
         super.onDestroy();
         mHisDate.clear();
         mHisDate = null;
-        mTopsDate.clear();
+        if (mTopsDate != null) {
+            mTopsDate.clear();
+        }
         mTopsDate = null;
         baseFragment = null;
     }
@@ -273,13 +276,14 @@ public class SearchCenterActivity extends BaseActivity {
             // Encodes the term for use as a path segment. Non-ASCII text becomes %XX bytes and a
             // space becomes "+", so "a b" is sent as "a+b".
             String params = URLEncoder.encode(value, "utf-8");// UTF8
+            final int type = defultType;
             VolleyUtils.sendGetRequest(mContext, "http://api.example:3001/v1/home/globalSearch/" + defultType + "/0/" + baseUserId + "/" + params, new HttpCallBack
                     <String>() {
                 @Override
                 public void onSuccess(String response) {
-                    // defultType is read when the response arrives, not when it is sent. The
-                    // response is parsed as whatever type is selected at that moment.
-                    switch (defultType) {
+                    // The response is parsed as the type it was sent for, even if another tab has
+                    // been selected since.
+                    switch (type) {
                         case TYPE_PLAYING:
                             PlayingTvInfo bean = gson.fromJson(response, PlayingTvInfo.class);
                             baseFragment = new PlayingSearchResFragment(bean.data);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.zallator.dianshi.AppTestBase;
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.activity.dianbo.DianBoProgramDetailActivity;
@@ -87,6 +88,34 @@ public class SearchCenterActivityTest extends AppTestBase {
 		assertEquals("[\"人世间\"]", SPUtils.getString(app, "Serach_history"));
 		SearchCenterActivity again = open(Robolectric.buildActivity(SearchCenterActivity.class));
 		assertEquals("人世间", ((ListView) again.findViewById(R.id.history_list)).getItemAtPosition(0));
+	}
+
+	@Test
+	public void leavingOrSwitchingTypeWhileARequestIsOut() throws Exception {
+		signIn("u1001", "8002004000000001");
+		RequestQueue held = holdRequests();
+		ActivityController<SearchCenterActivity> closed = Robolectric.buildActivity(SearchCenterActivity.class).setup();
+		closed.get().onBackPressed();
+		closed.pause().stop().destroy();
+		held.start();
+		waitForReplies();
+
+		ActivityController<SearchCenterActivity> controller = Robolectric.buildActivity(SearchCenterActivity.class);
+		SearchCenterActivity activity = open(controller);
+		ClearEditText box = (ClearEditText) activity.findViewById(R.id.serach_center_value);
+		box.setText("人世间");
+		activity.findViewById(R.id.serach_center_type_reservation).performClick();
+		box.setText("");
+		activity.findViewById(R.id.serach_center_type_demand).performClick();
+		waitForReplies();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.center_ll_container)
+				instanceof ReplayAndReserationSearchResFragment);
+
+		box.setText("繁花");
+		activity.findViewById(R.id.serach_center_back).performClick();
+		controller.pause().stop().destroy();
+		waitForReplies();
+		assertEquals("[\"人世间\"]", SPUtils.getString(app, "Serach_history"));
 	}
 
 	@Test
