@@ -198,6 +198,8 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
 
+                    } else {
+                        hideProgressDialog();
                     }
                 }
 
