@@ -130,8 +130,12 @@ public class DBSearchActivity extends BaseActivity {
     }
 
     private void setFragment(BaseFragment Fragment) {
+        // A reply that arrives once the screen is closing shows nothing.
+        if (isFinishing()) {
+            return;
+        }
         ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.db_ll_container, Fragment).commit();
+        ft.replace(R.id.db_ll_container, Fragment).commitAllowingStateLoss();
 
     }
 
@@ -178,7 +182,9 @@ public class DBSearchActivity extends BaseActivity {
         mHisDate.clear();
         mHisDate = null;
 
-        mTopsDate.clear();
+        if (mTopsDate != null) {
+            mTopsDate.clear();
+        }
         mTopsDate = null;
     }
 

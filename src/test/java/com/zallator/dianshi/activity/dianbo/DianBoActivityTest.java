@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.zallator.dianshi.AppTestBase;
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.bean.dianbo.DBTuiJianList;
@@ -20,6 +21,7 @@ import com.zallator.dianshi.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DianBoActivityTest extends AppTestBase {
@@ -113,6 +115,17 @@ public class DianBoActivityTest extends AppTestBase {
 
 		grid.getRefreshableView().performItemClick(grid.getRefreshableView().getChildAt(1), 1, 1);
 		assertEquals("v3", shadowOf(page).getNextStartedActivity().getStringExtra("programId"));
+	}
+
+	@Test
+	public void closingTheSearchBeforeItsHotWordsArrive() throws Exception {
+		signIn("u1001", "8002004000000001");
+		RequestQueue held = holdRequests();
+		ActivityController<DBSearchActivity> search = Robolectric.buildActivity(DBSearchActivity.class).setup();
+		search.get().onBackPressed();
+		search.pause().stop().destroy();
+		held.start();
+		waitForReplies();
 	}
 
 	@Test
