@@ -112,8 +112,12 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void setFragment(BaseFragment fragment) {
+		// A reply that arrives once the screen is closing shows nothing.
+		if (isFinishing()) {
+			return;
+		}
 		ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.ll_container, fragment).commit();
+		ft.replace(R.id.ll_container, fragment).commitAllowingStateLoss();
 	}
 
 	public void addHisDate(String value) {
