@@ -292,6 +292,10 @@ public class EntranceActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
+		// Until a program has loaded, only the channel plan (which needs just the intent) opens.
+		if (mCurrentInfo == null && id != R.id.entrance_channel_plan) {
+			return;
+		}
 		Intent intent = new Intent();
 		switch (id) {
 		case R.id.entrance_rl_pre:
@@ -391,11 +395,17 @@ public class EntranceActivity extends BaseActivity {
 	 * state.
 	 */
 	private void toPreProgram() {
+		if (mPreviousInfo == null) {
+			return;
+		}
 		mEpgId = mPreviousInfo.id;
 		getData();
 	}
 
 	private void toNextProgram() {
+		if (mNextInfo == null) {
+			return;
+		}
 		mEpgId = mNextInfo.id;
 		getData();
 	}

@@ -82,6 +82,23 @@ public class EntranceActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aProgrammeThatDidNotLoadIgnoresRowsAndSwipes() throws Exception {
+		signIn("u1001", "8002004000000001");
+		Intent intent = new Intent(app, EntranceActivity.class).putExtra("chanId", "cctv1").putExtra("epgId", "none")
+				.putExtra("date", DateUtils.calculateDate(0)).putExtra("chanName", "cctv1");
+		EntranceActivity activity = Robolectric.buildActivity(EntranceActivity.class, intent).setup().get();
+		waitForReplies();
+		for (int id : new int[] { R.id.entrance_rl_pre, R.id.entrance_rl_next, R.id.entrance_detail, R.id.entrance_plan }) {
+			activity.findViewById(id).performClick();
+		}
+		View poster = activity.findViewById(R.id.entrance_poster);
+		long t = SystemClock.uptimeMillis();
+		poster.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 50, 0));
+		poster.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 50, 0));
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void neighboursCircleDetailAndShare() throws Exception {
 		signIn("u1001", "8002004000000001");
 		EntranceActivity activity = open("cctv1", 1, "19:00");
