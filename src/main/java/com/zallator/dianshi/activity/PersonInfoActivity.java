@@ -146,6 +146,8 @@ public class PersonInfoActivity extends BaseActivity {
                 if (response.statusCode == 0) {
                     mUserInfo = response.data;
                     saveData();
+                } else {
+                    hideProgressDialog();
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.zallator.dianshi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.zallator.dianshi.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -29,6 +31,14 @@ public class AccountScreensTest extends AppTestBase {
 
 	private void waitForToast(final String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aRefusedProfileFetchClosesTheProgressDialog() throws Exception {
+		signIn("u9999", "8002004000000001");
+		Robolectric.buildActivity(PersonInfoActivity.class).setup();
+		waitForReplies();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
