@@ -104,9 +104,8 @@ public class FaultAddressActivity extends BaseActivity {
 			// already carries the fixed province and city prefix once a location was picked.
 			intent.putExtra("address", mAddress.getText().toString()
 					+ mDescAddress.getText().toString());
-			// If no location was picked, mCompanyName is still null, and Java string concatenation
-			// then yields "null" followed by the suffix.
-			intent.putExtra("CompanyName", mCompanyName+"分公司");
+			// If no location was picked, mCompanyName is still null and no company is passed on.
+			intent.putExtra("CompanyName", mCompanyName == null ? null : mCompanyName+"分公司");
 			// 400 must match the result code FaultEditActivity tests together with its request
 			// code.
 			setResult(400, intent);

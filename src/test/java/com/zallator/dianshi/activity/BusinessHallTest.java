@@ -297,6 +297,14 @@ public class BusinessHallTest extends AppTestBase {
 	}
 
 	@Test
+	public void anAddressWithoutAPickedLocationNamesNoCompany() {
+		FaultAddressActivity f = Robolectric.setupActivity(FaultAddressActivity.class);
+		((EditText) f.findViewById(R.id.fault_address_name)).setText("李雷");
+		f.findViewById(R.id.fault_address_commit).performClick();
+		assertEquals(null, shadowOf(f).getResultIntent().getStringExtra("CompanyName"));
+	}
+
+	@Test
 	public void ticketProgressIsUrged() throws Exception {
 		GDYYTHomeActivity a = hall(2);
 		a.findViewById(R.id.repairs_title_record).performClick();
