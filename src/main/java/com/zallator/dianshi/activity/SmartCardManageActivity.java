@@ -68,7 +68,6 @@ public class SmartCardManageActivity extends BaseActivity {
 			
 			@Override
 			public void onSure() {
-				mDialog.dismiss();
 				updataCardAlias();
 			}
 		});
@@ -199,6 +198,7 @@ public class SmartCardManageActivity extends BaseActivity {
 			ToastUtil.showShortToast(this, "已存在的智能卡别名，请重新输入");
 			return;
 		}
+		mDialog.dismiss();
 		HashMap<String, String> param = new HashMap<String, String>(3);
 		param.put("uid", SPUtils.getString(mContext, "id"));
 		param.put("id", mCardId);
