@@ -368,9 +368,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				finish();
 				System.exit(0);
 			}
+			// The back key never reaches the default finish handling.
+			return true;
 		}
-		// Returns true for every key, so the back key never reaches the default finish handling.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,6 +53,12 @@ public class MyTabTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void theMainScreenLeavesVolumeKeysToTheSystem() {
+		MainActivity main = main("u1001", "8002004000000001");
+		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
