@@ -92,6 +92,9 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 		mOption.setTextColor(Color.parseColor("#99CC33"));
 		mOption.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (mFloorInfoDate == null) {
+					return;
+				}
 				Intent intent = new Intent(FloorDetailActivity.this,JvBaoActivity.class);
 				Bundle bundle = new Bundle();
 				// Uses the floor loaded by getData. The urls argument is null, so the report
@@ -131,6 +134,9 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 		switch (v.getId()) {
 		case R.id.huifu_detail_touxiang:
 		case R.id.huifu_detail_name:{
+		   if (mFloorInfoDate == null) {
+			   break;
+		   }
 		   Intent intent = new Intent(mContext, OtherHomePageActivity.class);
 		   intent.putExtra("tagetId", mFloorInfoDate.uId);
 	       mContext.startActivity(intent);
@@ -223,7 +229,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	 */
 	private void replayLandlord() {
 		// The button stays clickable with empty input, so this flag does the gating.
-		if (canSendMessage == false) {
+		if (canSendMessage == false || mFloorInfoDate == null) {
 			return;
 		}
 		String replay = mReplyContent.getText().toString();

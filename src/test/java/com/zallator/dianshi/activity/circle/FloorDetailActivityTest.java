@@ -54,6 +54,19 @@ public class FloorDetailActivityTest extends CircleTestBase {
 	}
 
 	@Test
+	public void aFloorThatDidNotLoadOffersNothingToReportOrAnswer() throws Exception {
+		Intent i = new Intent().putExtra("parentId", "p1").putExtra("id", "c404").putExtra("floorNum", "1");
+		floor = Robolectric.buildActivity(FloorDetailActivity.class, i).setup().get();
+		waitForReplies();
+		floor.findViewById(R.id.baseactivity_option).performClick();
+		floor.findViewById(R.id.huifu_detail_touxiang).performClick();
+		floor.findViewById(R.id.huifu_detail_name).performClick();
+		((EditText) floor.findViewById(R.id.huifu_detail_edit)).setText("好的");
+		floor.findViewById(R.id.huifu_detail_send).performClick();
+		assertEquals(null, shadowOf(floor).getNextStartedActivity());
+	}
+
+	@Test
 	public void aRepliersNicknameOpensThatUsersHomepage() throws Exception {
 		openFloorOne();
 		TextView first = (TextView) replies.getChildAt(0);
