@@ -159,9 +159,9 @@ public class SettingActivity extends BaseActivity {
             Method method = PackageManager.class.getMethod(
                     "freeStorageAndNotify", long.class,
                     IPackageDataObserver.class);
-            // Integer.MAX_VALUE is widened to the long parameter, asking for 2147483647 bytes
-            // (about 2 GiB) of free space.
-            method.invoke(getPackageManager(), Integer.MAX_VALUE,
+            // Long.MAX_VALUE asks for more free space than any device has, so every cache is
+            // cleared.
+            method.invoke(getPackageManager(), Long.MAX_VALUE,
                     new IPackageDataObserver.Stub() {
                         // The result is ignored; succeeded is never read.
                         @Override
