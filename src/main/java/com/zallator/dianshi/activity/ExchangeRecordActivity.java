@@ -97,6 +97,9 @@ public class ExchangeRecordActivity extends BaseActivity {
 									}
 								}
 								setAdapter();
+							} else if (isLoadMore) {
+								// A failed pull-up asks for the same page again next time.
+								DEFULT_INDEX--;
 							}
 							// Called on every outcome so the pull indicator always stops.
 							mListView.onRefreshComplete();
@@ -104,6 +107,9 @@ public class ExchangeRecordActivity extends BaseActivity {
 
 						@Override
 						public void onFail(String error) {
+							if (isLoadMore) {
+								DEFULT_INDEX--;
+							}
 							mListView.onRefreshComplete();
 						}
 					});
@@ -138,12 +144,17 @@ public class ExchangeRecordActivity extends BaseActivity {
 									}
 								}
 								setAdapter();
+							} else if (isLoadMore) {
+								DEFULT_INDEX--;
 							}
 							mListView.onRefreshComplete();
 						}
 
 						@Override
 						public void onFail(String error) {
+							if (isLoadMore) {
+								DEFULT_INDEX--;
+							}
 							mListView.onRefreshComplete();
 						}
 					});
