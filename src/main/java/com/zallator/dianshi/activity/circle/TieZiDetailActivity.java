@@ -159,7 +159,7 @@ public class TieZiDetailActivity extends BaseActivity {
 
 	protected void setAdapter() {
 		if(mFloorData == null){
-			mListView.setAdapter(new TieZiFloorAdapter(this,mFloorData,R.layout.item_tiezi_detail_huifu));
+			mListView.setAdapter(new TieZiFloorAdapter(this,new ArrayList<TieziReplyBean.FloorInfo>(),R.layout.item_tiezi_detail_huifu));
 		} else {
 			if(mAdapter == null){
 				mAdapter = new TieZiFloorAdapter(this, mFloorData, R.layout.item_tiezi_detail_huifu);
@@ -384,6 +384,9 @@ public class TieZiDetailActivity extends BaseActivity {
 			break;
 		case R.id.tiezi_detail_touxiang: // 点击头像进入主页
 		case R.id.tiezi_detail_name: // 点击用户名进入主页
+			if (mHeadData == null) {
+				break;
+			}
 			Intent intent = new Intent(mContext, OtherHomePageActivity.class);
 			intent.putExtra("tagetId", mHeadData.post.uId);
 			mContext.startActivity(intent);
@@ -414,6 +417,9 @@ public class TieZiDetailActivity extends BaseActivity {
 
 		case R.id.pop_circle_tiezi_jvbao:
 			showPopupWidow();
+			if (mHeadData == null) {
+				break;
+			}
 			Intent jvbaoIntent = new Intent(this, JvBaoActivity.class);
 			Bundle bundle = new Bundle();
 			ArrayList<String> urls = new ArrayList<String>();
@@ -431,11 +437,17 @@ public class TieZiDetailActivity extends BaseActivity {
 
 		case R.id.pop_circle_tiezi_collect:
 			showPopupWidow();
+			if (mHeadData == null) {
+				break;
+			}
 			addCollect();
 			break;
 
 		case R.id.pop_circle_tiezi_share:
 			showPopupWidow();
+			if (mHeadData == null) {
+				break;
+			}
 			String content = mHeadData.post.content;// 帖子内容
 			String mUrl = "http://api.circle.example:3001/share/bbs/post.html?id="+mTieziId+"&topic="+URLEncoder.encode(mHeadData.post.title)+"&topicId="+mHeadData.post.topicId;
 			if(mHeadData.post.imgs.size() == 0){
@@ -501,7 +513,7 @@ public class TieZiDetailActivity extends BaseActivity {
 
 	// 回复楼主的帖子
 	private void replayLandlord() {
-		if (canSendMessage) {
+		if (canSendMessage && mHeadData != null) {
 			String replay = mReplyContent.getText().toString();
 			if (TextUtils.isEmpty(replay)) {
 				ToastUtil.showShortToast(TieZiDetailActivity.this, "请输入回复内容！");
@@ -525,6 +537,7 @@ public class TieZiDetailActivity extends BaseActivity {
 									if (response.statusCode == 0) {
 										mReplyContent.setText("");
 										isRefresh = true;
+										index = 0;
 										getFloorData(index, filter);
 										ToastUtil.showShortToast(mContext, "回复成功！");
 									}

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,6 +119,47 @@ public class TieZiDetailActivityTest extends CircleTestBase {
 		ListView posts = ((PullToRefreshListView) circle.findViewById(R.id.frag_circle_detail_list)).getRefreshableView();
 		waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 3);
 		assertEquals("5", ((ThemesDetailBodyBean.ThemesDetailBody) posts.getAdapter().getItem(2)).replyNum);
+	}
+
+	@Test
+	public void aReplyAfterPagingShowsTheThreadFromItsStart() throws Exception {
+		for (int f = 3; f <= 11; f++) {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://api.circle.example:3001/v1/post/postComment").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("uId=u1002&parentId=p1&flag=0&receiverId=u1002&message=" + f).getBytes("UTF-8"));
+			c.getInputStream().close();
+		}
+		open("p1");
+		assertEquals(10, floorTexts().size());
+		floors.setSelection(floors.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.tiezi_detail_list);
+		int x = ptr.getWidth() / 2, y = ptr.getHeight() - 5;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 3; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 100 * i, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y - 300, 0));
+		waitFor(() -> floorTexts().size() == 11);
+
+		((EditText) activity.findViewById(R.id.tiezi_detail_edit)).setText("说得好");
+		activity.findViewById(R.id.tiezi_detail_send).performClick();
+		waitFor(() -> floorTexts().size() != 11);
+		assertEquals("1:看了，国际新闻很精彩", floorTexts().get(0));
+	}
+
+	@Test
+	public void aPostThatDidNotLoadOffersNothingToShareReportCollectOrAnswer() throws Exception {
+		activity = Robolectric.buildActivity(TieZiDetailActivity.class, new Intent().putExtra("tieziId", "p404")).setup().get();
+		waitForReplies();
+		for (int id : new int[] { R.id.pop_circle_tiezi_share, R.id.pop_circle_tiezi_jvbao, R.id.pop_circle_tiezi_collect }) {
+			popup(id).performClick();
+		}
+		((EditText) activity.findViewById(R.id.tiezi_detail_edit)).setText("说得好");
+		activity.findViewById(R.id.tiezi_detail_send).performClick();
+		activity.findViewById(R.id.tiezi_detail_name).performClick();
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
