@@ -61,6 +61,11 @@ public class OtherHomePageActivity extends BaseActivity {
             // The fragment manager and views are set up only in this branch. Nothing may touch
             // them when the activity redirects.
             mFragmentManager = getSupportFragmentManager();
+            // After a recreation the restored tab fragments are taken up again, not added a
+            // second time.
+            mReleaseFrag = (OtherReleaseFrag) mFragmentManager.findFragmentByTag("release");
+            mCollectFrag = (OtherCollectThemeFrag) mFragmentManager.findFragmentByTag("collect");
+            mFollowFrag = (OtherFollowFrag) mFragmentManager.findFragmentByTag("follow");
             initView();
             getData();
         }
@@ -139,7 +144,10 @@ public class OtherHomePageActivity extends BaseActivity {
                 break;
             case R.id.other_homgpage_guanzhu://关注
                 // The choice depends on mInfos, which is set only after getData succeeds, and on
-                // the isFollow flips made by addOrDelFollow.
+                // the isFollow flips made by addOrDelFollow. Until then there is nothing to follow.
+                if (mInfos == null) {
+                    break;
+                }
                 if (mInfos.isFollow == 0) {
                     addOrDelFollow(true);
                 } else {
@@ -150,9 +158,7 @@ public class OtherHomePageActivity extends BaseActivity {
                 mLeftLine.setVisibility(View.VISIBLE);
                 if (mReleaseFrag == null) {
                     mReleaseFrag = new OtherReleaseFrag(mFollowId);
-                    // All three fragments share the tag "0", so they cannot be told apart by tag.
-                    // They are tracked only through their fields.
-                    transaction.add(R.id.other_homgpage_classify, mReleaseFrag, "0");
+                    transaction.add(R.id.other_homgpage_classify, mReleaseFrag, "release");
                 } else {
                     transaction.show(mReleaseFrag);
                 }
@@ -161,7 +167,7 @@ public class OtherHomePageActivity extends BaseActivity {
                 mCenterLine.setVisibility(View.VISIBLE);
                 if (mCollectFrag == null) {
                     mCollectFrag = new OtherCollectThemeFrag(mFollowId);
-                    transaction.add(R.id.other_homgpage_classify, mCollectFrag, "0");
+                    transaction.add(R.id.other_homgpage_classify, mCollectFrag, "collect");
                 } else {
                     transaction.show(mCollectFrag);
                 }
@@ -170,7 +176,7 @@ public class OtherHomePageActivity extends BaseActivity {
                 mRightLine.setVisibility(View.VISIBLE);
                 if (mFollowFrag == null) {
                     mFollowFrag = new OtherFollowFrag(mFollowId);
-                    transaction.add(R.id.other_homgpage_classify, mFollowFrag, "0");
+                    transaction.add(R.id.other_homgpage_classify, mFollowFrag, "follow");
                 } else {
                     transaction.show(mFollowFrag);
                 }
@@ -217,8 +223,10 @@ public class OtherHomePageActivity extends BaseActivity {
         VolleyUtils.sendPostRequest(this, ResultBean.class, url, hashMap, new HttpCallBack<ResultBean>() {
             @Override
             public void onSuccess(ResultBean response) {
-                // Any success callback sets isFollow and the label to the requested state. The
-                // response body is not checked.
+                // Only statusCode 0 sets isFollow and the label to the requested state.
+                if (response.statusCode != 0) {
+                    return;
+                }
                 if (follow) {
                     mInfos.isFollow = 1;
                     mFollowTv.setText(R.string.del_follow);

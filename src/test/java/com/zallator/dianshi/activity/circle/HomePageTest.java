@@ -115,6 +115,19 @@ public class HomePageTest extends CircleTestBase {
 	}
 
 	@Test
+	public void followWaitsForTheProfileAndTheServersYes() throws Exception {
+		page = Robolectric.buildActivity(OtherHomePageActivity.class, new Intent().putExtra("tagetId", "u9999")).setup().get();
+		waitForReplies();
+		page.findViewById(R.id.other_homgpage_guanzhu).performClick();
+
+		signIn("u9999", "8002004000000009");
+		openOther("u1004");
+		page.findViewById(R.id.other_homgpage_guanzhu).performClick();
+		waitForReplies();
+		assertEquals("+ 关注", text(R.id.other_homgpage_guanzhu));
+	}
+
+	@Test
 	public void myHomepageShowsMeMyPostsCollectedPostsAndFollows() throws Exception {
 		openMine(1);
 		assertEquals("看电视的小张", text(R.id.my_homgpage_name));
