@@ -55,6 +55,10 @@ public class MessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_message);
         mFragmentManager = getSupportFragmentManager();
+        // After a recreation the restored tab fragments are taken up again, not added a second time.
+        mCommentFrag = (MessageItemFrag) mFragmentManager.findFragmentByTag("comment");
+        mPraiseFrag = (MessageItemFrag) mFragmentManager.findFragmentByTag("praise");
+        mServiceFrag = (MessageItemFrag) mFragmentManager.findFragmentByTag("service");
         setTitleView(R.id.message_title, "消息中心", true, "清空");
         initView();
     }

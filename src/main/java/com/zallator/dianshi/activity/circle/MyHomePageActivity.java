@@ -50,6 +50,10 @@ public class MyHomePageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle_my_homgpage);
         mFragmentManager = getSupportFragmentManager();
+        // After a recreation the restored tab fragments are taken up again, not added a second time.
+        mReleaseFrg = (MyReleaseAndCollectFrag) mFragmentManager.findFragmentByTag("release");
+        mCollectFrag = (MyReleaseAndCollectFrag) mFragmentManager.findFragmentByTag("collect");
+        mFollowFrag = (MyFollowFrag) mFragmentManager.findFragmentByTag("follow");
         // This must be read before initView, because initView uses it to pick the first tab.
         defult_show = getIntent().getIntExtra("defult_show", 1);
         initView();
