@@ -1,6 +1,7 @@
 package com.zallator.dianshi.fragments.circle;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,10 +39,18 @@ public class MyReleaseAndCollectFrag extends BaseFragment implements AdapterView
     public MyReleaseAndCollectFrag(int type) {
         super();
         mType = type;
+        // Kept in the arguments too, so a fragment the system re-creates knows its list.
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    public MyReleaseAndCollectFrag() {
     }
 
     @Override
     public View initRootView(LayoutInflater inflater) {
+        mType = getArguments().getInt("type");
         mRootView = inflater.inflate(R.layout.my_release_and_collect, null);
         mNoDataView = mRootView.findViewById(R.id.my_release_and_collect_tips);
         ImageView iv = (ImageView) mNoDataView.findViewById(R.id.no_data_img);

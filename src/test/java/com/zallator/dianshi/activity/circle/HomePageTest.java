@@ -118,6 +118,19 @@ public class HomePageTest extends CircleTestBase {
 		c.recreate();
 		page = c.get();
 		waitFor(() -> text(R.id.other_homgpage_name).equals("球迷王五"));
+		assertEquals(3, ((ViewGroup) page.findViewById(R.id.other_homgpage_classify)).getChildCount());
+	}
+
+	@Test
+	public void myHomepageIsRecreatedWithTheTabsItHad() throws Exception {
+		ActivityController<MyHomePageActivity> c = Robolectric.buildActivity(MyHomePageActivity.class, new Intent().putExtra("defult_show", 1)).setup();
+		page = c.get();
+		page.findViewById(R.id.my_homgpage_collect).performClick();
+		shownList(R.id.my_release_and_collect_list);
+		c.recreate();
+		page = c.get();
+		assertEquals(2, ((ViewGroup) page.findViewById(R.id.my_homgpage_classify)).getChildCount());
+		assertEquals("[焦点访谈这期讲得很透彻, 天下足球哪期最经典？]", rows(shownList(R.id.my_release_and_collect_list), R.id.item_fabu_title).toString());
 	}
 
 	@Test

@@ -122,6 +122,7 @@ public class MessageActivityTest extends CircleTestBase {
 		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
 		c.recreate();
 		activity = c.get();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.message_content)).getChildCount());
 		PullToRefreshListView comments = tab("comment");
 		waitFor(() -> comments.getRefreshableView().getChildCount() == 1);
 	}
