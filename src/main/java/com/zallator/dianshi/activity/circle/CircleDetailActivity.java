@@ -51,6 +51,9 @@ public class CircleDetailActivity extends BaseActivity implements AdapterView.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_circle_detail);
 		mFragmentManager = getSupportFragmentManager();
+		// After a recreation the restored tab fragments are taken up again, not added a second time.
+		mAllFarg = (CircleDetailAllFrag) mFragmentManager.findFragmentByTag("all");
+		mJinghuaFrag = (CircleDetailJhFrag) mFragmentManager.findFragmentByTag("jh");
 		mThemeId = getIntent().getStringExtra("themeId");
 		mTitleName = getIntent().getStringExtra("title");
 		initView();

@@ -1,6 +1,7 @@
 package com.zallator.dianshi.fragments.circle;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -57,7 +58,7 @@ public class CircleDetailAllFrag extends BaseFragment implements AdapterView.OnI
 	private boolean onlySetCollect;
 	
 	/**
-	 * Android re-creates fragments through this constructor, which leaves mThemeId unset.
+	 * Android re-creates fragments through this constructor; mThemeId then comes from the arguments.
 	 */
 	public CircleDetailAllFrag(){
 		
@@ -65,10 +66,14 @@ public class CircleDetailAllFrag extends BaseFragment implements AdapterView.OnI
 	
 	public CircleDetailAllFrag(String themeId){
 		mThemeId = themeId;
+		Bundle args = new Bundle();
+		args.putString("themeId", themeId);
+		setArguments(args);
 	}
 	
 	@Override
 	public View initRootView(LayoutInflater inflater) {
+		mThemeId = getArguments().getString("themeId");
 		// Every small post row in the header shares these params: full width, 44dp high.
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(getActivity(), 44));
 		initHeadView(inflater);

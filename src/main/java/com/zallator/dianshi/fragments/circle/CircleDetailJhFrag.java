@@ -1,6 +1,7 @@
 package com.zallator.dianshi.fragments.circle;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,7 +37,7 @@ public class CircleDetailJhFrag extends BaseFragment implements AdapterView.OnIt
 	
 	
 	/**
-	 * Android re-creates fragments through this constructor, which leaves mThemeId unset.
+	 * Android re-creates fragments through this constructor; mThemeId then comes from the arguments.
 	 */
 	public CircleDetailJhFrag(){
 		
@@ -47,10 +48,14 @@ public class CircleDetailJhFrag extends BaseFragment implements AdapterView.OnIt
 	 */
 	public CircleDetailJhFrag(String themeId){
 		mThemeId = themeId;
+		Bundle args = new Bundle();
+		args.putString("themeId", themeId);
+		setArguments(args);
 	}
 	
 	@Override
 	public View initRootView(LayoutInflater inflater) {
+		mThemeId = getArguments().getString("themeId");
 		mRootView = inflater.inflate(R.layout.fragment_circle_detail, null);
 		mContent = (PullToRefreshListView) mRootView.findViewById(R.id.frag_circle_detail_list);
 		mContent.setOnItemClickListener(this);

@@ -1,6 +1,7 @@
 package com.zallator.dianshi.fragments.circle;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,6 +38,10 @@ public class OtherCollectThemeFrag extends BaseFragment implements AdapterView.O
     public OtherCollectThemeFrag(String uid) {
         super();
         mUid = uid;
+        // Kept in the arguments too, so a fragment the system re-creates knows whose list it is.
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        setArguments(args);
     }
 
     public OtherCollectThemeFrag() {
@@ -45,6 +50,7 @@ public class OtherCollectThemeFrag extends BaseFragment implements AdapterView.O
 
     @Override
     public View initRootView(LayoutInflater inflater) {
+        mUid = getArguments().getString("uid");
         mRootView = inflater.inflate(R.layout.fragment_other_page_cotent, null);
         mNoDataView = mRootView.findViewById(R.id.other_page_cotent_tips);
         ((ImageView)mNoDataView.findViewById(R.id.no_data_img)).setBackgroundResource(R.drawable.tips_no_collect);

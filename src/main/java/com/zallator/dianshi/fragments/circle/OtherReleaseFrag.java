@@ -1,6 +1,7 @@
 package com.zallator.dianshi.fragments.circle;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,6 +37,10 @@ public class OtherReleaseFrag extends BaseFragment implements AdapterView.OnItem
     public OtherReleaseFrag(String uid) {
         super();
         mUid = uid;
+        // Kept in the arguments too, so a fragment the system re-creates knows whose list it is.
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        setArguments(args);
     }
 
     public OtherReleaseFrag() {
@@ -44,6 +49,7 @@ public class OtherReleaseFrag extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public View initRootView(LayoutInflater inflater) {
+        mUid = getArguments().getString("uid");
         mRootView = inflater.inflate(R.layout.fragment_other_page_cotent, null);
         mContent = (ListView) mRootView.findViewById(R.id.other_page_cotent);
         mNoDataView = mRootView.findViewById(R.id.other_page_cotent_tips);

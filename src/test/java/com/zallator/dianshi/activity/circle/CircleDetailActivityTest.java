@@ -91,7 +91,12 @@ public class CircleDetailActivityTest extends CircleTestBase {
 		waitFor(() -> "1".equals(((ThemesDetailBodyBean.ThemesDetailBody) list("jh").getAdapter().getItem(0)).praiseNum));
 
 		controller.recreate();
-		assertEquals("新闻联播观察团", ((TextView) controller.get().findViewById(R.id.circle_detail_name)).getText().toString());
+		activity = controller.get();
+		assertEquals("新闻联播观察团", ((TextView) activity.findViewById(R.id.circle_detail_name)).getText().toString());
+		// Each tab once, and still the circle's own posts.
+		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.circle_detail_content)).getChildCount());
+		waitFor(() -> list("jh").getAdapter() != null && list("jh").getAdapter().getCount() > 0);
+		assertEquals("[今天的新闻联播你看了吗]", titles(list("jh")).toString());
 	}
 
 	@Test

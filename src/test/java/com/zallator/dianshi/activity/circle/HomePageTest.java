@@ -119,6 +119,7 @@ public class HomePageTest extends CircleTestBase {
 		page = c.get();
 		waitFor(() -> text(R.id.other_homgpage_name).equals("球迷王五"));
 		assertEquals(3, ((ViewGroup) page.findViewById(R.id.other_homgpage_classify)).getChildCount());
+		assertEquals("[中超第10轮前瞻, 求推荐好看的古装剧]", rows(shownList(R.id.other_page_cotent), R.id.item_other_fabu_title).toString());
 	}
 
 	@Test
