@@ -2,6 +2,7 @@ package com.zallator.dianshi.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,6 +42,8 @@ import org.json.JSONObject;
 @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" }) 
 public class EventRecommendFragment extends BaseFragment {
 
+	/** The event site; only its pages open in the WebView that carries the payment bridge. */
+	private static final String EVENT_SITE = "https://app-api.example:1443/";
 	private WebView mWebView;
 	private ProgressBar mProgressBar;
 
@@ -82,6 +85,11 @@ public class EventRecommendFragment extends BaseFragment {
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Links to other sites go to the browser, away from the payment bridge.
+				if (!url.startsWith(EVENT_SITE)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				mProgressBar.setVisibility(View.VISIBLE);
 				mProgressBar.setProgress(0);
@@ -98,7 +106,7 @@ public class EventRecommendFragment extends BaseFragment {
 				}
 			}
 		});
-		mWebView.loadUrl("http://app-api.example:3001/activity/index.html");
+		mWebView.loadUrl(EVENT_SITE + "activity/index.html");
 		return v;
 	}
 

@@ -188,13 +188,17 @@ public class BusinessHallTest extends AppTestBase {
 	public void eventsPagePaysThroughItsBridgeAndIsToldWhenDone() throws Exception {
 		GDYYTHomeActivity a = hall(3);
 		WebView web = (WebView) a.findViewById(R.id.event_content);
-		assertEquals("http://app-api.example:3001/activity/index.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://app-api.example:1443/activity/index.html", shadowOf(web).getLastLoadedUrl());
 		EventRecommendFragment.PayInterface bridge = (EventRecommendFragment.PayInterface) shadowOf(web).getJavascriptInterface("app_pay");
 		assertEquals("u1001", bridge.combo_uid());
 		bridge.combo_pay("电视+ 活动套餐", "10", "A001");
 		JSONObject bill = payUnpaid(a);
 		assertEquals(1000, bill.getInt("amount"));
 		assertEquals("2", bill.getJSONObject("extras").getString("ownerFrom"));
+		assertEquals("javascript:combo_pay_complete()", shadowOf(web).getLastLoadedUrl());
+		// a link to another site opens in the browser, away from the bridge
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a.html"));
+		assertEquals("http://other.example/a.html", shadowOf(a).getNextStartedActivity().getDataString());
 		assertEquals("javascript:combo_pay_complete()", shadowOf(web).getLastLoadedUrl());
 	}
 
