@@ -204,7 +204,7 @@ public class RechargeFragment extends BaseFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (hidden) {
-			if (mPopupWindow != null) {
+			if (mPopupWindow != null && mPopupWindow.isShowing()) {
 				showPopupWidow();
 			}
 		}
@@ -320,7 +320,12 @@ public class RechargeFragment extends BaseFragment {
 				return;
 			}
 
-			pay();
+			try {
+				pay();
+			} catch (NumberFormatException e) {
+				ToastUtil.showShortToast(mContext, "请输入正确的充值金额！");
+				return;
+			}
 			// History is updated once the payment screen is launched, whatever the payment's
 			// outcome.
 			addHistory();
@@ -336,7 +341,7 @@ public class RechargeFragment extends BaseFragment {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyyMMddhhmmssSS", Locale.CHINA);
 		String orderno = sDateFormat.format(new Date());
-		// Non-numeric text throws NumberFormatException here.
+		// Non-numeric text throws NumberFormatException here; onClick tells the user.
 		Float amount = Float.parseFloat(mMoney.getText().toString().trim());
 		JSONObject reqObj = new JSONObject();
 		JSONObject extrasObj = new JSONObject();

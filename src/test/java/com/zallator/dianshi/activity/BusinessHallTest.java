@@ -103,6 +103,9 @@ public class BusinessHallTest extends AppTestBase {
 		assertEquals("8002004000000001", text(a, R.id.payment_number));
 		a.findViewById(R.id.payment_pay).performClick();
 		assertEquals("请选择充值金额！", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.payment_money)).setText(".");
+		a.findViewById(R.id.payment_pay).performClick();
+		assertEquals("请输入正确的充值金额！", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.payment_yibai).performClick();
 		SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
 		a.findViewById(R.id.payment_pay).performClick();
