@@ -299,11 +299,14 @@ public class IntegralExchangeFragment extends BaseFragment {
 							ToastUtil.showShortToast(mContext,
 									response.data.code + "--"
 											+ response.data.result);
+						} else {
+							ToastUtil.showShortToast(mContext, response.statusMsg);
 						}
 					}
 
 					@Override
 					public void onFail(String error) {
+						ToastUtil.showShortToast(mContext, "网络异常，请稍后重试！");
 					}
 				});
 	}

@@ -179,6 +179,8 @@ public class BusinessHallTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.integral_cdkey)).setText("CM12345678");
 		a.findViewById(R.id.integral_exchange).performClick();
 		waitFor(() -> "0000--兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.integral_exchange).performClick();
+		waitFor(() -> "该兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
 
 		a.findViewById(R.id.integral_exchange_record).performClick();
 		ExchangeRecordActivity r = next(a, ExchangeRecordActivity.class);
