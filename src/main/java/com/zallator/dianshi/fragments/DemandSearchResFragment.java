@@ -26,6 +26,9 @@ public class DemandSearchResFragment extends BaseFragment implements AdapterView
 	private ListView mListView;
 	private View mNoData;//没有结果显示的内容  
 
+	public DemandSearchResFragment() {
+	}
+
 	public DemandSearchResFragment(ArrayList<CollectInfo> mTopFvo) {
 		this.mDataBean = mTopFvo;
 	}

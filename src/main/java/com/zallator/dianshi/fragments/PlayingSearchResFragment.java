@@ -27,6 +27,9 @@ public class PlayingSearchResFragment extends BaseFragment implements
 	private View mNoData;
 	private View mDragControl;
 
+	public PlayingSearchResFragment() {
+	}
+
 	/**
 	 * Keeps the caller's list itself, not a copy, so the caller's changes show after a refresh.
 	 */

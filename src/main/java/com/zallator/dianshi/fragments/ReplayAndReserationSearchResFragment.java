@@ -28,6 +28,9 @@ public class ReplayAndReserationSearchResFragment extends BaseFragment implement
 	private View mNoData;
 	private View mDragControl;
 
+	public ReplayAndReserationSearchResFragment() {
+	}
+
 	/**
 	 * The list passed in is held by reference and becomes the adapter's backing list. setData
 	 * later refills this same object rather than replacing it.
@@ -86,20 +89,21 @@ public class ReplayAndReserationSearchResFragment extends BaseFragment implement
 	 * @param list
 	 */
 	public void setData(ArrayList<ProgramInfo> list) {
-		// Refilling the existing list in place keeps the adapter, which was built over this
-		// object, in step. list must not be null here, or addAll throws.
+		// The adapter builds its rows only when it is made, so new data takes a new adapter. list
+		// must not be null here, or addAll throws.
 		if(mDataBean!=null){
 			mDataBean.clear();
 			mDataBean.addAll(list);
 		}else{
 			this.mDataBean = list;
 		}
+		mAdapter = null;
 		setAdapter();
 	}
 	
 	/**
 	 * This runs from initRootView and from setData, so setData needs initRootView to have run
-	 * first. The adapter is created once, and later calls only notify it.
+	 * first. The adapter is created when mAdapter is null; otherwise it is only notified.
 	 */
 	private void setAdapter(){
 		//检查数据是否为空

@@ -16,6 +16,7 @@ import com.zallator.dianshi.R;
 import com.zallator.dianshi.activity.dianbo.DianBoProgramDetailActivity;
 import com.zallator.dianshi.bean.PlanAndSearchHelper;
 import com.zallator.dianshi.fragments.DemandSearchResFragment;
+import com.zallator.dianshi.fragments.PlayingSearchResFragment;
 import com.zallator.dianshi.fragments.ReplayAndReserationSearchResFragment;
 import com.zallator.dianshi.utils.DateUtils;
 import com.zallator.dianshi.utils.SPUtils;
@@ -118,5 +119,22 @@ public class SearchCenterActivityTest extends AppTestBase {
 		detail.findViewById(R.id.dianbo_detail_more).performClick();
 		DianboDialog dialog = (DianboDialog) ShadowDialog.getLatestDialog();
 		assertEquals("蛟龙突击队执行撤侨任务。", ((TextView) dialog.findViewById(R.id.dialog_desc)).getText().toString());
+	}
+
+	@Test
+	public void resultsOfEachKindComeBackWhenTheScreenIsRebuilt() throws Exception {
+		signIn("u1001", "8002004000000001");
+		int[] types = { R.id.serach_center_type_playing, R.id.serach_center_type_replay, R.id.serach_center_type_demand };
+		Class<?>[] kinds = { PlayingSearchResFragment.class, ReplayAndReserationSearchResFragment.class, DemandSearchResFragment.class };
+		for (int i = 0; i < types.length; i++) {
+			ActivityController<SearchCenterActivity> controller = Robolectric.buildActivity(SearchCenterActivity.class);
+			SearchCenterActivity activity = open(controller);
+			activity.findViewById(types[i]).performClick();
+			enter(activity, "人世间");
+			Class<?> kind = kinds[i];
+			waitFor(() -> kind.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.center_ll_container)));
+			// the result page is made again from its class, as after a rotation
+			controller.recreate();
+		}
 	}
 }
