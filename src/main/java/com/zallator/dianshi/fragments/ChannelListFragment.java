@@ -122,8 +122,8 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
             VolleyUtils.sendGetRequest(getActivity(), ChannelInfoModel.class, url, new HttpCallBack<ChannelInfoModel>() {
                 @Override
                 public void onSuccess(ChannelInfoModel result) {
-                    // A non-zero status does nothing: no favourites request is made and the grids
-                    // are not shown.
+                    // A non-zero status only hides the progress dialog: no favourites request is
+                    // made and the grids are not shown.
                     if (result.statusCode == 0) {
                         mModel = result.data;
                         mCctvTv = mModel.ys;
@@ -159,6 +159,8 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
                                     }
                                 });
 
+                    } else {
+                        hideProgressDialog();
                     }
 
                 }
@@ -172,7 +174,7 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Must run before updateUI(), which calls notifyDataSetChanged on these adapters.
+     * updateUI() calls notifyDataSetChanged on these adapters once this has run.
      */
     private void setAdapter() {
 
@@ -419,9 +421,12 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Precondition: setAdapter() has run, otherwise these adapters are null.
+     * Does nothing until setAdapter() has run; the adapters read isEditable when they are set.
      */
     private void updateUI() {
+        if (adapter == null) {
+            return;
+        }
         adapter.notifyDataSetChanged();
         mCctvAdapter.notifyDataSetChanged();
         mStartAdapter.notifyDataSetChanged();

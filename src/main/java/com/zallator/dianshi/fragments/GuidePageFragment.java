@@ -34,7 +34,7 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
     public GuidePageFragment() {
     }
     /**
-     * Only stores the value; the tab switches when setOpenType is called.
+     * The tab opens when the view is built.
      */
     public GuidePageFragment(int openType) {
         this.openType = openType;
@@ -56,11 +56,23 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
         mSerachTv.setOnClickListener(this);
         mReservation.setOnClickListener(this);
         mNormalChannel.setOnClickListener(this);
+        mPlayingBtn.setOnClickListener(this);
+        mchannelBtn.setOnClickListener(this);
+        mReplayBtn.setOnClickListener(this);
 
-        // Uses the activity's fragment manager, and each rebuild of the root view puts a fresh
-        // PlayingFragment into homep_page_content.
-        transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.homep_page_content, new PlayingFragment()).commit();
+        // Uses this fragment's own fragment manager, which brings its tabs back after a
+        // recreation; they come back hidden behind the PlayingFragment, made here the first time.
+        mPlaying = (PlayingFragment) getChildFragmentManager().findFragmentByTag("playing");
+        mChannelItemFragment = (ChannelListFragment) getChildFragmentManager().findFragmentByTag("channel");
+        mReplayFragment = (HuiKanFragment) getChildFragmentManager().findFragmentByTag("replay");
+        transaction = getChildFragmentManager().beginTransaction();
+        if (mPlaying == null) {
+            mPlaying = new PlayingFragment();
+            transaction.add(R.id.homep_page_content, mPlaying, "playing");
+        }
+        hideFragments(transaction);
+        transaction.show(mPlaying).commit();
+        showWhichPage();
         return mRootView;
     }
 
@@ -101,6 +113,33 @@ public class GuidePageFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.home_page_reservation:
                 startActivity(new Intent(getActivity(), ReservationCenterActivity.class));
+                break;
+            case R.id.home_page_playing:
+                transaction = getChildFragmentManager().beginTransaction();
+                hideFragments(transaction);
+                transaction.show(mPlaying).commit();
+                break;
+            case R.id.home_page_channel:
+                transaction = getChildFragmentManager().beginTransaction();
+                hideFragments(transaction);
+                if (mChannelItemFragment == null) {
+                    mChannelItemFragment = new ChannelListFragment();
+                    transaction.add(R.id.homep_page_content, mChannelItemFragment, "channel");
+                } else {
+                    transaction.show(mChannelItemFragment);
+                }
+                transaction.commit();
+                break;
+            case R.id.home_page_replay:
+                transaction = getChildFragmentManager().beginTransaction();
+                hideFragments(transaction);
+                if (mReplayFragment == null) {
+                    mReplayFragment = new HuiKanFragment();
+                    transaction.add(R.id.homep_page_content, mReplayFragment, "replay");
+                } else {
+                    transaction.show(mReplayFragment);
+                }
+                transaction.commit();
                 break;
             default:
                 break;

@@ -1,15 +1,22 @@
 package com.zallator.dianshi.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,16 +30,19 @@ import com.zallator.dianshi.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.stb.StbStandIn;
 
 public class GuidePageFragmentTest extends AppTestBase {
+	private ActivityController<FragmentActivity> screen;
 	private FragmentActivity host;
 
 	/** The guide tab as the main screen shows it. */
 	private void openGuide() throws Exception {
-		host = Robolectric.setupActivity(FragmentActivity.class);
+		screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host = screen.get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GuidePageFragment()).commit();
 		waitFor(() -> host.findViewById(R.id.playing_viewpager) != null);
 	}
@@ -91,5 +101,37 @@ public class GuidePageFragmentTest extends AppTestBase {
 		assertEquals(ChannelListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		host.findViewById(R.id.home_page_reservation).performClick();
 		assertEquals(ReservationCenterActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theTabsSwitchTheContentAndChannelsCanBeEditedBeforeTheyLoad() throws Exception {
+		signIn("u1001", "8002004000000001");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		openGuide();
+		host.findViewById(R.id.home_page_channel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		host.findViewById(R.id.channel_button).performClick();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		host.findViewById(R.id.channel_unavailable).findViewById(R.id.unacailable_btn).performClick();
+		GridView channels = (GridView) host.findViewById(R.id.channel_cctv_gv);
+		waitFor(() -> channels.getChildCount() > 0);
+		assertEquals(View.VISIBLE, channels.getChildAt(0).findViewById(R.id.channel_item_tips).getVisibility());
+
+		host.findViewById(R.id.home_page_replay).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView replay = (GridView) host.findViewById(R.id.huikan_content);
+		waitFor(() -> replay.getChildCount() > 0);
+		assertTrue(replay.isShown());
+		assertFalse(channels.isShown());
+		host.findViewById(R.id.home_page_playing).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(host.findViewById(R.id.playing_viewpager).isShown());
+		assertFalse(replay.isShown());
+		// a rotation brings the live page back
+		screen.recreate();
+		host = screen.get();
+		assertEquals(8, page(0).getRefreshableView().getAdapter().getCount());
 	}
 }
