@@ -66,12 +66,10 @@ public class HuiKanFragment extends BaseFragment implements AdapterView.OnItemCl
                         public void onSuccess(ReplayChannelInfo response) {
                             if (response.statusCode == 0) {
                                 mChannelInfos = response.data;
-                                if (mAdapter == null) {
-                                    mAdapter = new ReplayChannelAdapter(getActivity(), mChannelInfos, R.layout.item_channel);
-                                    mGrigView.setAdapter(mAdapter);
-                                } else {
-                                    mAdapter.notifyDataSetChanged();
-                                }
+                                // Each load brings a new list, and the grid may be new too, so both
+                                // get a new adapter.
+                                mAdapter = new ReplayChannelAdapter(getActivity(), mChannelInfos, R.layout.item_channel);
+                                mGrigView.setAdapter(mAdapter);
                             }
                             hideProgressDialog();
                         }
