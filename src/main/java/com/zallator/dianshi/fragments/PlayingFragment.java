@@ -87,6 +87,14 @@ public class PlayingFragment extends BaseFragment {
                         @Override
                         public void onFail(String error) {
                              hideProgressDialog();
+                             // A failed request offers the same reload as being offline.
+                             mNetWorkUnavailableLayout.setVisibility(View.VISIBLE);
+                             mLoadAgain.setOnClickListener(new View.OnClickListener() {
+                                 @Override
+                                 public void onClick(View v) {
+                                     getData();
+                                 }
+                             });
                         }
                     }
             );
