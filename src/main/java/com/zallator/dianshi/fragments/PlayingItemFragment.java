@@ -36,8 +36,8 @@ public class PlayingItemFragment extends BaseFragment implements AdapterView.OnI
 	private boolean isRefresh;
 	private boolean isLoadMore;
 	/**
-	 * Page index of the last request. Pull-down resets it to 1, and each pull-up raises it before
-	 * the request goes out.
+	 * Page index of the last request. Pull-down and a change of visibility reset it to 1, and each
+	 * pull-up raises it before the request goes out.
 	 */
 	private int DEFULT_INDEX = 1;
 	private BaseAdapter adapter;
@@ -190,6 +190,8 @@ public class PlayingItemFragment extends BaseFragment implements AdapterView.OnI
 		super.onHiddenChanged(hidden);
 		// Any visibility change, shown or hidden, reloads page 1 as a refresh.
 		isRefresh = true;
+		isLoadMore = false;
+		DEFULT_INDEX = 1;
 		getData(mTypeId, 1);
 	}
 
