@@ -104,6 +104,9 @@ public class BusinessHallTest extends AppTestBase {
 		assertEquals("8002004000000001", text(a, R.id.payment_number));
 		a.findViewById(R.id.payment_pay).performClick();
 		assertEquals("请选择充值金额！", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.payment_money)).setText(".");
+		a.findViewById(R.id.payment_pay).performClick();
+		assertEquals("请输入正确的充值金额！", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.payment_yibai).performClick();
 		SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
 		a.findViewById(R.id.payment_pay).performClick();
@@ -177,6 +180,8 @@ public class BusinessHallTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.integral_cdkey)).setText("CM12345678");
 		a.findViewById(R.id.integral_exchange).performClick();
 		waitFor(() -> "0000--兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.integral_exchange).performClick();
+		waitFor(() -> "该兑换码已使用".equals(ShadowToast.getTextOfLatestToast()));
 
 		a.findViewById(R.id.integral_exchange_record).performClick();
 		ExchangeRecordActivity r = next(a, ExchangeRecordActivity.class);
@@ -189,13 +194,17 @@ public class BusinessHallTest extends AppTestBase {
 	public void eventsPagePaysThroughItsBridgeAndIsToldWhenDone() throws Exception {
 		GDYYTHomeActivity a = hall(3);
 		WebView web = (WebView) a.findViewById(R.id.event_content);
-		assertEquals("http://app-api.example:3001/activity/index.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://app-api.example:1443/activity/index.html", shadowOf(web).getLastLoadedUrl());
 		EventRecommendFragment.PayInterface bridge = (EventRecommendFragment.PayInterface) shadowOf(web).getJavascriptInterface("app_pay");
 		assertEquals("u1001", bridge.combo_uid());
 		bridge.combo_pay("电视+ 活动套餐", "10", "A001");
 		JSONObject bill = payUnpaid(a);
 		assertEquals(1000, bill.getInt("amount"));
 		assertEquals("2", bill.getJSONObject("extras").getString("ownerFrom"));
+		assertEquals("javascript:combo_pay_complete()", shadowOf(web).getLastLoadedUrl());
+		// a link to another site opens in the browser, away from the bridge
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/a.html"));
+		assertEquals("http://other.example/a.html", shadowOf(a).getNextStartedActivity().getDataString());
 		assertEquals("javascript:combo_pay_complete()", shadowOf(web).getLastLoadedUrl());
 	}
 
