@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -57,17 +55,6 @@ public class MessageActivityTest extends CircleTestBase {
 			}
 		}
 		return false;
-	}
-
-	/** Drags the list by dy and lets go (positive: pull down, negative: pull up). */
-	private static void pull(PullToRefreshListView ptr, int dy) {
-		int x = ptr.getWidth() / 2, y = dy > 0 ? 5 : ptr.getHeight() - 5;
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 3; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 3, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	@Test
