@@ -107,6 +107,10 @@ public class CircleDetailActivity extends BaseActivity implements AdapterView.On
 			startActivity(intent);
 			break;
 		case R.id.circle_detail_share:
+			// Nothing to share until the circle's head has loaded.
+			if (mAllFarg.getHeadImgUrl() == null) {
+				break;
+			}
 			UmengShareUtils.getInstance(CircleDetailActivity.this).
 			oppenShare(mAllFarg.getHeadImgUrl(), "【"+mTitleName+"】兴趣小组", "和我一起在【"+mTitleName+"】互动吧！用好看TV，这里有最快最八卦的资讯。", "http://api.example:3001//share/bbs/topic.html?id="+mThemeId);
 			break;

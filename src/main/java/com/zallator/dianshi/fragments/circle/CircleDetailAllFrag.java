@@ -144,7 +144,10 @@ public class CircleDetailAllFrag extends BaseFragment implements AdapterView.OnI
 	}
 
 	public String getHeadImgUrl(){
-		// Call only after head data has loaded.
+		// Null until head data has loaded.
+		if (mHeadData == null) {
+			return null;
+		}
 		return "http://api.example:3001/"+mHeadData.topic.imgUrl;
 	}
 

@@ -100,13 +100,15 @@ public class CircleDetailActivityTest extends CircleTestBase {
 	}
 
 	@Test
-	public void theHeartOfACircleWhoseHeadDidNotLoadDoesNothing() throws Exception {
+	public void theHeartAndShareOfACircleWhoseHeadDidNotLoadDoNothing() throws Exception {
 		Intent i = new Intent(app, CircleDetailActivity.class).putExtra("themeId", "t0").putExtra("title", "已删除的圈子");
 		activity = Robolectric.buildActivity(CircleDetailActivity.class, i).setup().get();
 		waitFor(() -> list("all").getAdapter() != null);
 		Thread.sleep(600);
 		activity.findViewById(R.id.item_detail_head_collect).performClick();
 		assertEquals("", ((TextView) activity.findViewById(R.id.item_detail_head_collectnum)).getText().toString());
+		activity.findViewById(R.id.circle_detail_share).performClick();
+		assertTrue(ShadowLog.getLogsForTag("UMSocialService").isEmpty());
 	}
 
 	@Test
