@@ -169,7 +169,9 @@ public class DianBoActivityTest extends AppTestBase {
 		signIn("u1001", "8002004000000001");
 		ActivityController<DBSearchActivity> search = Robolectric.buildActivity(DBSearchActivity.class).setup();
 		search.recreate();
-		waitFor(() -> search.get().findViewById(R.id.db_history_hot) != null);
+		// The restored history page has no hot words; the page made from the reply has them.
+		waitFor(() -> search.get().findViewById(R.id.db_history_hot) != null
+				&& ((ViewGroup) search.get().findViewById(R.id.db_history_hot)).getChildCount() > 2);
 		((ViewGroup) search.get().findViewById(R.id.db_history_hot)).getChildAt(2).performClick();
 		waitFor(() -> search.get().findViewById(R.id.db_search_list) != null
 				&& ((ListView) search.get().findViewById(R.id.db_search_list)).getChildCount() == 1);
