@@ -78,16 +78,6 @@ public class BusinessHallTest extends AppTestBase {
 		return new JSONObject(request.intent.getStringExtra("bill"));
 	}
 
-	private void pull(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 3; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 3f, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y + dy, 0));
-	}
-
 	@Test
 	public void pointsMallShowsItsTips() {
 		ShoppingActivity a = Robolectric.buildActivity(ShoppingActivity.class).setup().get();

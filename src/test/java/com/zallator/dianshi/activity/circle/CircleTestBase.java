@@ -1,7 +1,5 @@
 package com.zallator.dianshi.activity.circle;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,16 +24,5 @@ public abstract class CircleTestBase extends AppTestBase {
 		floors.setSelection(floors.getHeaderViewsCount());
 		waitFor(() -> floors.getLastVisiblePosition() >= floors.getHeaderViewsCount());
 		return floors.getChildAt(floors.getHeaderViewsCount() - floors.getFirstVisiblePosition());
-	}
-
-	/** Drags a pull-to-refresh list by dy and lets go (positive: pull down, negative: pull up). */
-	protected static void pull(View ptr, int dy) {
-		int x = ptr.getWidth() / 2, y = dy > 0 ? 5 : ptr.getHeight() - 5;
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 3; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 3, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 }

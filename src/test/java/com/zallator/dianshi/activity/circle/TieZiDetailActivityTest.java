@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -134,13 +132,7 @@ public class TieZiDetailActivityTest extends CircleTestBase {
 		floors.setSelection(floors.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.tiezi_detail_list);
-		int x = ptr.getWidth() / 2, y = ptr.getHeight() - 5;
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 3; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - 100 * i, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y - 300, 0));
+		pull(ptr, -300);
 		waitFor(() -> floorTexts().size() == 11);
 
 		((EditText) activity.findViewById(R.id.tiezi_detail_edit)).setText("说得好");

@@ -156,10 +156,7 @@ public class DianBoActivityTest extends AppTestBase {
 		recommendations(activity);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.tuijian_list);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 150, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 305, 0));
+		pull(list, 300);
 		assertEquals("网络异常，请检查网络设置！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getScrollY());
 	}
