@@ -26,8 +26,8 @@ public class IntegralExchangeRecordAdapter extends UniversalBaseAdapter<Integral
 
 	@Override
 	public void convert(ViewHolder helper, IntegralExchangeRecordBean.IntegralExchangeRecordInfo item, int position) {
-		TextView content = (TextView) helper.getView(R.id.item_recharge_record_content);
-		TextView time = (TextView) helper.getView(R.id.item_recharge_record_time);
+		TextView content = helper.getView(R.id.item_recharge_record_content);
+		TextView time = helper.getView(R.id.item_recharge_record_time);
 		
 		content.setText(item.title);
 		time.setText(item.createdTime);

@@ -38,12 +38,12 @@ public class PlayingItemAdapter extends UniversalBaseAdapter<PlayingInfo> {
 
 	@Override
 	public void convert(ViewHolder helper, final PlayingInfo item, int position) {
-		ImageView imgIcon = (ImageView) helper.getView(R.id.tv_info_img);
-		TextView channelName = (TextView) helper.getView(R.id.tv_info_channelname);
-		ProgressBar bar = (ProgressBar) helper.getView(R.id.tv_info_pgb);
-		TextView name = (TextView) helper.getView(R.id.tv_info_name);
-		ImageView play = (ImageView) helper.getView(R.id.tv_info_play);
-		ImageView channelimg = (ImageView) helper.getView(R.id.tv_info_channelimg);
+		ImageView imgIcon = helper.getView(R.id.tv_info_img);
+		TextView channelName = helper.getView(R.id.tv_info_channelname);
+		ProgressBar bar = helper.getView(R.id.tv_info_pgb);
+		TextView name = helper.getView(R.id.tv_info_name);
+		ImageView play = helper.getView(R.id.tv_info_play);
+		ImageView channelimg = helper.getView(R.id.tv_info_channelimg);
 		// Sends the live-play URL to MyApplication.toUser over the XMPP connection. chanCtrlName
 		// is appended without encoding.
 		play.setOnClickListener(new View.OnClickListener() {

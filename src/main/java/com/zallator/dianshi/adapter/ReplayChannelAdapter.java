@@ -25,8 +25,8 @@ public class ReplayChannelAdapter extends UniversalBaseAdapter<ChannelInfo> {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void convert(ViewHolder helper, ChannelInfo item, int position) {
-		RatioImageView icon = (RatioImageView) helper.getView(R.id.channel_item_icon);
-		TextView name = (TextView) helper.getView(R.id.channel_item_name);
+		RatioImageView icon = helper.getView(R.id.channel_item_icon);
+		TextView name = helper.getView(R.id.channel_item_name);
 		
 		// iconurl is appended without encoding, so it must already be URL-safe. A null value skips
 		// the load.

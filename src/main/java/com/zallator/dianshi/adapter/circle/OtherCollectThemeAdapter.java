@@ -24,9 +24,9 @@ public class OtherCollectThemeAdapter extends UniversalBaseAdapter<UserCollectTh
 
 	@Override
 	public void convert(ViewHolder helper, final UserCollectThemeBean.CollectThemeInfo item, int position) {
-		TextView title = (TextView) helper.getView(R.id.item_other_home_collect_name);
-		TextView collectNum = (TextView) helper.getView(R.id.item_other_home_collect_collectnum);
-		ImageView isCollect = (ImageView) helper.getView(R.id.item_other_home_collect_collect);
+		TextView title = helper.getView(R.id.item_other_home_collect_name);
+		TextView collectNum = helper.getView(R.id.item_other_home_collect_collectnum);
+		ImageView isCollect = helper.getView(R.id.item_other_home_collect_collect);
 
 		title.setText(item.title);
 		collectNum.setText(item.favCount);

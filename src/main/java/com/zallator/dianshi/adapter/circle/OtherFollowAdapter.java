@@ -27,9 +27,9 @@ public class OtherFollowAdapter extends UniversalBaseAdapter<FollowBean.FollowIn
 
 	@Override
 	public void convert(ViewHolder helper, final FollowBean.FollowInfo item, int position) {
-		ImageView touxiang = (ImageView) helper.getView(R.id.item_other_follow_touxiang);
-		TextView name = (TextView) helper.getView(R.id.item_other_follow_name);
-		TextView guanzhu = (TextView) helper.getView(R.id.item_other_follow_guanzhu);
+		ImageView touxiang = helper.getView(R.id.item_other_follow_touxiang);
+		TextView name = helper.getView(R.id.item_other_follow_name);
+		TextView guanzhu = helper.getView(R.id.item_other_follow_guanzhu);
 		name.setText(item.nickName);
 		Glide.with(mContext).load("http://api.example:3001/"+item.portraitUrl).placeholder(R.drawable.img_personal_defult)
 				.error(R.drawable.img_personal_defult).transform(new CircleTransform(mContext)).into(touxiang);

@@ -21,11 +21,11 @@ public class OtherReleaseAdapter extends UniversalBaseAdapter<RelaseAndCollectBe
 
 	@Override
 	public void convert(ViewHolder helper, RelaseAndCollectBean.RelaseAndCollectInfo item, int position) {
-		TextView title = (TextView) helper.getView(R.id.item_other_fabu_title);
-		TextView time = (TextView) helper.getView(R.id.item_other_fabu_time);
-		TextView zan = (TextView) helper.getView(R.id.item_other_fabu_zan);
-		TextView pl = (TextView) helper.getView(R.id.item_other_fabu_pl);
-		ImageView jinghua = (ImageView) helper.getView(R.id.item_other_jinghua);
+		TextView title = helper.getView(R.id.item_other_fabu_title);
+		TextView time = helper.getView(R.id.item_other_fabu_time);
+		TextView zan = helper.getView(R.id.item_other_fabu_zan);
+		TextView pl = helper.getView(R.id.item_other_fabu_pl);
+		ImageView jinghua = helper.getView(R.id.item_other_jinghua);
 		if (item.type == 2) {
 			jinghua.setVisibility(View.VISIBLE);
 		} else {

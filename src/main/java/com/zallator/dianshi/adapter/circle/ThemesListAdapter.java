@@ -31,15 +31,15 @@ public class ThemesListAdapter extends TieziBaseAdapter<ThemesDetailBodyBean.The
     @Override
     public void convert(ViewHolder helper, final ThemesDetailBodyBean.ThemesDetailBody item, int position) {
 
-        ImageView portraitImg = (ImageView) helper.getView(R.id.item_circle_detail_touxiang);
-        TextView name = (TextView) helper.getView(R.id.item_circle_detail_name);
-        TextView time = (TextView) helper.getView(R.id.item_circle_detail_time);
-        TextView zanNum = (TextView) helper.getView(R.id.item_circle_detail_dz);
-        TextView plNum = (TextView) helper.getView(R.id.item_circle_detail_pl);
-        TextView title = (TextView) helper.getView(R.id.item_circle_detail_title);
-        TextView content = (TextView) helper.getView(R.id.item_circle_detail_content);
-        ImageView jpImg = (ImageView) helper.getView(R.id.item_circle_detail_jpimg);
-        final LinearLayout imgs = (LinearLayout) helper.getView(R.id.item_circle_detail_imgscontent);
+        ImageView portraitImg = helper.getView(R.id.item_circle_detail_touxiang);
+        TextView name = helper.getView(R.id.item_circle_detail_name);
+        TextView time = helper.getView(R.id.item_circle_detail_time);
+        TextView zanNum = helper.getView(R.id.item_circle_detail_dz);
+        TextView plNum = helper.getView(R.id.item_circle_detail_pl);
+        TextView title = helper.getView(R.id.item_circle_detail_title);
+        TextView content = helper.getView(R.id.item_circle_detail_content);
+        ImageView jpImg = helper.getView(R.id.item_circle_detail_jpimg);
+        final LinearLayout imgs = helper.getView(R.id.item_circle_detail_imgscontent);
 
         createImage(item, imgs);
 

@@ -59,17 +59,17 @@ public class TieZiFloorAdapter extends TieziBaseAdapter<TieziReplyBean.FloorInfo
 
     @Override
     public void convert(ViewHolder helper, final TieziReplyBean.FloorInfo item, int position) {
-        RelativeLayout infos = (RelativeLayout) helper.getView(R.id.item_tiezi_detail_infos);
-        TextView name = (TextView) helper.getView(R.id.item_tiezi_detail_name);
-        TextView floorNum = (TextView) helper.getView(R.id.item_tiezi_detail_position);
-        TextView time = (TextView) helper.getView(R.id.item_tiezi_detail_time);
-        TextView landlord = (TextView) helper.getView(R.id.item_tiezi_detail_landlord);
-        TextView level = (TextView) helper.getView(R.id.item_tiezi_detail_level);
-        TextView content = (TextView) helper.getView(R.id.item_tiezi_detail_content);
-        TextView hasMore = (TextView) helper.getView(R.id.item_tiezi_detail_more);
-        ImageView portrait = (ImageView) helper.getView(R.id.item_tiezi_detail_touxiang);
-        ImageButton option = (ImageButton) helper.getView(R.id.item_tiezi_detail_option);
-        LinearLayout replys = (LinearLayout) helper.getView(R.id.item_tiezi_detail_replys);
+        RelativeLayout infos = helper.getView(R.id.item_tiezi_detail_infos);
+        TextView name = helper.getView(R.id.item_tiezi_detail_name);
+        TextView floorNum = helper.getView(R.id.item_tiezi_detail_position);
+        TextView time = helper.getView(R.id.item_tiezi_detail_time);
+        TextView landlord = helper.getView(R.id.item_tiezi_detail_landlord);
+        TextView level = helper.getView(R.id.item_tiezi_detail_level);
+        TextView content = helper.getView(R.id.item_tiezi_detail_content);
+        TextView hasMore = helper.getView(R.id.item_tiezi_detail_more);
+        ImageView portrait = helper.getView(R.id.item_tiezi_detail_touxiang);
+        ImageButton option = helper.getView(R.id.item_tiezi_detail_option);
+        LinearLayout replys = helper.getView(R.id.item_tiezi_detail_replys);
         View line = helper.getView(R.id.item_tiezi_detail_xian);
         ArrayList<TieziReplyBean.ReplyInfo> replysData = new ArrayList<TieziReplyBean.ReplyInfo>();
         // The new list is replaced right away by item.reply, which must not be null.
