@@ -90,7 +90,7 @@ public class YuYueAdapter extends BaseAdapter implements PinnedSectionListView.P
 	 * (info.id). changedListener must be set before a cancel succeeds, because it is called
 	 * without a null check.
 	 */
-	private void cannelOneOrder(final ProgramInfo info) {
+	private void cancelOneOrder(final ProgramInfo info) {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("id", info.oId);
 		VolleyUtils.sendPostRequest(mContext, "http://api.example:3001/v1/order/cancel", param, new HttpCallBack<String>() {
@@ -202,7 +202,7 @@ public class YuYueAdapter extends BaseAdapter implements PinnedSectionListView.P
 				holder.option.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						cannelOneOrder(bean.info);
+						cancelOneOrder(bean.info);
 					}
 				});
 			}
