@@ -127,7 +127,7 @@ public class TieZiFloorAdapter extends TieziBaseAdapter<TieziReplyBean.FloorInfo
             public void onClick(View v) {
                 // Set before the popup is shown, because onClick reads it later.
                 mCurrentItem = item;
-                showPopupWidow(v);
+                showPopupWindow(v);
             }
         });
 
@@ -257,7 +257,7 @@ public class TieZiFloorAdapter extends TieziBaseAdapter<TieziReplyBean.FloorInfo
      * The popup is built once and its listeners point to this adapter. A second tap while it is
      * showing closes it.
      */
-    private void showPopupWidow(View tagView) {
+    private void showPopupWindow(View tagView) {
         if (mPopupWindow == null) {
             View contentView = View.inflate(mContext, R.layout.pop_tiezi_huifu_option, null);
             mPopupWindow = PopUtils.create(contentView);
