@@ -115,10 +115,10 @@ public class PlanAndSearchAdapter extends BaseAdapter implements PinnedSectionLi
 			for (int i = 0; i < tags.size(); i++) {
 				// Headers carry the date as title and no info. Program rows carry an empty title,
 				// so only a header can match today's date below.
-				mDatas.add(new PlanAndSearchHelper(1, tags.get(i), null));
+				mDatas.add(new PlanAndSearchHelper(PlanAndSearchHelper.SECTION, tags.get(i), null));
 				ArrayList<ProgramInfo> arr = datasArr.get(i);
 				for (int j = 0; j < arr.size(); j++) {
-					mDatas.add(new PlanAndSearchHelper(0, "", arr.get(j)));
+					mDatas.add(new PlanAndSearchHelper(PlanAndSearchHelper.ITEM, "", arr.get(j)));
 				}
 			}
 
@@ -158,7 +158,7 @@ public class PlanAndSearchAdapter extends BaseAdapter implements PinnedSectionLi
 		int itemType = getItemViewType(position);
 		if (convertView == null) {
 			switch (itemType) {
-			case 0:
+			case PlanAndSearchHelper.ITEM:
 				convertView = mInflater.inflate(R.layout.item_program_info, null);
 				itemViewHolder = new ItemViewHolder();
 				itemViewHolder.icon = (ImageView) convertView.findViewById(R.id.program_info_icon);
@@ -170,7 +170,7 @@ public class PlanAndSearchAdapter extends BaseAdapter implements PinnedSectionLi
 				convertView.setTag(itemViewHolder);
 				break;
 
-			case 1:
+			case PlanAndSearchHelper.SECTION:
 				convertView = mInflater.inflate(R.layout.plan_tag_text, null);
 				tagsViewHolder = new TagsViewHolder();
 				// The root of plan_tag_text must itself be a TextView.
@@ -183,11 +183,11 @@ public class PlanAndSearchAdapter extends BaseAdapter implements PinnedSectionLi
 			}
 		} else {
 			switch (itemType) {
-			case 0:
+			case PlanAndSearchHelper.ITEM:
 				itemViewHolder = (ItemViewHolder) convertView.getTag();
 				break;
 
-			case 1:
+			case PlanAndSearchHelper.SECTION:
 				tagsViewHolder = (TagsViewHolder) convertView.getTag();
 				break;
 
@@ -199,7 +199,7 @@ public class PlanAndSearchAdapter extends BaseAdapter implements PinnedSectionLi
 		// 填写数据
 		final PlanAndSearchHelper bean = getItem(position);
 		switch (itemType) {
-		case 0:
+		case PlanAndSearchHelper.ITEM:
 			itemViewHolder.name.setText(bean.info.title);
 			// Shows the part after the first space of sTime, e.g. the time in "yyyy-MM-dd HH:mm".
 			// A value without a space throws ArrayIndexOutOfBoundsException.
@@ -341,7 +341,7 @@ public class PlanAndSearchAdapter extends BaseAdapter implements PinnedSectionLi
 
 			break;
 
-		case 1:
+		case PlanAndSearchHelper.SECTION:
 			tagsViewHolder.tv_tag.setText(bean.title);
 			break;
 
@@ -354,7 +354,7 @@ public class PlanAndSearchAdapter extends BaseAdapter implements PinnedSectionLi
 
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
-		return viewType == 1;
+		return viewType == PlanAndSearchHelper.SECTION;
 	}
 
 	@Override
@@ -369,7 +369,7 @@ public class PlanAndSearchAdapter extends BaseAdapter implements PinnedSectionLi
 
 	@Override
 	public boolean isEnabled(int position) {
-		return getItemViewType(position) != 1;
+		return getItemViewType(position) != PlanAndSearchHelper.SECTION;
 	}
 
 	static class ItemViewHolder {

@@ -53,23 +53,23 @@ public class YuYueAdapter extends BaseAdapter implements PinnedSectionListView.P
 			mDatas = new ArrayList<PlanAndSearchHelper>();
 			// A day with no programs adds no title row. jin, ming and hou must all be non-null.
 			if (0 != mData.jin.size()) {
-				mDatas.add(new PlanAndSearchHelper(1, "今天", null));
+				mDatas.add(new PlanAndSearchHelper(PlanAndSearchHelper.SECTION, "今天", null));
 				for (ProgramInfo info : mData.jin) {
-					mDatas.add(new PlanAndSearchHelper(0, "", info));
+					mDatas.add(new PlanAndSearchHelper(PlanAndSearchHelper.ITEM, "", info));
 				}
 			}
 
 			if (0 != mData.ming.size()) {
-				mDatas.add(new PlanAndSearchHelper(1, "明天", null));
+				mDatas.add(new PlanAndSearchHelper(PlanAndSearchHelper.SECTION, "明天", null));
 				for (ProgramInfo info : mData.ming) {
-					mDatas.add(new PlanAndSearchHelper(0, "", info));
+					mDatas.add(new PlanAndSearchHelper(PlanAndSearchHelper.ITEM, "", info));
 				}
 			}
 
 			if (0 != mData.hou.size()) {
-				mDatas.add(new PlanAndSearchHelper(1, "后天", null));
+				mDatas.add(new PlanAndSearchHelper(PlanAndSearchHelper.SECTION, "后天", null));
 				for (ProgramInfo info : mData.hou) {
-					mDatas.add(new PlanAndSearchHelper(0, "", info));
+					mDatas.add(new PlanAndSearchHelper(PlanAndSearchHelper.ITEM, "", info));
 				}
 			}
 
@@ -130,7 +130,7 @@ public class YuYueAdapter extends BaseAdapter implements PinnedSectionListView.P
 
 		if (null == convertView) {
 			switch (itemType) {
-			case 0:
+			case PlanAndSearchHelper.ITEM:
 				convertView = mInflater.inflate(R.layout.item_yuyue_program_info, null);
 				holder = new ViewHolder();
 				holder.icon = (ImageView) convertView.findViewById(R.id.program_yuyue_info_icon);
@@ -142,7 +142,7 @@ public class YuYueAdapter extends BaseAdapter implements PinnedSectionListView.P
 				convertView.setTag(holder);
 				break;
 
-			case 1:
+			case PlanAndSearchHelper.SECTION:
 				convertView = mInflater.inflate(R.layout.plan_tag_text, null);
 				tagViewHolder = new TagsViewHolder();
 				tagViewHolder.tv_tag = (TextView) convertView;
@@ -151,10 +151,10 @@ public class YuYueAdapter extends BaseAdapter implements PinnedSectionListView.P
 			}
 		} else {
 			switch (itemType) {
-			case 0:
+			case PlanAndSearchHelper.ITEM:
 				holder = (ViewHolder) convertView.getTag();
 				break;
-			case 1:
+			case PlanAndSearchHelper.SECTION:
 				tagViewHolder = (TagsViewHolder) convertView.getTag();
 				break;
 			}
@@ -162,7 +162,7 @@ public class YuYueAdapter extends BaseAdapter implements PinnedSectionListView.P
 
 		final PlanAndSearchHelper bean = getItem(position);
 		switch (itemType) {
-		case 0:
+		case PlanAndSearchHelper.ITEM:
 			holder.name.setText(bean.info.title);
 			// sTime must hold a space, and the part after it is shown. For example, "<date> 20:00"
 			// shows "20:00". An sTime without a space throws ArrayIndexOutOfBoundsException.
@@ -209,7 +209,7 @@ public class YuYueAdapter extends BaseAdapter implements PinnedSectionListView.P
 
 			break;
 
-		case 1:
+		case PlanAndSearchHelper.SECTION:
 			tagViewHolder.tv_tag.setText(bean.title);
 			break;
 		}
@@ -220,7 +220,7 @@ public class YuYueAdapter extends BaseAdapter implements PinnedSectionListView.P
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
 		// Only title rows (type 1) stay pinned at the top while scrolling.
-		return viewType == 1;
+		return viewType == PlanAndSearchHelper.SECTION;
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class YuYueAdapter extends BaseAdapter implements PinnedSectionListView.P
 	@Override
 	public boolean isEnabled(int position) {
 		int itemViewType = getItemViewType(position);
-		return itemViewType != 1;
+		return itemViewType != PlanAndSearchHelper.SECTION;
 	}
 
 	private YuYueDao mDao;
