@@ -71,9 +71,8 @@ public class TieZiFloorAdapter extends TieziBaseAdapter<TieziReplyBean.FloorInfo
         ImageButton option = helper.getView(R.id.item_tiezi_detail_option);
         LinearLayout replys = helper.getView(R.id.item_tiezi_detail_replys);
         View line = helper.getView(R.id.item_tiezi_detail_xian);
-        ArrayList<TieziReplyBean.ReplyInfo> replysData = new ArrayList<TieziReplyBean.ReplyInfo>();
-        // The new list is replaced right away by item.reply, which must not be null.
-        replysData = item.reply;
+        // item.reply must not be null.
+        ArrayList<TieziReplyBean.ReplyInfo> replysData = item.reply;
         Glide.with(mContext).load("http://api.example:3001/" + item.portraitUrl).
                 placeholder(R.drawable.img_personal_defult).error(R.drawable.img_personal_defult).transform(new CircleTransform(mContext)).into(portrait);
         name.setText(item.nickName);
