@@ -29,11 +29,9 @@ import org.jivesoftware.smack.XMPPException;
  * Binds airing programs with a play button and a progress bar.
  */
 public class PlayingItemAdapter extends UniversalBaseAdapter<PlayingInfo> {
-	private Context mContext;
 
 	public PlayingItemAdapter(Context context, List<PlayingInfo> mDatas, int mItemLayoutId) {
 		super(context, mDatas, mItemLayoutId);
-		mContext = context;
 	}
 
 	@Override
