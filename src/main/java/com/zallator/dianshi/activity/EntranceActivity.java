@@ -84,8 +84,8 @@ public class EntranceActivity extends BaseActivity {
 
 	private EntranceInfoBean.EntranceInfo mEntranceInfo;
 	private EntranceInfoBean.EntranceInfo.Entrance mCurrentInfo;
-	private EntranceInfoBean.EntranceInfo.Outher mPreviousInfo;
-	private EntranceInfoBean.EntranceInfo.Outher mNextInfo;
+	private EntranceInfoBean.EntranceInfo.Other mPreviousInfo;
+	private EntranceInfoBean.EntranceInfo.Other mNextInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -15,8 +15,8 @@ public class EntranceInfoBean extends UniversalBean{
 		 * next and pre carry only id, name and start time, unlike the full entrance record.
 		 */
 		public Entrance entrance;
-		public Outher next;
-		public Outher pre;
+		public Other next;
+		public Other pre;
 
 
 
@@ -49,7 +49,7 @@ public class EntranceInfoBean extends UniversalBean{
 			public String parentId;
 		}
 
-		public class Outher {
+		public class Other {
 			public String id;
 			public String name;
 			public String sTime;
