@@ -39,9 +39,9 @@ public class YuYueDao {
 	
 	public synchronized boolean del(String userId,String epgId){
 		SQLiteDatabase db = helper.getWritableDatabase();
-		int rowid = db.delete("yuyuelist", "userId=? and epgId=?", new String[]{userId,epgId});
+		int count = db.delete("yuyuelist", "userId=? and epgId=?", new String[]{userId,epgId});
 		db.close();
-		return rowid!=-1;
+		return count!=-1;
 	}
 	
 	public synchronized List<YuYueDB> query(String userId,String date){
