@@ -39,7 +39,7 @@ public class UrlManager {
     public static final String GET_WATCH_HIS = BASE + "v1/vod/watchRec/";
     public static final String CLEAR_WATCH_HIS = BASE + "v1/vod/clearWatchRec/";
     public static final String GET_USER_INFO = BASE + "v1/user/getUserInfo";
-    public static final String GET_USERINFO = BASE + "v1/post/main/findUser/";
+    public static final String GET_OTHER_USER_INFO = BASE + "v1/post/main/findUser/";
     public static final String UPDATE_UESRINFO = BASE + "v1/user/updateInfo";
     public static final String GET_HOMEPAGE_CLASSIFY = BASE + "v1/home/main/init_v3";
     public static final String GET_BANNER = BASE + "v1/home/getBanners";
