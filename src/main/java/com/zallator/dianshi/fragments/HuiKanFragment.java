@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.activity.ChannelPlanActivity;
@@ -37,8 +35,8 @@ public class HuiKanFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public View initRootView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_huikan, null);
-        mNetWorkUnavailableLayout = (RelativeLayout) view.findViewById(R.id.huikan_unavailable);
-        mLoadAgain = (TextView) mNetWorkUnavailableLayout.findViewById(R.id.unacailable_btn);
+        mNetWorkUnavailableLayout = view.findViewById(R.id.huikan_unavailable);
+        mLoadAgain = mNetWorkUnavailableLayout.findViewById(R.id.unacailable_btn);
         mGrigView = (GridView) view.findViewById(R.id.huikan_content);
         mGrigView.setSelector(new ColorDrawable(android.R.color.transparent));
         mGrigView.setOnItemClickListener(this);

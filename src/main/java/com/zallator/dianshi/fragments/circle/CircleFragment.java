@@ -93,8 +93,8 @@ public class CircleFragment extends BaseFragment {
 		mTypeName = (TextView) mRootView.findViewById(R.id.circle_type_name);
 		mNoData = mRootView.findViewById(R.id.circle_nodata);
 		((TextView) mNoData.findViewById(R.id.no_data_tips)).setText("暂无该分类主题");
-		mNetWorkUnavailableLayout = (RelativeLayout) mRootView.findViewById(R.id.circle_unavailable);
-		mLoadAgain = (TextView) mNetWorkUnavailableLayout.findViewById(R.id.unacailable_btn);
+		mNetWorkUnavailableLayout = mRootView.findViewById(R.id.circle_unavailable);
+		mLoadAgain = mNetWorkUnavailableLayout.findViewById(R.id.unacailable_btn);
 		mPersonal.setOnClickListener(this);
 		mQianDao.setOnClickListener(this);
 		mTypeNameView.setOnClickListener(this);

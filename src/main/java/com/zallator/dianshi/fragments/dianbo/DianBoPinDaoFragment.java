@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.zallator.dianshi.R;
@@ -36,9 +34,9 @@ public class DianBoPinDaoFragment extends BaseFragment {
 	public View initRootView(LayoutInflater inflater) {
 		mRootView = inflater.inflate(R.layout.fragment_dianbo_pindao, null);
 		mGridView = (GridView) mRootView.findViewById(R.id.pindao_grid);
-		mNetWorkUnavailableLayout = (RelativeLayout) mRootView
+		mNetWorkUnavailableLayout = mRootView
 				.findViewById(R.id.dianbo_pindao_unavailable);
-		mLoadAgain = (TextView) mNetWorkUnavailableLayout
+		mLoadAgain = mNetWorkUnavailableLayout
 				.findViewById(R.id.unacailable_btn);
 		// A transparent selector (color 0) removes the grid's default press highlight.
 		mGridView.setSelector(new ColorDrawable(0));

@@ -3,8 +3,6 @@ package com.zallator.dianshi.fragments.dianbo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.zallator.dianshi.R;
 import com.zallator.dianshi.adapter.DBTuiJianAdapter;
@@ -38,9 +36,9 @@ public class DianBoTuiJianFragment extends BaseFragment {
 		mRootView = inflater.inflate(R.layout.fragment_dianbo_tuijian, null);
 		mListView = (PullToRefreshListView) mRootView
 				.findViewById(R.id.tuijian_list);
-		mNetWorkUnavailableLayout = (RelativeLayout) mRootView
+		mNetWorkUnavailableLayout = mRootView
 				.findViewById(R.id.dianbo_tuijian_unavailable);
-		mLoadAgain = (TextView) mNetWorkUnavailableLayout
+		mLoadAgain = mNetWorkUnavailableLayout
 				.findViewById(R.id.unacailable_btn);
 		// Only pulling from the top triggers a refresh, and that re-runs the same network load.
 		mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
