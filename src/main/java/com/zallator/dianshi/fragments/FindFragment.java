@@ -253,7 +253,7 @@ public class FindFragment extends BaseFragment {
         // "defult_show" 1, 2 or 3 to choose which list it starts on.
         if (v.getId() == R.id.my_relese_invitation_count ||v.getId() == R.id.my_collect_invitation_count ||
                 v.getId() == R.id.my_follow_user_count){
-            intent = new Intent(new Intent(mContext,MyHomePageActivity.class));
+            intent = new Intent(mContext,MyHomePageActivity.class);
         }
         switch (v.getId()) {
             case R.id.my_img:
