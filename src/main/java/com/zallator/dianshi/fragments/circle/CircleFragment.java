@@ -118,7 +118,7 @@ public class CircleFragment extends BaseFragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				CircleFragment.this.isRefresh = true;
+				isRefresh = true;
 				isLoadMore = false;
 				DEFULT_INDEX = 0;
 				getData(DEFULT_INDEX, TYPE);
@@ -221,7 +221,7 @@ public class CircleFragment extends BaseFragment {
 		}
 
 		@Override
-		public void convert(com.zallator.dianshi.base.ViewHolder helper, final ThemesBean.ThemeInfo item, int position) {
+		public void convert(ViewHolder helper, final ThemesBean.ThemeInfo item, int position) {
 			final RatioImageView img = (RatioImageView) helper.getView(R.id.item_circle_home_img);
 			TextView title = (TextView) helper.getView(R.id.item_circle_home_name);
 			TextView collectNum = (TextView) helper.getView(R.id.item_circle_home_collectnum);
@@ -312,7 +312,7 @@ public class CircleFragment extends BaseFragment {
 							contentView.setAdapter(new UniversalBaseAdapter<HomeTags.Tags>(getActivity(), mTags,
 									R.layout.circle_tag_textview) {
 								@Override
-								public void convert(com.zallator.dianshi.base.ViewHolder helper, HomeTags.Tags item,
+								public void convert(ViewHolder helper, HomeTags.Tags item,
 										int position) {
 									TextView tv = (TextView) helper.getView(R.id.tags_tv);
 									tv.setText(item.name);
@@ -449,7 +449,7 @@ public class CircleFragment extends BaseFragment {
 		if (!hidden) {
 			if (showUserCollectTheme) {
 				TYPE = likeId;
-				CircleFragment.this.isRefresh = true;
+				isRefresh = true;
 				isLoadMore = false;
 				DEFULT_INDEX = 0;
 				mTypeName.setText("喜欢");
