@@ -39,7 +39,7 @@ public class PlayingItemFragment extends BaseFragment implements AdapterView.OnI
 	 * Page index of the last request. Pull-down and a change of visibility reset it to 1, and each
 	 * pull-up raises it before the request goes out.
 	 */
-	private int DEFULT_INDEX = 1;
+	private int mPageIndex = 1;
 	private BaseAdapter adapter;
 
 	@Override
@@ -62,8 +62,8 @@ public class PlayingItemFragment extends BaseFragment implements AdapterView.OnI
 							PullToRefreshBase<ListView> refreshView) {
 						isRefresh = true;
 						isLoadMore = false;
-						DEFULT_INDEX = 1;
-						getData(mTypeId, DEFULT_INDEX);
+						mPageIndex = 1;
+						getData(mTypeId, mPageIndex);
 					}
 
 					@Override
@@ -71,8 +71,8 @@ public class PlayingItemFragment extends BaseFragment implements AdapterView.OnI
 							PullToRefreshBase<ListView> refreshView) {
 						isLoadMore = true;
 						isRefresh = false;
-						DEFULT_INDEX++;
-						getData(mTypeId, DEFULT_INDEX);
+						mPageIndex++;
+						getData(mTypeId, mPageIndex);
 
 					}
 				});
@@ -191,7 +191,7 @@ public class PlayingItemFragment extends BaseFragment implements AdapterView.OnI
 		// Any visibility change, shown or hidden, reloads page 1 as a refresh.
 		isRefresh = true;
 		isLoadMore = false;
-		DEFULT_INDEX = 1;
+		mPageIndex = 1;
 		getData(mTypeId, 1);
 	}
 

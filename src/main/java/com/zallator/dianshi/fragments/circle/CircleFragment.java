@@ -63,7 +63,7 @@ public class CircleFragment extends BaseFragment {
 	private View mNoData;
 	private View mNetWorkUnavailableLayout; // 网络不可用 View
 	private View mLoadAgain; // 重新加载
-	private int DEFULT_INDEX = 0;
+	private int mPageIndex = 0;
 	private String TYPE = "1";
 	private String likeId = "fcc83b96-5849-477d-b806-fab49850b50b";
 	public boolean showUserCollectTheme;
@@ -120,16 +120,16 @@ public class CircleFragment extends BaseFragment {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = true;
 				isLoadMore = false;
-				DEFULT_INDEX = 0;
-				getData(DEFULT_INDEX, TYPE);
+				mPageIndex = 0;
+				getData(mPageIndex, TYPE);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isLoadMore = true;
 				isRefresh = false;
-				DEFULT_INDEX++;
-				getData(DEFULT_INDEX, TYPE);
+				mPageIndex++;
+				getData(mPageIndex, TYPE);
 			}
 		});
 		initPopupWidow();
@@ -329,7 +329,7 @@ public class CircleFragment extends BaseFragment {
 									HomeTags.Tags item = (HomeTags.Tags) parent.getItemAtPosition(position);
 									mTypeName.setText(item.name);
 									TYPE = item.id;
-									DEFULT_INDEX = 0;
+									mPageIndex = 0;
 									// Clearing first means the request appends into an empty list
 									// even when isRefresh is false. setAdapter then shows the
 									// emptied list while the request runs.
@@ -354,7 +354,7 @@ public class CircleFragment extends BaseFragment {
 							mTypeName.setText("喜欢");
 							getData(0, likeId);
 						}else{
-							getData(DEFULT_INDEX, TYPE);
+							getData(mPageIndex, TYPE);
 						}
 					}
 
@@ -451,7 +451,7 @@ public class CircleFragment extends BaseFragment {
 				TYPE = likeId;
 				isRefresh = true;
 				isLoadMore = false;
-				DEFULT_INDEX = 0;
+				mPageIndex = 0;
 				mTypeName.setText("喜欢");
 				getData(0, likeId);
 			}

@@ -29,7 +29,7 @@ import java.util.HashMap;
 public class MessageItemFrag extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	private String mType;
-	private int defaultIndex = 0;
+	private int mPageIndex = 0;
 	public boolean isRefresh;
 	private PullToRefreshListView mListView;
 	private ArrayList<MessageInfo.Infos> mMessageDatas;
@@ -59,20 +59,20 @@ public class MessageItemFrag extends BaseFragment implements AdapterView.OnItemC
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = true;
-				defaultIndex = 0;
-				getData(defaultIndex);
+				mPageIndex = 0;
+				getData(mPageIndex);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh = false;
-				defaultIndex++;
-				getData(defaultIndex);
+				mPageIndex++;
+				getData(mPageIndex);
 			}
 		});
 		mListView.setOnItemClickListener(this);
 		// The first page is requested as soon as the view is built.
-		getData(defaultIndex);
+		getData(mPageIndex);
 		mActivity = (MessageActivity) getActivity();
 		return rootView;
 	}
@@ -103,7 +103,7 @@ public class MessageItemFrag extends BaseFragment implements AdapterView.OnItemC
 
 	public void getData(int index) {
 		VolleyUtils.sendGetRequest(getActivity(), MessageInfo.class, "http://api.example:3001/v1/post/msg/getMsgByUser/" + mBaseUserId + "/" + mType
-				+ "/" + defaultIndex, new HttpCallBack<MessageInfo>() {
+				+ "/" + mPageIndex, new HttpCallBack<MessageInfo>() {
 
 			@Override
 			public void onSuccess(MessageInfo response) {
