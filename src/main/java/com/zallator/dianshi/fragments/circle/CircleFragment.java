@@ -64,19 +64,19 @@ public class CircleFragment extends BaseFragment {
 	private View mNetWorkUnavailableLayout; // 网络不可用 View
 	private View mLoadAgain; // 重新加载
 	private int mPageIndex = 0;
-	private String TYPE = "1";
+	private String mTagId = "1";
 	private String likeId = "fcc83b96-5849-477d-b806-fab49850b50b";
 	public boolean showUserCollectTheme;
 	private BadgeView badgeView; // 消息红点
 
 	/**
-	 * In liked mode, TYPE starts as likeId, so paging requests ask for collected themes. Otherwise
-	 * initPopupWidow replaces TYPE with the first loaded tag.
+	 * In liked mode, mTagId starts as likeId, so paging requests ask for collected themes. Otherwise
+	 * initPopupWidow replaces mTagId with the first loaded tag.
 	 */
 	public CircleFragment(boolean showUserCollectTheme) {
 		this.showUserCollectTheme = showUserCollectTheme;
 		if (showUserCollectTheme) {
-			TYPE = likeId;
+			mTagId = likeId;
 		}
 	}
 
@@ -121,7 +121,7 @@ public class CircleFragment extends BaseFragment {
 				isRefresh = true;
 				isLoadMore = false;
 				mPageIndex = 0;
-				getData(mPageIndex, TYPE);
+				getData(mPageIndex, mTagId);
 			}
 
 			@Override
@@ -129,7 +129,7 @@ public class CircleFragment extends BaseFragment {
 				isLoadMore = true;
 				isRefresh = false;
 				mPageIndex++;
-				getData(mPageIndex, TYPE);
+				getData(mPageIndex, mTagId);
 			}
 		});
 		initPopupWidow();
@@ -305,7 +305,7 @@ public class CircleFragment extends BaseFragment {
 							mTags = response.data;
 							if (!showUserCollectTheme) {
 								// Throws if the tag list comes back empty.
-								TYPE = mTags.get(0).id;
+								mTagId = mTags.get(0).id;
 							}
 							ListView contentView = (ListView) View.inflate(mContext, R.layout.pop_circle_tag_content,
 									null);
@@ -328,7 +328,7 @@ public class CircleFragment extends BaseFragment {
 									showUserCollectTheme = false;
 									HomeTags.Tags item = (HomeTags.Tags) parent.getItemAtPosition(position);
 									mTypeName.setText(item.name);
-									TYPE = item.id;
+									mTagId = item.id;
 									mPageIndex = 0;
 									// Clearing first means the request appends into an empty list
 									// even when isRefresh is false. setAdapter then shows the
@@ -338,7 +338,7 @@ public class CircleFragment extends BaseFragment {
 									}else{
 										mDatas = new ArrayList<ThemesBean.ThemeInfo>();
 									}
-									getData(0, TYPE);
+									getData(0, mTagId);
 									setAdapter();
 								}
 							});
@@ -348,13 +348,13 @@ public class CircleFragment extends BaseFragment {
 						}
 						hideProgressDialog();
 						// The theme list is requested even when the tag request returned a
-						// non-zero status. In that case there is no popup, and TYPE keeps its
+						// non-zero status. In that case there is no popup, and mTagId keeps its
 						// prior value.
 						if(showUserCollectTheme){
 							mTypeName.setText("喜欢");
 							getData(0, likeId);
 						}else{
-							getData(mPageIndex, TYPE);
+							getData(mPageIndex, mTagId);
 						}
 					}
 
@@ -448,7 +448,7 @@ public class CircleFragment extends BaseFragment {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			if (showUserCollectTheme) {
-				TYPE = likeId;
+				mTagId = likeId;
 				isRefresh = true;
 				isLoadMore = false;
 				mPageIndex = 0;
