@@ -29,8 +29,8 @@ public class DemandSearchResFragment extends BaseFragment implements AdapterView
 	public DemandSearchResFragment() {
 	}
 
-	public DemandSearchResFragment(ArrayList<CollectInfo> mTopFvo) {
-		this.mDataBean = mTopFvo;
+	public DemandSearchResFragment(ArrayList<CollectInfo> results) {
+		this.mDataBean = results;
 	}
 	
 	@Override

@@ -29,8 +29,8 @@ public class DBSearchResFragment extends BaseFragment implements AdapterView.OnI
 	 * A null list shows the no-data view and sets no adapter. An empty but non-null list hides the
 	 * no-data view and shows an empty list.
 	 */
-	public DBSearchResFragment(ArrayList<DBSearchResult.SearchResultBean> mDataBean2) {
-		this.mDataBean = mDataBean2;
+	public DBSearchResFragment(ArrayList<DBSearchResult.SearchResultBean> results) {
+		this.mDataBean = results;
 	}
 
 	public DBSearchResFragment() {
