@@ -193,7 +193,7 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private UniversalBaseAdapter<ChannelInfo> createAdapter(ArrayList<ChannelInfo> date) {
-        UniversalBaseAdapter<ChannelInfo> adapter = new UniversalBaseAdapter<ChannelInfo>(getActivity(), date, R.layout.item_channel) {
+        return new UniversalBaseAdapter<ChannelInfo>(getActivity(), date, R.layout.item_channel) {
             @Override
             public void convert(ViewHolder helper, ChannelInfo item, int postion) {
                 RatioImageView icon = (RatioImageView) helper.getView(R.id.channel_item_icon);
@@ -232,7 +232,6 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
 
 
         };
-        return adapter;
     }
 
     private void findView() {
