@@ -63,20 +63,20 @@ public class CircleFragment extends BaseFragment {
 	private View mNoData;
 	private View mNetWorkUnavailableLayout; // 网络不可用 View
 	private View mLoadAgain; // 重新加载
-	private int DEFULT_INDEX = 0;
-	private String TYPE = "1";
+	private int mPageIndex = 0;
+	private String mTagId = "1";
 	private String likeId = "fcc83b96-5849-477d-b806-fab49850b50b";
 	public boolean showUserCollectTheme;
 	private BadgeView badgeView; // 消息红点
 
 	/**
-	 * In liked mode, TYPE starts as likeId, so paging requests ask for collected themes. Otherwise
-	 * initPopupWidow replaces TYPE with the first loaded tag.
+	 * In liked mode, mTagId starts as likeId, so paging requests ask for collected themes. Otherwise
+	 * initPopupWidow replaces mTagId with the first loaded tag.
 	 */
 	public CircleFragment(boolean showUserCollectTheme) {
 		this.showUserCollectTheme = showUserCollectTheme;
 		if (showUserCollectTheme) {
-			TYPE = likeId;
+			mTagId = likeId;
 		}
 	}
 
@@ -93,8 +93,8 @@ public class CircleFragment extends BaseFragment {
 		mTypeName = (TextView) mRootView.findViewById(R.id.circle_type_name);
 		mNoData = mRootView.findViewById(R.id.circle_nodata);
 		((TextView) mNoData.findViewById(R.id.no_data_tips)).setText("暂无该分类主题");
-		mNetWorkUnavailableLayout = (RelativeLayout) mRootView.findViewById(R.id.circle_unavailable);
-		mLoadAgain = (TextView) mNetWorkUnavailableLayout.findViewById(R.id.unacailable_btn);
+		mNetWorkUnavailableLayout = mRootView.findViewById(R.id.circle_unavailable);
+		mLoadAgain = mNetWorkUnavailableLayout.findViewById(R.id.unacailable_btn);
 		mPersonal.setOnClickListener(this);
 		mQianDao.setOnClickListener(this);
 		mTypeNameView.setOnClickListener(this);
@@ -118,18 +118,18 @@ public class CircleFragment extends BaseFragment {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				CircleFragment.this.isRefresh = true;
+				isRefresh = true;
 				isLoadMore = false;
-				DEFULT_INDEX = 0;
-				getData(DEFULT_INDEX, TYPE);
+				mPageIndex = 0;
+				getData(mPageIndex, mTagId);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isLoadMore = true;
 				isRefresh = false;
-				DEFULT_INDEX++;
-				getData(DEFULT_INDEX, TYPE);
+				mPageIndex++;
+				getData(mPageIndex, mTagId);
 			}
 		});
 		initPopupWidow();
@@ -221,7 +221,7 @@ public class CircleFragment extends BaseFragment {
 		}
 
 		@Override
-		public void convert(com.zallator.dianshi.base.ViewHolder helper, final ThemesBean.ThemeInfo item, int position) {
+		public void convert(ViewHolder helper, final ThemesBean.ThemeInfo item, int position) {
 			final RatioImageView img = (RatioImageView) helper.getView(R.id.item_circle_home_img);
 			TextView title = (TextView) helper.getView(R.id.item_circle_home_name);
 			TextView collectNum = (TextView) helper.getView(R.id.item_circle_home_collectnum);
@@ -305,14 +305,14 @@ public class CircleFragment extends BaseFragment {
 							mTags = response.data;
 							if (!showUserCollectTheme) {
 								// Throws if the tag list comes back empty.
-								TYPE = mTags.get(0).id;
+								mTagId = mTags.get(0).id;
 							}
 							ListView contentView = (ListView) View.inflate(mContext, R.layout.pop_circle_tag_content,
 									null);
 							contentView.setAdapter(new UniversalBaseAdapter<HomeTags.Tags>(getActivity(), mTags,
 									R.layout.circle_tag_textview) {
 								@Override
-								public void convert(com.zallator.dianshi.base.ViewHolder helper, HomeTags.Tags item,
+								public void convert(ViewHolder helper, HomeTags.Tags item,
 										int position) {
 									TextView tv = (TextView) helper.getView(R.id.tags_tv);
 									tv.setText(item.name);
@@ -328,8 +328,8 @@ public class CircleFragment extends BaseFragment {
 									showUserCollectTheme = false;
 									HomeTags.Tags item = (HomeTags.Tags) parent.getItemAtPosition(position);
 									mTypeName.setText(item.name);
-									TYPE = item.id;
-									DEFULT_INDEX = 0;
+									mTagId = item.id;
+									mPageIndex = 0;
 									// Clearing first means the request appends into an empty list
 									// even when isRefresh is false. setAdapter then shows the
 									// emptied list while the request runs.
@@ -338,7 +338,7 @@ public class CircleFragment extends BaseFragment {
 									}else{
 										mDatas = new ArrayList<ThemesBean.ThemeInfo>();
 									}
-									getData(0, TYPE);
+									getData(0, mTagId);
 									setAdapter();
 								}
 							});
@@ -348,13 +348,13 @@ public class CircleFragment extends BaseFragment {
 						}
 						hideProgressDialog();
 						// The theme list is requested even when the tag request returned a
-						// non-zero status. In that case there is no popup, and TYPE keeps its
+						// non-zero status. In that case there is no popup, and mTagId keeps its
 						// prior value.
 						if(showUserCollectTheme){
 							mTypeName.setText("喜欢");
 							getData(0, likeId);
 						}else{
-							getData(DEFULT_INDEX, TYPE);
+							getData(mPageIndex, mTagId);
 						}
 					}
 
@@ -448,10 +448,10 @@ public class CircleFragment extends BaseFragment {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			if (showUserCollectTheme) {
-				TYPE = likeId;
-				CircleFragment.this.isRefresh = true;
+				mTagId = likeId;
+				isRefresh = true;
 				isLoadMore = false;
-				DEFULT_INDEX = 0;
+				mPageIndex = 0;
 				mTypeName.setText("喜欢");
 				getData(0, likeId);
 			}
