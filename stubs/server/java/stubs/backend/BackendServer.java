@@ -1,8 +1,8 @@
 /*
- * Stand-in for the app's HTTP backend (the real one cannot be had here; catalog/backend-api.md
- * describes it). It serves every route on http port 3001 and https port 1443, whatever host name
- * the app used (stubs/hosts maps them all to 127.0.0.1), and answers from BackendStore, which is
- * loaded from stubs/backend-seed.json and keeps what the app posts.
+ * Stand-in for the app's HTTP backend (the real one cannot be had here). It serves every route on
+ * http port 3001 and https port 1443, whatever host name the app used (stubs/hosts maps them all
+ * to 127.0.0.1), and answers from BackendStore, which is loaded from stubs/backend-seed.json and
+ * keeps what the app posts.
  *
  * Start on its own: main(). From tests: start() (idempotent), reset() reloads the seed, and
  * smsCode(phone) gives the last SMS code made for a phone (also printed on the console).

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's HTTP backend: the in-memory store behind BackendServer, with one small
- * routing table for every route of catalog/backend-api.md §1-§11 and the §12 routes the missing
- * screens call. It is loaded from stubs/backend-seed.json (times there may be relative: "-2d 20:10"
- * is two days ago at 20:10), keeps what the app posts and answers from what it holds.
+ * routing table for every route the app calls. It is loaded from stubs/backend-seed.json (times
+ * there may be relative: "-2d 20:10" is two days ago at 20:10), keeps what the app posts and
+ * answers from what it holds.
  * EPG: each channel's daily templates are laid out over days -7..+2 around today; an entry's id is
  * <channelId>_<yyyyMMdd>_<HHmm>. Times: EPG and faults "yyyy-MM-dd HH:mm", circle, messages and
  * watch records "yyyy-MM-dd HH:mm:ss". Lists page by 10.
@@ -555,7 +555,7 @@ class BackendStore {
 	}
 
 	private void routes() {
-		// §1 user / account
+		// user / account
 		on("v1/user/getXmppServer", r -> ok(xmpp()));
 		on("v1/user/getCode", r -> {
 			String phone = r.p("phone", "phoneNum");
@@ -632,7 +632,7 @@ class BackendStore {
 			return done("提交成功");
 		});
 
-		// §2 smart cards
+		// smart cards
 		on("v1/user/addCard", r -> {
 			User u = user(r.p("uid", "uId"));
 			String id = r.p("id", "cardId").trim();
@@ -666,7 +666,7 @@ class BackendStore {
 			return done("解绑成功");
 		});
 
-		// §3 channels, now playing, schedules, entrance
+		// channels, now playing, schedules, entrance
 		on("v1/home/getChannel", r -> {
 			Map<String, Object> g = m("ws", new ArrayList<>(), "ys", new ArrayList<>(), "dft", new ArrayList<>(), "hd", new ArrayList<>(), "qt", new ArrayList<>());
 			for (Channel c : channels) {
@@ -718,7 +718,7 @@ class BackendStore {
 			return ok(m("entrance", d, "pre", other.apply(i - 1), "next", other.apply(i + 1)));
 		});
 
-		// §4 reservations
+		// reservations
 		on("v1/order/add", r -> {
 			User u = user(r.p("id"));
 			Epg e = epg(r.p("epgId"));
@@ -767,7 +767,7 @@ class BackendStore {
 			return ok(map(l.subList(0, Math.min(20, l.size())), e -> prog(e, r.a(0))));
 		});
 
-		// §5 search
+		// search
 		on("v1/home/searchTop", r -> ok(hotWords.getOrDefault("live", new ArrayList<>())));
 		on("v1/home/search", r -> found(map(all(epg(), e -> e.t.title.contains(r.a(0))), e -> prog(e, r.a(1)))));
 		on("v1/home/globalSearch", r -> {
@@ -782,7 +782,7 @@ class BackendStore {
 		on("v1/vod/searchTop", r -> ok(hotWords.getOrDefault("vod", new ArrayList<>())));
 		on("v1/vod/search", r -> found(map(all(vods, v -> v.name.contains(r.a(0))), this::vodItem)));
 
-		// §6 VOD
+		// VOD
 		on("v1/vod/reco", r -> ok(map(all(vods, v -> reco.contains(v.id)), this::vodItem)));
 		on("v1/vod/classify", r -> ok(map(catalogs, c -> m("id", c.id, "title", c.title, "icon", c.icon, "isFree", c.isFree))));
 		on("v1/vod/classify/levelB", r -> ok(map(all(levelB, b -> b.topCataId.equals(r.a(0))), b -> m("id", b.id, "title", b.title))));
@@ -867,7 +867,7 @@ class BackendStore {
 			return done("已清空收藏");
 		});
 
-		// §7 circle
+		// circle
 		on("v1/topic/getTags", r -> ok(map(tags, t -> m("id", t.id, "name", t.name))));
 		on("v1/topic/getList", r -> {
 			String uid = r.p("uId"), tag = r.p("tagId");
@@ -1081,7 +1081,7 @@ class BackendStore {
 			return done("发布成功");
 		});
 
-		// §8 messages
+		// messages
 		on("v1/post/msg/getMsgByUser", r -> {
 			String uid = r.a(0);
 			List<Msg> l = all(messages, x -> x.uid.equals(uid) && x.type.equals(r.a(1)));
@@ -1102,7 +1102,7 @@ class BackendStore {
 		});
 		on("v1/home/getUserMsgStatus", r -> ok(m("readCount", unread(r.a(0), null))));
 
-		// §9 fault repair
+		// fault repair
 		on("v1/custService/contactInfo", r -> {
 			User u = user(r.a(0));
 			if (u == null) {
@@ -1166,7 +1166,7 @@ class BackendStore {
 			return done("评价成功");
 		});
 
-		// §10 pay, exchange
+		// pay, exchange
 		on("v1/pay/payment", this::pay);
 		on("v1/pay", this::pay);
 		on("v1/user/pay/cmcc", r -> {
@@ -1199,7 +1199,7 @@ class BackendStore {
 			return ok(slice(l, num(r.a(1), 0)));
 		});
 
-		// §12 home page, banners, update
+		// home page, banners, update
 		on("v1/home/main/init_v3", r -> {
 			List<Object> l = new ArrayList<>();
 			for (Section s : home) {
