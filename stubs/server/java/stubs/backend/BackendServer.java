@@ -268,7 +268,7 @@ public class BackendServer {
 		}
 
 		/** Path segment i after the route, percent-decoded ("+" is a space), or "". */
-		String a(int i) {
+		String arg(int i) {
 			if (i >= args.size()) {
 				return "";
 			}
@@ -280,7 +280,7 @@ public class BackendServer {
 		}
 
 		/** The first of these fields that was sent, or "". */
-		String p(String... keys) {
+		String param(String... keys) {
 			for (String k : keys) {
 				if (params.get(k) != null) {
 					return params.get(k);

@@ -530,14 +530,14 @@ class BackendStore {
 	Object pay(BackendServer.Req r) {
 		JsonObject bill = r.json != null ? r.json : new JsonObject();
 		JsonObject extras = bill.has("extras") ? bill.getAsJsonObject("extras") : new JsonObject();
-		String orderNo = r.p("order_no").isEmpty() ? next("") : r.p("order_no");
-		String amount = r.p("amount").isEmpty() ? "0" : r.p("amount");
+		String orderNo = r.param("order_no").isEmpty() ? next("") : r.param("order_no");
+		String amount = r.param("amount").isEmpty() ? "0" : r.param("amount");
 		if (first(payOrders, o -> o.id.equals(orderNo)) == null) {
 			PayOrder o = new PayOrder();
 			o.id = orderNo;
 			o.uid = extras.has("uid") ? extras.get("uid").getAsString() : "";
 			o.title = extras.has("subject") ? extras.get("subject").getAsString() : "订单";
-			o.payMode = r.p("channel");
+			o.payMode = r.param("channel");
 			o.totalPrice = new BigDecimal(amount).movePointLeft(2).stripTrailingZeros().toPlainString();
 			o.createdTime = now(MIN);
 			o.status = "0";
@@ -545,7 +545,7 @@ class BackendStore {
 		}
 		// A Ping++ charge object; nothing here can pay it, so it stays unpaid.
 		return m("id", "ch_" + orderNo, "object", "charge", "livemode", false, "paid", false, "order_no", orderNo,
-				"amount", new BigDecimal(amount).intValue(), "channel", r.p("channel"), "currency", "cny", "credential", m());
+				"amount", new BigDecimal(amount).intValue(), "channel", r.param("channel"), "currency", "cny", "credential", m());
 	}
 
 	// ---- the routing table ----
@@ -558,7 +558,7 @@ class BackendStore {
 		// user / account
 		on("v1/user/getXmppServer", r -> ok(xmpp()));
 		on("v1/user/getCode", r -> {
-			String phone = r.p("phone", "phoneNum");
+			String phone = r.param("phone", "phoneNum");
 			if (!phone.matches("\\d{11}")) {
 				return err(1, "请输入正确的手机号码");
 			}
@@ -572,8 +572,8 @@ class BackendStore {
 			return done("验证码已发送");
 		});
 		on("v1/user/login", r -> {
-			String phone = r.p("phoneNum", "phone");
-			if (!codeOk(phone, r.p("password"))) {
+			String phone = r.param("phoneNum", "phone");
+			if (!codeOk(phone, r.param("password"))) {
 				return err(1, "验证码错误");
 			}
 			User u = first(users, x -> phone.equals(x.phoneNum));
@@ -596,30 +596,30 @@ class BackendStore {
 			return res(0, "登录成功", d);
 		});
 		on("v1/user/updatePhone", r -> {
-			User u = user(r.p("id"));
-			if (u == null || !codeOk(r.p("phoneNum"), r.p("password"))) {
+			User u = user(r.param("id"));
+			if (u == null || !codeOk(r.param("phoneNum"), r.param("password"))) {
 				return err(1, "验证码错误");
 			}
-			u.phoneNum = r.p("phoneNum");
+			u.phoneNum = r.param("phoneNum");
 			return done("修改成功");
 		});
 		on("v1/user/getUserInfo", r -> {
-			User u = user(r.p("id"));
+			User u = user(r.param("id"));
 			return u == null ? err(1, "用户不存在") : ok(userInfo(u));
 		});
 		on("v1/user/updateInfo", r -> {
-			User u = user(r.p("id"));
+			User u = user(r.param("id"));
 			if (u == null) {
 				return err(1, "用户不存在");
 			}
-			u.nickName = r.p("nickName");
-			u.contact = r.p("contact");
-			u.contactPhone = r.p("contactPhone");
-			u.contactAdd = r.p("contactAdd");
+			u.nickName = r.param("nickName");
+			u.contact = r.param("contact");
+			u.contactPhone = r.param("contactPhone");
+			u.contactAdd = r.param("contactAdd");
 			return done("修改成功");
 		});
 		on("v1/user/updatePortrait", r -> {
-			User u = user(r.p("id"));
+			User u = user(r.param("id"));
 			if (u == null || r.files.get("avatar") == null) {
 				return err(1, "上传失败");
 			}
@@ -634,13 +634,13 @@ class BackendStore {
 
 		// smart cards
 		on("v1/user/addCard", r -> {
-			User u = user(r.p("uid", "uId"));
-			String id = r.p("id", "cardId").trim();
+			User u = user(r.param("uid", "uId"));
+			String id = r.param("id", "cardId").trim();
 			return u == null ? err(1, "用户不存在") : id.isEmpty() ? err(1, "无效的智能卡号") : bind(u, id, null);
 		});
-		on("v1/user/myCards", r -> ok(map(cardsOf(r.a(0)), c -> m("id", c.id, "alias", c.alias, "isDefault", c.isDefault))));
+		on("v1/user/myCards", r -> ok(map(cardsOf(r.arg(0)), c -> m("id", c.id, "alias", c.alias, "isDefault", c.isDefault))));
 		on("v1/user/updDefCard", r -> {
-			String uid = r.p("uid"), id = r.p("id");
+			String uid = r.param("uid"), id = r.param("id");
 			if (card(uid, id) == null) {
 				return err(1, "未绑定该智能卡");
 			}
@@ -650,11 +650,11 @@ class BackendStore {
 			return done("设置成功");
 		});
 		on("v1/user/updCardAlias", r -> {
-			User u = user(r.p("uid"));
-			return u == null || r.p("id").isEmpty() ? err(1, "绑定失败") : bind(u, r.p("id"), r.p("alias"));
+			User u = user(r.param("uid"));
+			return u == null || r.param("id").isEmpty() ? err(1, "绑定失败") : bind(u, r.param("id"), r.param("alias"));
 		});
 		on("v1/user/unBindCard", r -> {
-			Card c = card(r.p("uid"), r.p("id"));
+			Card c = card(r.param("uid"), r.param("id"));
 			if (c == null) {
 				return err(1, "未绑定该智能卡");
 			}
@@ -676,7 +676,7 @@ class BackendStore {
 		});
 		on("v1/home/getChanFav", r -> {
 			List<Object> l = new ArrayList<>();
-			for (String id : r.p("chanIds").split(",")) {
+			for (String id : r.param("chanIds").split(",")) {
 				Channel c = first(channels, x -> x.id.equals(id.trim()));
 				if (c != null && l.size() < 8) {
 					l.add(chan(c));
@@ -685,31 +685,31 @@ class BackendStore {
 			return ok(l);
 		});
 		on("v1/home/postChanFav", r -> {
-			User u = user(r.p("uId", "uid", "id"));
+			User u = user(r.param("uId", "uid", "id"));
 			if (u == null) {
 				return err(1, "用户不存在");
 			}
-			List<String> ids = all(Arrays.asList(r.p("chanIds").split(",")), s -> !s.trim().isEmpty());
+			List<String> ids = all(Arrays.asList(r.param("chanIds").split(",")), s -> !s.trim().isEmpty());
 			u.channelIds = String.join(",", ids.subList(0, Math.min(8, ids.size())));
 			return done("保存成功");
 		});
 		on("v1/home/types", r -> ok(map(playingTypes, t -> m("id", t.id, "name", t.name, "action", t.action))));
 		on("v1/home/getplaying", r -> {
-			PlayingType t = first(playingTypes, x -> x.id.equals(r.a(0)));
+			PlayingType t = first(playingTypes, x -> x.id.equals(r.arg(0)));
 			List<Epg> l = all(epg(), e -> onAir(e) && (t == null || t.groups.isEmpty() || t.groups.contains(e.ch.group)));
-			return page(map(l, e -> prog(e, "")), num(r.a(1), 1) - 1, true);
+			return page(map(l, e -> prog(e, "")), num(r.arg(1), 1) - 1, true);
 		});
 		on("v1/home/getReplyChannel", r -> ok(map(all(channels, c -> c.replay), this::chan)));
-		on("v1/home/getSchedule", r -> ok(map(all(epg(), e -> e.ch.id.equals(r.a(0)) && e.date.equals(r.a(1))), e -> prog(e, r.a(2)))));
-		on("v1/program/getSchedule", r -> found(map(all(epg(), e -> parentId(e).equals(r.a(0)) && e.ch.id.equals(r.a(1))), e -> prog(e, r.a(2)))));
+		on("v1/home/getSchedule", r -> ok(map(all(epg(), e -> e.ch.id.equals(r.arg(0)) && e.date.equals(r.arg(1))), e -> prog(e, r.arg(2)))));
+		on("v1/program/getSchedule", r -> found(map(all(epg(), e -> parentId(e).equals(r.arg(0)) && e.ch.id.equals(r.arg(1))), e -> prog(e, r.arg(2)))));
 		on("v1/program/entrance", r -> {
-			Epg e = epg(r.p("epgId"));
+			Epg e = epg(r.param("epgId"));
 			if (e == null) {
 				return err(1, "节目不存在");
 			}
 			List<Epg> day = all(epg(), x -> x.ch == e.ch);
 			int i = day.indexOf(e);
-			Map<String, Object> d = prog(e, r.p("uId"));
+			Map<String, Object> d = prog(e, r.param("uId"));
 			d.put("name", e.t.name != null ? e.t.name : e.t.title);
 			d.put("chanId", e.ch.id);
 			Topic t = topic(e.t.bbsId);
@@ -720,8 +720,8 @@ class BackendStore {
 
 		// reservations
 		on("v1/order/add", r -> {
-			User u = user(r.p("id"));
-			Epg e = epg(r.p("epgId"));
+			User u = user(r.param("id"));
+			Epg e = epg(r.param("epgId"));
 			if (u == null || e == null) {
 				return err(1, "预约失败");
 			}
@@ -738,9 +738,9 @@ class BackendStore {
 			}
 			return done("预约成功");
 		});
-		on("v1/order/cancel", r -> reservations.removeIf(v -> v.oId.equals(r.p("id"))) ? done("已取消预约") : err(1, "预约不存在"));
+		on("v1/order/cancel", r -> reservations.removeIf(v -> v.oId.equals(r.param("id"))) ? done("已取消预约") : err(1, "预约不存在"));
 		on("v1/order/cancelAll", r -> {
-			reservations.removeIf(v -> v.uid.equals(r.p("uId")));
+			reservations.removeIf(v -> v.uid.equals(r.param("uId")));
 			return done("已清空预约");
 		});
 		on("v1/order/getOrder", r -> {
@@ -750,7 +750,7 @@ class BackendStore {
 				d.put(k, new ArrayList<>());
 			}
 			for (Epg e : epg()) {
-				Resv v = first(reservations, x -> x.uid.equals(r.p("id")) && x.epgId.equals(e.id));
+				Resv v = first(reservations, x -> x.uid.equals(r.param("id")) && x.epgId.equals(e.id));
 				int day = (int) (e.s.toLocalDate().toEpochDay() - LocalDate.now().toEpochDay());
 				if (v != null && day >= 0 && day <= 2) {
 					Map<String, Object> p = prog(e, v.uid);
@@ -764,14 +764,14 @@ class BackendStore {
 			LocalDateTime now = LocalDateTime.now();
 			List<Epg> l = all(epg(), e -> e.s.isAfter(now) && e.s.toLocalDate().isBefore(LocalDate.now().plusDays(3)) && hot(e) > 0);
 			l.sort(Comparator.comparing(this::hot).reversed());
-			return ok(map(l.subList(0, Math.min(20, l.size())), e -> prog(e, r.a(0))));
+			return ok(map(l.subList(0, Math.min(20, l.size())), e -> prog(e, r.arg(0))));
 		});
 
 		// search
 		on("v1/home/searchTop", r -> ok(hotWords.getOrDefault("live", new ArrayList<>())));
-		on("v1/home/search", r -> found(map(all(epg(), e -> e.t.title.contains(r.a(0))), e -> prog(e, r.a(1)))));
+		on("v1/home/search", r -> found(map(all(epg(), e -> e.t.title.contains(r.arg(0))), e -> prog(e, r.arg(1)))));
 		on("v1/home/globalSearch", r -> {
-			String type = r.a(0), uid = r.a(2), kw = r.a(3);
+			String type = r.arg(0), uid = r.arg(2), kw = r.arg(3);
 			if (type.equals("4")) {
 				return found(map(all(vods, v -> v.name.contains(kw) || v.actor.contains(kw) || v.director.contains(kw)), this::vodItem));
 			}
@@ -780,29 +780,29 @@ class BackendStore {
 			return found(map(all(epg(), e -> e.t.title.contains(kw) && p.test(e)), e -> prog(e, uid)));
 		});
 		on("v1/vod/searchTop", r -> ok(hotWords.getOrDefault("vod", new ArrayList<>())));
-		on("v1/vod/search", r -> found(map(all(vods, v -> v.name.contains(r.a(0))), this::vodItem)));
+		on("v1/vod/search", r -> found(map(all(vods, v -> v.name.contains(r.arg(0))), this::vodItem)));
 
 		// VOD
 		on("v1/vod/reco", r -> ok(map(all(vods, v -> reco.contains(v.id)), this::vodItem)));
 		on("v1/vod/classify", r -> ok(map(catalogs, c -> m("id", c.id, "title", c.title, "icon", c.icon, "isFree", c.isFree))));
-		on("v1/vod/classify/levelB", r -> ok(map(all(levelB, b -> b.topCataId.equals(r.a(0))), b -> m("id", b.id, "title", b.title))));
-		on("v1/vod/list", r -> vodPage(v -> v.levelB.equals(r.a(0)) || catalog(v).id.equals(r.a(0)), r.a(1)));
+		on("v1/vod/classify/levelB", r -> ok(map(all(levelB, b -> b.topCataId.equals(r.arg(0))), b -> m("id", b.id, "title", b.title))));
+		on("v1/vod/list", r -> vodPage(v -> v.levelB.equals(r.arg(0)) || catalog(v).id.equals(r.arg(0)), r.arg(1)));
 		on("v1/vod/subPlanPkg", r -> {
-			Pkg top = first(packages, k -> k.parentId == null && (k.classifyId.equals(r.a(0)) || k.id.equals(r.a(0))));
+			Pkg top = first(packages, k -> k.parentId == null && (k.classifyId.equals(r.arg(0)) || k.id.equals(r.arg(0))));
 			Function<Pkg, Object> item = k -> m("id", k.id, "title", k.title, "icon", k.icon);
 			return top == null ? err(1, "暂无套餐") : ok(m("topPkg", item.apply(top), "subPkg", map(subPkgs(top.id), item)));
 		});
 		on("v1/vod/vodListByTopPkgId", r -> {
-			List<String> ids = new ArrayList<>(Collections.singletonList(r.a(0)));
-			for (Pkg k : subPkgs(r.a(0))) {
+			List<String> ids = new ArrayList<>(Collections.singletonList(r.arg(0)));
+			for (Pkg k : subPkgs(r.arg(0))) {
 				ids.add(k.id);
 			}
-			return vodPage(v -> v.pkgIds.stream().anyMatch(ids::contains), r.a(1));
+			return vodPage(v -> v.pkgIds.stream().anyMatch(ids::contains), r.arg(1));
 		});
-		on("v1/vod/vodListByPkgId", r -> vodPage(v -> v.pkgIds.contains(r.a(0)), r.a(1)));
+		on("v1/vod/vodListByPkgId", r -> vodPage(v -> v.pkgIds.contains(r.arg(0)), r.arg(1)));
 		on("v1/vod/watchRec", r -> {
 			if (r.method.equals("POST")) {
-				String uid = r.p("uid", "uId"), resId = r.p("resId", "vid", "id");
+				String uid = r.param("uid", "uId"), resId = r.param("resId", "vid", "id");
 				if (user(uid) == null || vod(resId) == null) {
 					return err(1, "记录失败");
 				}
@@ -814,7 +814,7 @@ class BackendStore {
 				watchRecs.add(w);
 				return done("记录成功");
 			}
-			List<WatchRec> l = all(watchRecs, w -> w.uid.equals(r.a(0)) && vod(w.resId) != null);
+			List<WatchRec> l = all(watchRecs, w -> w.uid.equals(r.arg(0)) && vod(w.resId) != null);
 			l.sort(Comparator.comparing((WatchRec w) -> w.modifiedTime).reversed());
 			return ok(map(l, w -> {
 				Vod v = vod(w.resId);
@@ -823,13 +823,13 @@ class BackendStore {
 			}));
 		});
 		on("v1/vod/clearWatchRec", r -> {
-			List<String> ids = Arrays.asList(r.p("vid").split(","));
-			watchRecs.removeIf(w -> w.uid.equals(r.p("uid")) && ids.contains(w.resId));
+			List<String> ids = Arrays.asList(r.param("vid").split(","));
+			watchRecs.removeIf(w -> w.uid.equals(r.param("uid")) && ids.contains(w.resId));
 			return done("已清空");
 		});
 		on("v1/vod/detail", r -> {
-			Vod v = vod(r.a(0).isEmpty() ? r.p("resId", "id") : r.a(0));
-			String uid = r.a(1).isEmpty() ? r.p("uid", "uId") : r.a(1);
+			Vod v = vod(r.arg(0).isEmpty() ? r.param("resId", "id") : r.arg(0));
+			String uid = r.arg(1).isEmpty() ? r.param("uid", "uId") : r.arg(1);
 			if (v == null) {
 				return err(1, "节目不存在");
 			}
@@ -846,9 +846,9 @@ class BackendStore {
 		});
 		on("v1/vod/fav", r -> {
 			if (!r.method.equals("POST")) {
-				return ok(map(all(vods, v -> vodFavs.getOrDefault(r.a(0), new ArrayList<>()).contains(v.id)), this::vodItem));
+				return ok(map(all(vods, v -> vodFavs.getOrDefault(r.arg(0), new ArrayList<>()).contains(v.id)), this::vodItem));
 			}
-			String uid = r.p("uid", "uId"), resId = r.p("resId", "vid", "id");
+			String uid = r.param("uid", "uId"), resId = r.param("resId", "vid", "id");
 			if (user(uid) == null || vod(resId) == null) {
 				return err(1, "收藏失败");
 			}
@@ -859,24 +859,24 @@ class BackendStore {
 			return done("收藏成功");
 		});
 		on("v1/vod/delFav", r -> {
-			vodFavs.getOrDefault(r.p("uid", "uId"), new ArrayList<>()).removeAll(Arrays.asList(r.p("resId", "vid", "id").split(",")));
+			vodFavs.getOrDefault(r.param("uid", "uId"), new ArrayList<>()).removeAll(Arrays.asList(r.param("resId", "vid", "id").split(",")));
 			return done("已取消收藏");
 		});
 		on("v1/vod/delAllFav", r -> {
-			vodFavs.remove(r.p("uid", "uId"));
+			vodFavs.remove(r.param("uid", "uId"));
 			return done("已清空收藏");
 		});
 
 		// circle
 		on("v1/topic/getTags", r -> ok(map(tags, t -> m("id", t.id, "name", t.name))));
 		on("v1/topic/getList", r -> {
-			String uid = r.p("uId"), tag = r.p("tagId");
+			String uid = r.param("uId"), tag = r.param("tagId");
 			List<Topic> l = all(topics, t -> LIKE_ID.equals(tag) ? t.favUids.contains(uid) : t.tagId.equals(tag));
-			return page(map(l, t -> topicItem(t, uid)), num(r.p("index"), 0), true);
+			return page(map(l, t -> topicItem(t, uid)), num(r.param("index"), 0), true);
 		});
 		Function<Boolean, Function<BackendServer.Req, Object>> topicFav = add -> r -> {
-			Topic t = topic(r.p("parentId"));
-			String uid = r.p("uId");
+			Topic t = topic(r.param("parentId"));
+			String uid = r.param("uId");
 			if (t == null || user(uid) == null) {
 				return err(1, "操作失败");
 			}
@@ -888,24 +888,24 @@ class BackendStore {
 		};
 		on("v1/topic/favorites", topicFav.apply(true));
 		on("v1/topic/delFavo", topicFav.apply(false));
-		on("v1/topic/getFavs", r -> orNone(map(all(topics, t -> t.favUids.contains(r.a(0))), t -> topicItem(t, r.a(2))), "暂无收藏"));
+		on("v1/topic/getFavs", r -> orNone(map(all(topics, t -> t.favUids.contains(r.arg(0))), t -> topicItem(t, r.arg(2))), "暂无收藏"));
 		on("v1/post/getHead", r -> {
-			Topic t = topic(r.a(0));
+			Topic t = topic(r.arg(0));
 			if (t == null) {
 				return err(1, "主题不存在");
 			}
-			Map<String, Object> head = topicItem(t, r.a(1));
+			Map<String, Object> head = topicItem(t, r.arg(1));
 			head.put("favCount", t.favUids.size());
 			List<Object> top = map(newest(p -> p.topicId.equals(t.id) && (p.isTop == 1 || p.isRec == 1)), p -> m("id", p.id, "title", p.title, "isRec", p.isRec, "isTop", p.isTop));
 			return ok(m("topic", head, "post", top));
 		});
-		on("v1/post/get", r -> page(map(newest(p -> p.topicId.equals(r.a(0)) && (!r.a(2).equals("2") || p.type.equals("2"))), this::postItem), num(r.a(1), 0), false));
+		on("v1/post/get", r -> page(map(newest(p -> p.topicId.equals(r.arg(0)) && (!r.arg(2).equals("2") || p.type.equals("2"))), this::postItem), num(r.arg(1), 0), false));
 		on("v1/post/find", r -> {
-			Post p = post(r.a(0));
+			Post p = post(r.arg(0));
 			if (p == null) {
 				return err(1, "帖子不存在");
 			}
-			String uid = r.a(1);
+			String uid = r.arg(1);
 			Map<String, Object> d = postItem(p);
 			d.put("topic", topic(p.topicId).title);
 			d.put("isPraise", p.praiseUids.contains(uid) ? 1 : 0);
@@ -917,38 +917,38 @@ class BackendStore {
 			return ok(m("post", d, "praise", m("names", String.join("、", names), "praiseNum", p.praiseUids.size())));
 		});
 		on("v1/post/getMsgByPost", r -> {
-			Post p = post(r.a(0));
+			Post p = post(r.arg(0));
 			if (p == null) {
 				return err(1, "帖子不存在");
 			}
-			String filter = r.a(3);
+			String filter = r.arg(3);
 			List<Comment> l = all(floors(p), c -> !filter.equals("1") || c.uId.equals(p.uId));
 			if (filter.equals("2")) {
 				Collections.reverse(l);
 			}
-			return page(map(l, c -> floor(c, p)), num(r.a(1), 0), false);
+			return page(map(l, c -> floor(c, p)), num(r.arg(1), 0), false);
 		});
 		on("v1/post/getMsgPostById", r -> {
-			String flag = r.a(3);
-			String id = flag.isEmpty() || flag.equals("0") || flag.equals("null") ? r.a(2) : flag;
+			String flag = r.arg(3);
+			String id = flag.isEmpty() || flag.equals("0") || flag.equals("null") ? r.arg(2) : flag;
 			Comment c = first(comments, x -> x.id.equals(id) && x.floorId.equals("0"));
 			Post p = c == null ? null : first(posts, x -> x.id.equals(c.postId));
 			return p == null ? err(1, "楼层不存在") : ok(floor(c, p));
 		});
 		on("v1/post/postComment", r -> {
-			User u = user(r.p("uId"));
-			Post p = post(r.p("parentId"));
-			String flag = r.p("flag"), to = r.p("receiverId");
-			if (u == null || p == null || r.p("message").trim().isEmpty()) {
+			User u = user(r.param("uId"));
+			Post p = post(r.param("parentId"));
+			String flag = r.param("flag"), to = r.param("receiverId");
+			if (u == null || p == null || r.param("message").trim().isEmpty()) {
 				return err(1, "回复失败");
 			}
 			Comment c = new Comment();
 			c.id = next("c");
 			c.postId = p.id;
 			c.uId = u.id;
-			c.message = r.p("message");
+			c.message = r.param("message");
 			c.createdTime = now(SEC);
-			c.userIP = r.p("userIP");
+			c.userIP = r.param("userIP");
 			if (flag.isEmpty() || flag.equals("0")) {
 				c.f = String.valueOf(floors(p).size() + 1);
 				comments.add(c);
@@ -966,8 +966,8 @@ class BackendStore {
 			return done("回复成功");
 		});
 		Function<Boolean, Function<BackendServer.Req, Object>> praise = add -> r -> {
-			Post p = post(r.p("postId"));
-			String uid = r.p("uId");
+			Post p = post(r.param("postId"));
+			String uid = r.param("uId");
 			if (p == null || user(uid) == null) {
 				return err(1, "操作失败");
 			}
@@ -982,8 +982,8 @@ class BackendStore {
 		on("v1/post/doPraise", praise.apply(true));
 		on("v1/post/unPraise", praise.apply(false));
 		Function<Boolean, Function<BackendServer.Req, Object>> postFav = add -> r -> {
-			Post p = post(r.p("parentId"));
-			String uid = r.p("uId");
+			Post p = post(r.param("parentId"));
+			String uid = r.param("uId");
 			if (p == null || user(uid) == null) {
 				return err(1, "操作失败");
 			}
@@ -996,21 +996,21 @@ class BackendStore {
 		on("v1/post/favorites", postFav.apply(true));
 		on("v1/post/delFavo", postFav.apply(false));
 		on("v1/post/main/userDel", r -> {
-			Post p = post(r.p("id"));
+			Post p = post(r.param("id"));
 			if (p == null) {
 				return err(1, "帖子不存在");
 			}
 			p.deleted = true;
 			return done("删除成功");
 		});
-		on("v1/post/main/post", r -> orNone(map(newest(p -> p.uId.equals(r.a(0))), this::relItem), "暂无帖子"));
-		on("v1/post/main/fav", r -> orNone(map(newest(p -> p.favUids.contains(r.a(0))), this::relItem), "暂无收藏"));
-		on("v1/post/main/follows", r -> orNone(map(all(follows, f -> f.uid.equals(r.a(0)) && user(f.followId) != null), f -> {
+		on("v1/post/main/post", r -> orNone(map(newest(p -> p.uId.equals(r.arg(0))), this::relItem), "暂无帖子"));
+		on("v1/post/main/fav", r -> orNone(map(newest(p -> p.favUids.contains(r.arg(0))), this::relItem), "暂无收藏"));
+		on("v1/post/main/follows", r -> orNone(map(all(follows, f -> f.uid.equals(r.arg(0)) && user(f.followId) != null), f -> {
 			User u = user(f.followId);
-			return m("followId", u.id, "isFollow", follows(r.a(2), u.id) ? 1 : 0, "nickName", u.nickName, "portraitUrl", u.portraitUrl);
+			return m("followId", u.id, "isFollow", follows(r.arg(2), u.id) ? 1 : 0, "nickName", u.nickName, "portraitUrl", u.portraitUrl);
 		}), "暂无关注"));
 		on("v1/post/main/addFollow", r -> {
-			String uid = r.p("uId"), other = r.p("followId");
+			String uid = r.param("uId"), other = r.param("followId");
 			if (user(uid) == null || user(other) == null || uid.equals(other)) {
 				return err(1, "关注失败");
 			}
@@ -1023,16 +1023,16 @@ class BackendStore {
 			return done("关注成功");
 		});
 		on("v1/post/main/unfollow", r -> {
-			follows.removeIf(f -> f.uid.equals(r.p("uId")) && f.followId.equals(r.p("followId")));
+			follows.removeIf(f -> f.uid.equals(r.param("uId")) && f.followId.equals(r.param("followId")));
 			return done("已取消关注");
 		});
 		on("v1/post/main/findUser", r -> {
-			User u = user(r.a(0));
+			User u = user(r.arg(0));
 			return u == null ? err(1, "用户不存在")
-					: ok(m("id", u.id, "nickName", u.nickName, "level", u.level, "portraitUrl", u.portraitUrl, "isFollow", follows(r.a(1), u.id) ? 1 : 0));
+					: ok(m("id", u.id, "nickName", u.nickName, "level", u.level, "portraitUrl", u.portraitUrl, "isFollow", follows(r.arg(1), u.id) ? 1 : 0));
 		});
 		on("v1/post/main/confluence", r -> {
-			String uid = r.a(0);
+			String uid = r.arg(0);
 			Map<String, Object> d = m("topicFavNum", String.valueOf(all(topics, t -> t.favUids.contains(uid)).size()),
 					"followsNum", String.valueOf(all(follows, f -> f.uid.equals(uid)).size()),
 					"postNum", String.valueOf(newest(p -> p.uId.equals(uid)).size()),
@@ -1040,7 +1040,7 @@ class BackendStore {
 			return user(uid) == null ? res(1, "用户不存在", d) : ok(d);
 		});
 		on("v1/post/signIn", r -> {
-			User u = user(r.a(0));
+			User u = user(r.arg(0));
 			if (u == null) {
 				return err(1, "用户不存在");
 			}
@@ -1052,25 +1052,25 @@ class BackendStore {
 			return done("签到成功");
 		});
 		on("v1/post/report", r -> {
-			if (user(r.p("uId")) == null) {
+			if (user(r.param("uId")) == null) {
 				return err(1, "提交失败");
 			}
 			reports.add(new HashMap<>(r.params));
-			notify(r.p("uId"), "0", "", null, "", "0", "", "您的举报已收到，我们会尽快处理。");
+			notify(r.param("uId"), "0", "", null, "", "0", "", "您的举报已收到，我们会尽快处理。");
 			return done("提交成功");
 		});
 		on("v1/post/add", r -> {
-			User u = user(r.p("uId", "uid"));
-			Topic t = topic(r.p("topicId", "parentId", "themeId"));
-			if (u == null || t == null || r.p("title").trim().isEmpty()) {
+			User u = user(r.param("uId", "uid"));
+			Topic t = topic(r.param("topicId", "parentId", "themeId"));
+			if (u == null || t == null || r.param("title").trim().isEmpty()) {
 				return err(1, "发布失败");
 			}
 			Post p = new Post();
 			p.id = next("p");
 			p.topicId = t.id;
 			p.uId = u.id;
-			p.title = r.p("title");
-			p.content = r.p("content");
+			p.title = r.param("title");
+			p.content = r.param("content");
 			p.createdTime = now(SEC);
 			for (Map.Entry<String, byte[]> f : r.files.entrySet()) {
 				String path = "imgs/post/" + p.id + "_" + p.imgs.size() + ".png";
@@ -1083,50 +1083,50 @@ class BackendStore {
 
 		// messages
 		on("v1/post/msg/getMsgByUser", r -> {
-			String uid = r.a(0);
-			List<Msg> l = all(messages, x -> x.uid.equals(uid) && x.type.equals(r.a(1)));
+			String uid = r.arg(0);
+			List<Msg> l = all(messages, x -> x.uid.equals(uid) && x.type.equals(r.arg(1)));
 			l.sort(Comparator.comparing((Msg x) -> x.createdTime).reversed());
-			return ok(m("post", slice(map(l, this::msgItem), num(r.a(2), 0)),
+			return ok(m("post", slice(map(l, this::msgItem), num(r.arg(2), 0)),
 					"readCount", m("commentCount", unread(uid, "2"), "praiseCount", unread(uid, "3"), "sysCount", unread(uid, "0"))));
 		});
 		on("v1/post/updMsgCount", r -> {
-			for (Msg x : all(messages, y -> y.id.equals(r.p("id")))) {
+			for (Msg x : all(messages, y -> y.id.equals(r.param("id")))) {
 				x.isRead = "1";
 			}
 			return done("成功");
 		});
-		on("v1/post/msg/delById", r -> messages.removeIf(x -> x.id.equals(r.p("id"))) ? done("删除成功") : err(1, "消息不存在"));
+		on("v1/post/msg/delById", r -> messages.removeIf(x -> x.id.equals(r.param("id"))) ? done("删除成功") : err(1, "消息不存在"));
 		on("v1/post/msg/delAll", r -> {
-			messages.removeIf(x -> x.uid.equals(r.p("uId")) && x.type.equals("3"));
+			messages.removeIf(x -> x.uid.equals(r.param("uId")) && x.type.equals("3"));
 			return done("已清空");
 		});
-		on("v1/home/getUserMsgStatus", r -> ok(m("readCount", unread(r.a(0), null))));
+		on("v1/home/getUserMsgStatus", r -> ok(m("readCount", unread(r.arg(0), null))));
 
 		// fault repair
 		on("v1/custService/contactInfo", r -> {
-			User u = user(r.a(0));
+			User u = user(r.arg(0));
 			if (u == null) {
 				return err(1, "用户不存在");
 			}
-			Card c = card(u.id, r.a(1)) != null ? card(u.id, r.a(1)) : defaultCard(u.id);
+			Card c = card(u.id, r.arg(1)) != null ? card(u.id, r.arg(1)) : defaultCard(u.id);
 			return ok(m("companyName", c == null ? "" : c.companyName, "nickName", u.nickName, "phoneNum", u.phoneNum,
 					"contactName", u.contact, "contactTel", u.contactPhone, "address", u.addr, "contactAdd", u.contactAdd));
 		});
 		on("v1/custService/addSheet", r -> {
-			if (user(r.p("uid")) == null) {
+			if (user(r.param("uid")) == null) {
 				return err(1, "用户不存在");
 			}
 			Sheet s = new Sheet();
 			s.id = "GD" + now(DAY).replace("-", "") + next("");
-			s.uid = r.p("uid");
-			s.cardId = r.p("cardId");
-			s.contactTel = r.p("contactTel");
-			s.contactName = r.p("contactName");
-			s.contactAdd = r.p("address");
-			s.productName = r.p("productName");
-			s.contentDetail = r.p("contentDetail");
-			s.companyName = r.p("companyName");
-			s.memo = r.p("memo");
+			s.uid = r.param("uid");
+			s.cardId = r.param("cardId");
+			s.contactTel = r.param("contactTel");
+			s.contactName = r.param("contactName");
+			s.contactAdd = r.param("address");
+			s.productName = r.param("productName");
+			s.contentDetail = r.param("contentDetail");
+			s.companyName = r.param("companyName");
+			s.memo = r.param("memo");
 			s.createdTime = now(MIN);
 			Log l = new Log();
 			l.reply = "受理";
@@ -1136,17 +1136,17 @@ class BackendStore {
 			return done("提交成功");
 		});
 		on("v1/custService/sheet", r -> {
-			List<Sheet> l = all(sheets, s -> s.uid.equals(r.a(0)));
+			List<Sheet> l = all(sheets, s -> s.uid.equals(r.arg(0)));
 			l.sort(Comparator.comparing((Sheet s) -> s.createdTime).reversed());
 			return ok(map(l, s -> m("id", s.id, "contactTel", s.contactTel, "contactName", s.contactName, "contactAdd", s.contactAdd,
 					"contentDetail", s.contentDetail, "createdTime", s.createdTime, "status", s.status, "evaluation", s.evaluation)));
 		});
 		on("v1/custService/schedule", r -> {
-			Sheet s = first(sheets, x -> x.id.equals(r.a(0)));
+			Sheet s = first(sheets, x -> x.id.equals(r.arg(0)));
 			return s == null ? err(1, "工单不存在") : ok(m("sheetId", s.id, "logs", s.logs));
 		});
 		on("v1/custService/urgent", r -> {
-			Sheet s = first(sheets, x -> x.id.equals(r.p("sheetId")));
+			Sheet s = first(sheets, x -> x.id.equals(r.param("sheetId")));
 			if (s == null) {
 				return err(1, "工单不存在");
 			}
@@ -1157,7 +1157,7 @@ class BackendStore {
 			return done("催单成功");
 		});
 		on("v1/custService/evaluate", r -> {
-			Sheet s = first(sheets, x -> x.id.equals(r.p("sheetId")));
+			Sheet s = first(sheets, x -> x.id.equals(r.param("sheetId")));
 			if (s == null || s.status != 2) {
 				return err(1, "该工单不能评价");
 			}
@@ -1170,8 +1170,8 @@ class BackendStore {
 		on("v1/pay/payment", this::pay);
 		on("v1/pay", this::pay);
 		on("v1/user/pay/cmcc", r -> {
-			String ticket = r.p("ticket_no").trim();
-			if (user(r.p("uId")) == null || ticket.isEmpty() || r.p("cardId").isEmpty()) {
+			String ticket = r.param("ticket_no").trim();
+			if (user(r.param("uId")) == null || ticket.isEmpty() || r.param("cardId").isEmpty()) {
 				return err(1, "兑换失败");
 			}
 			if (first(exchanges, x -> x.ticket_no.equals(ticket)) != null) {
@@ -1179,24 +1179,24 @@ class BackendStore {
 			}
 			Exchange x = new Exchange();
 			x.id = next("e");
-			x.uid = r.p("uId");
+			x.uid = r.param("uId");
 			x.ticket_no = ticket;
-			x.cardId = r.p("cardId");
-			x.consume = r.p("consume");
+			x.cardId = r.param("cardId");
+			x.consume = r.param("consume");
 			x.title = "移动积分兑换" + x.consume + "元";
 			x.createdTime = now(MIN);
 			exchanges.add(x);
 			return res(0, "兑换成功", m("result", "兑换成功", "code", "0000", "message", x.title, "server_time", now(SEC)));
 		});
 		on("v1/user/pay/cmcc/order", r -> {
-			List<Exchange> l = all(exchanges, x -> x.uid.equals(r.a(0)));
+			List<Exchange> l = all(exchanges, x -> x.uid.equals(r.arg(0)));
 			l.sort(Comparator.comparing((Exchange x) -> x.createdTime).reversed());
-			return ok(slice(map(l, x -> m("id", x.id, "createdTime", x.createdTime, "title", x.title)), num(r.a(1), 0)));
+			return ok(slice(map(l, x -> m("id", x.id, "createdTime", x.createdTime, "title", x.title)), num(r.arg(1), 0)));
 		});
 		on("v1/vod/getMyOrder", r -> {
-			List<PayOrder> l = all(payOrders, o -> o.uid.equals(r.a(0)));
+			List<PayOrder> l = all(payOrders, o -> o.uid.equals(r.arg(0)));
 			l.sort(Comparator.comparing((PayOrder o) -> o.createdTime).reversed());
-			return ok(slice(l, num(r.a(1), 0)));
+			return ok(slice(l, num(r.arg(1), 0)));
 		});
 
 		// home page, banners, update
