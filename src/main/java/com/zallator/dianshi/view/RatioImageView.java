@@ -18,7 +18,7 @@ public class RatioImageView extends ImageView {
     public RatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioRelativeLayout);
-        ratio = typedArray.getFloat(0, 0);
+        ratio = typedArray.getFloat(R.styleable.RatioRelativeLayout_ratio, 0);
         typedArray.recycle();
     }
 

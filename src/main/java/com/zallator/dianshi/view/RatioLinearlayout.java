@@ -26,9 +26,9 @@ public class RatioLinearlayout extends LinearLayout {
     public RatioLinearlayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Reads index 0 of the RatioRelativeLayout styleable, with 0 as the default.
+        // Reads the ratio attribute of the RatioRelativeLayout styleable, with 0 as the default.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioRelativeLayout);
-        ratio = typedArray.getFloat(0, 0);
+        ratio = typedArray.getFloat(R.styleable.RatioRelativeLayout_ratio, 0);
         typedArray.recycle();
 
     }
