@@ -49,7 +49,7 @@ public class RollViewPager extends ViewPager {
 		// With data, the roll task and touch listener are created and the title shows the first
 		// item, so the list must hold at least one entry.
 		if (mDatas != null) {
-			tastk = new Task();
+			task = new Task();
 			this.mTitleView.setText(mDatas.get(0).title);
 			myOnTouchListener = new MyOnTouchListener();
 		}
@@ -119,7 +119,7 @@ public class RollViewPager extends ViewPager {
 			ViewPagerAdapter pagerAdapter = new ViewPagerAdapter();// 创建适配器
 			this.setAdapter(pagerAdapter);
 		}
-		handler.postDelayed(tastk, 4000);
+		handler.postDelayed(task, 4000);
 	}
 
 	// 更新当前轮播页面，进行切换
@@ -137,7 +137,7 @@ public class RollViewPager extends ViewPager {
 			startRoll();
 		}
 	};
-	private Task tastk;
+	private Task task;
 
 	// 图片轮播条目
 	private class ViewPagerAdapter extends PagerAdapter {
