@@ -228,28 +228,28 @@ public class RollViewPager extends ViewPager {
 		int oldPostion = 0;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			mCurrentPosition = arg0;
+		public void onPageSelected(int position) {
+			mCurrentPosition = position;
 			if (mTitleView != null && dotsLists != null && dotsLists.size() > 0) {
-				mTitleView.setText(mDatas.get(arg0).title);
+				mTitleView.setText(mDatas.get(position).title);
 			}
 			// Highlight the new dot and reset the previous one; dots are indexed by page, so the
 			// list must be as long as mDatas.
 			if (dotsLists != null && dotsLists.size() > 0) {
-				dotsLists.get(arg0).setBackgroundResource(
+				dotsLists.get(position).setBackgroundResource(
 						R.drawable.shape_banner_focus);
 				dotsLists.get(oldPostion).setBackgroundResource(
 						R.drawable.shape_banner_normal);
 			}
-			oldPostion = arg0;
+			oldPostion = position;
 		}
 	}
 
