@@ -225,7 +225,7 @@ public class RollViewPager extends ViewPager {
 		 * Previously selected page, so its dot can be reset; it starts at 0 to match the first
 		 * page.
 		 */
-		int oldPostion = 0;
+		int oldPosition = 0;
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
@@ -246,10 +246,10 @@ public class RollViewPager extends ViewPager {
 			if (dotsLists != null && dotsLists.size() > 0) {
 				dotsLists.get(position).setBackgroundResource(
 						R.drawable.shape_banner_focus);
-				dotsLists.get(oldPostion).setBackgroundResource(
+				dotsLists.get(oldPosition).setBackgroundResource(
 						R.drawable.shape_banner_normal);
 			}
-			oldPostion = position;
+			oldPosition = position;
 		}
 	}
 
