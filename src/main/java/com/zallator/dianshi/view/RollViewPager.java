@@ -157,7 +157,7 @@ public class RollViewPager extends ViewPager {
 		// 销毁position位置的界面
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		// 初始化position位置的界面
