@@ -266,9 +266,6 @@ public class RollViewPager extends ViewPager {
 	private MyOnTouchListener myOnTouchListener;
 
 	public class MyOnTouchListener implements OnTouchListener {
-		private float touchDownX;
-		private long startTimeMillis;
-
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
@@ -276,15 +273,9 @@ public class RollViewPager extends ViewPager {
 				// Drop every pending roll step so the page does not change under the finger;
 				// startRoll on release resumes it.
 				handler.removeCallbacksAndMessages(null);
-				touchDownX = event.getX();
-				startTimeMillis = System.currentTimeMillis();
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				float TouchUpX = event.getX();
-				long endTimeMillis = System.currentTimeMillis() - startTimeMillis;
-				if (touchDownX == TouchUpX) {
-				}
 				startRoll();
 				break;
 			}
