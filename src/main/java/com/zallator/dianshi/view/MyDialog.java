@@ -23,7 +23,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 	private TextView message;
 	private Button mButton;
 	private Button mSure;
-	private RelativeLayout link;
+	private RelativeLayout divider;
 	/**
 	 * When false, the sure button leaves the dialog open. Cancel always dismisses.
 	 */
@@ -52,7 +52,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 		title = (TextView) findViewById(R.id.title);
 		mButton = (Button) findViewById(R.id.btn_cancel);
 		mSure = (Button) findViewById(R.id.btn_sure);
-		link = (RelativeLayout) findViewById(R.id.mydialog_xian);
+		divider = (RelativeLayout) findViewById(R.id.mydialog_xian);
 		message = (TextView) findViewById(R.id.mydialog_alert_message);
 		mButton.setOnClickListener(this);
 		mSure.setOnClickListener(this);
@@ -108,11 +108,11 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 		if(mButton == null){
 			mButton = (Button) findViewById(R.id.btn_cancel);
 		}
-		if(link == null){
-		    link = (RelativeLayout) findViewById(R.id.mydialog_xian);
+		if(divider == null){
+		    divider = (RelativeLayout) findViewById(R.id.mydialog_xian);
 		}
 		mButton.setVisibility(View.VISIBLE);
-		link.setVisibility(View.VISIBLE);
+		divider.setVisibility(View.VISIBLE);
 	}
 
 	public void setMessage(String msg){
@@ -162,8 +162,8 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 			mSure.setVisibility(View.GONE);
 		}
 
-		if (link != null) {
-			link.setVisibility(View.GONE);
+		if (divider != null) {
+			divider.setVisibility(View.GONE);
 		}
 	}
 }
