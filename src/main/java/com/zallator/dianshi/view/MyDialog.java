@@ -21,7 +21,7 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 	private DialogEditListener editListener;
 	private TextView title;
 	private TextView message;
-	private Button mButton;
+	private Button mCancel;
 	private Button mSure;
 	private RelativeLayout divider;
 	/**
@@ -50,11 +50,11 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 		setContentView(R.layout.activity_my_dialog);
 		
 		title = (TextView) findViewById(R.id.title);
-		mButton = (Button) findViewById(R.id.btn_cancel);
+		mCancel = (Button) findViewById(R.id.btn_cancel);
 		mSure = (Button) findViewById(R.id.btn_sure);
 		divider = (RelativeLayout) findViewById(R.id.mydialog_xian);
 		message = (TextView) findViewById(R.id.mydialog_alert_message);
-		mButton.setOnClickListener(this);
+		mCancel.setOnClickListener(this);
 		mSure.setOnClickListener(this);
 	}
 	
@@ -90,8 +90,8 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 	 * Does nothing until onCreate has found the buttons, so call it after show().
 	 */
 	public void setButtonName(String left,String right){
-		if(mButton !=null && mSure != null){
-			mButton.setText(left);
+		if(mCancel !=null && mSure != null){
+			mCancel.setText(left);
 			mSure.setText(right);
 		}
 	}
@@ -105,13 +105,13 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 	 * Shows the cancel button and the divider for the two-button layout.
 	 */
 	public void showTwoBtn(){
-		if(mButton == null){
-			mButton = (Button) findViewById(R.id.btn_cancel);
+		if(mCancel == null){
+			mCancel = (Button) findViewById(R.id.btn_cancel);
 		}
 		if(divider == null){
 		    divider = (RelativeLayout) findViewById(R.id.mydialog_xian);
 		}
-		mButton.setVisibility(View.VISIBLE);
+		mCancel.setVisibility(View.VISIBLE);
 		divider.setVisibility(View.VISIBLE);
 	}
 
