@@ -21,7 +21,7 @@ public class DianboDialog extends Dialog implements View.OnClickListener{
 
 	public static final int mTheme = R.style.CustomDialog;
 	private TextView desc;
-	private TextView dismiss;
+	private TextView sure;
 	private String descStr;
 	public DianboDialog(Context context, int theme) {
 		super(context, mTheme);
@@ -44,9 +44,9 @@ public class DianboDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_dianbo);
         desc = (TextView) findViewById(R.id.dialog_desc);
-        dismiss=(TextView) findViewById(R.id.dialog_sure);
+        sure=(TextView) findViewById(R.id.dialog_sure);
         desc.setText(descStr);
-        dismiss.setOnClickListener(this);
+        sure.setOnClickListener(this);
     }
     
     @Override
