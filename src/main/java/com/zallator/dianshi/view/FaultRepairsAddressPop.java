@@ -31,7 +31,7 @@ public class FaultRepairsAddressPop extends PopupWindow implements View.OnClickL
      * The last item reported by the first wheel. It stays null until a report arrives, and OK
      * passes it to the listener as is.
      */
-    private String mString;
+    private String mSelectedItem;
     /**
      * listener may be null, in which case OK only dismisses.
      */
@@ -60,7 +60,7 @@ public class FaultRepairsAddressPop extends PopupWindow implements View.OnClickL
         mWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                mString = item;
+                mSelectedItem = item;
             }
         });
 
@@ -98,7 +98,7 @@ public class FaultRepairsAddressPop extends PopupWindow implements View.OnClickL
             case R.id.pop_repairs_ok :
                 dismiss();
                 if(mListener != null){
-                    mListener.onSelect(mString);
+                    mListener.onSelect(mSelectedItem);
                 }
                 break;
         }

@@ -28,7 +28,7 @@ public class FaultRepairsPopupWindow extends PopupWindow implements View.OnClick
     /**
      * Stays null until the wheel reports a selection through onSelected.
      */
-    private String mString;
+    private String mSelectedItem;
     @SuppressLint("InflateParams") public FaultRepairsPopupWindow(Context context, ArrayList<String>datas, PopWheelViewSelectListener listener){
         super(context);
         mListener = listener;
@@ -47,7 +47,7 @@ public class FaultRepairsPopupWindow extends PopupWindow implements View.OnClick
         mWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                mString = item;
+                mSelectedItem = item;
             }
         });
 
@@ -76,7 +76,7 @@ public class FaultRepairsPopupWindow extends PopupWindow implements View.OnClick
             case R.id.pop_repairs_ok :
                 dismiss();
                 if(mListener != null){
-                    mListener.onSelect(mString);
+                    mListener.onSelect(mSelectedItem);
                 }
                 break;
         }
