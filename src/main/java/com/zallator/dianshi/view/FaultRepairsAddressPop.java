@@ -24,8 +24,8 @@ public class FaultRepairsAddressPop extends PopupWindow implements View.OnClickL
     private TextView mOkBtn;
     private TextView mCloseBtn;
     private WheelView mWheelView;
-    private WheelView mWheelViewa;
-    private WheelView mWheelViewb;
+    private WheelView mProvinceWheelView;
+    private WheelView mCityWheelView;
     private PopWheelViewSelectListener mListener;
     /**
      * The last item reported by the first wheel. It stays null until a report arrives, and OK
@@ -48,8 +48,8 @@ public class FaultRepairsAddressPop extends PopupWindow implements View.OnClickL
         mOkBtn = (TextView) mRootView.findViewById(R.id.pop_repairs_ok);
         mCloseBtn = (TextView) mRootView.findViewById(R.id.pop_repairs_close);
         mWheelView = (WheelView) mRootView.findViewById(R.id.pop_repairs_wheelview);
-        mWheelViewa = (WheelView) mRootView.findViewById(R.id.pop_repairs_wheelviewa);
-        mWheelViewb = (WheelView) mRootView.findViewById(R.id.pop_repairs_wheelviewb);
+        mProvinceWheelView = (WheelView) mRootView.findViewById(R.id.pop_repairs_wheelviewa);
+        mCityWheelView = (WheelView) mRootView.findViewById(R.id.pop_repairs_wheelviewb);
         ArrayList<String> provinces = new ArrayList<>();
         provinces.add("四川省");
         ArrayList<String> cities = new ArrayList<>();
@@ -64,13 +64,13 @@ public class FaultRepairsAddressPop extends PopupWindow implements View.OnClickL
             }
         });
 
-        mWheelViewa.setOffset(1);
-        mWheelViewa.setSeletion(0);
-        mWheelViewa.setItems(provinces);
+        mProvinceWheelView.setOffset(1);
+        mProvinceWheelView.setSeletion(0);
+        mProvinceWheelView.setItems(provinces);
 
-        mWheelViewb.setOffset(1);
-        mWheelViewb.setSeletion(0);
-        mWheelViewb.setItems(cities);
+        mCityWheelView.setOffset(1);
+        mCityWheelView.setSeletion(0);
+        mCityWheelView.setItems(cities);
 
         mOkBtn.setOnClickListener(this);
         mCloseBtn.setOnClickListener(this);
