@@ -63,7 +63,7 @@ public class JvBaoOption extends LinearLayout {
     /**
      * Toggles the box rather than forcing it on.
      */
-    public void setChecked(){
+    public void toggle(){
         mBox.setChecked(!mBox.isChecked());
     }
 

@@ -110,23 +110,23 @@ public class JvBaoActivity extends BaseActivity{
 		switch(id){
 		case R.id.jvbao_gg:
 			// Checking one option and unchecking the rest keeps the selection single-choice.
-			gg.setChecked();
+			gg.toggle();
 			canelChecked(gg);
 			break;
 		case R.id.jvbao_sq:
-			sq.setChecked();
+			sq.toggle();
 			canelChecked(sq);
 			break;
 		case R.id.jvbao_zz:
-			zz.setChecked();
+			zz.toggle();
 			canelChecked(zz);
 			break;
 		case R.id.jvbao_yy:
-			yy.setChecked();
+			yy.toggle();
 			canelChecked(yy);
 			break;
 		case R.id.jvbao_qt:
-			qt.setChecked();
+			qt.toggle();
 			canelChecked(qt);
 			break;
 		case R.id.jvbao_tijiao:
