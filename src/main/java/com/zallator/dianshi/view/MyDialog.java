@@ -21,9 +21,9 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 	private DialogEditListener editListener;
 	private TextView title;
 	private TextView message;
-	private Button mButton;
+	private Button mCancel;
 	private Button mSure;
-	private RelativeLayout link;
+	private RelativeLayout divider;
 	/**
 	 * When false, the sure button leaves the dialog open. Cancel always dismisses.
 	 */
@@ -50,11 +50,11 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 		setContentView(R.layout.activity_my_dialog);
 		
 		title = (TextView) findViewById(R.id.title);
-		mButton = (Button) findViewById(R.id.btn_cancel);
+		mCancel = (Button) findViewById(R.id.btn_cancel);
 		mSure = (Button) findViewById(R.id.btn_sure);
-		link = (RelativeLayout) findViewById(R.id.mydialog_xian);
+		divider = (RelativeLayout) findViewById(R.id.mydialog_xian);
 		message = (TextView) findViewById(R.id.mydialog_alert_message);
-		mButton.setOnClickListener(this);
+		mCancel.setOnClickListener(this);
 		mSure.setOnClickListener(this);
 	}
 	
@@ -90,8 +90,8 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 	 * Does nothing until onCreate has found the buttons, so call it after show().
 	 */
 	public void setButtonName(String left,String right){
-		if(mButton !=null && mSure != null){
-			mButton.setText(left);
+		if(mCancel !=null && mSure != null){
+			mCancel.setText(left);
 			mSure.setText(right);
 		}
 	}
@@ -105,14 +105,14 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 	 * Shows the cancel button and the divider for the two-button layout.
 	 */
 	public void showTwoBtn(){
-		if(mButton == null){
-			mButton = (Button) findViewById(R.id.btn_cancel);
+		if(mCancel == null){
+			mCancel = (Button) findViewById(R.id.btn_cancel);
 		}
-		if(link == null){
-		    link = (RelativeLayout) findViewById(R.id.mydialog_xian);
+		if(divider == null){
+		    divider = (RelativeLayout) findViewById(R.id.mydialog_xian);
 		}
-		mButton.setVisibility(View.VISIBLE);
-		link.setVisibility(View.VISIBLE);
+		mCancel.setVisibility(View.VISIBLE);
+		divider.setVisibility(View.VISIBLE);
 	}
 
 	public void setMessage(String msg){
@@ -162,8 +162,8 @@ public class MyDialog extends Dialog implements View.OnClickListener{
 			mSure.setVisibility(View.GONE);
 		}
 
-		if (link != null) {
-			link.setVisibility(View.GONE);
+		if (divider != null) {
+			divider.setVisibility(View.GONE);
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class RollViewPager extends ViewPager {
 		// With data, the roll task and touch listener are created and the title shows the first
 		// item, so the list must hold at least one entry.
 		if (mDatas != null) {
-			tastk = new Task();
+			task = new Task();
 			this.mTitleView.setText(mDatas.get(0).title);
 			myOnTouchListener = new MyOnTouchListener();
 		}
@@ -119,7 +119,7 @@ public class RollViewPager extends ViewPager {
 			ViewPagerAdapter pagerAdapter = new ViewPagerAdapter();// 创建适配器
 			this.setAdapter(pagerAdapter);
 		}
-		handler.postDelayed(tastk, 4000);
+		handler.postDelayed(task, 4000);
 	}
 
 	// 更新当前轮播页面，进行切换
@@ -137,7 +137,7 @@ public class RollViewPager extends ViewPager {
 			startRoll();
 		}
 	};
-	private Task tastk;
+	private Task task;
 
 	// 图片轮播条目
 	private class ViewPagerAdapter extends PagerAdapter {
@@ -157,7 +157,7 @@ public class RollViewPager extends ViewPager {
 		// 销毁position位置的界面
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		// 初始化position位置的界面
@@ -225,31 +225,31 @@ public class RollViewPager extends ViewPager {
 		 * Previously selected page, so its dot can be reset; it starts at 0 to match the first
 		 * page.
 		 */
-		int oldPostion = 0;
+		int oldPosition = 0;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			mCurrentPosition = arg0;
+		public void onPageSelected(int position) {
+			mCurrentPosition = position;
 			if (mTitleView != null && dotsLists != null && dotsLists.size() > 0) {
-				mTitleView.setText(mDatas.get(arg0).title);
+				mTitleView.setText(mDatas.get(position).title);
 			}
 			// Highlight the new dot and reset the previous one; dots are indexed by page, so the
 			// list must be as long as mDatas.
 			if (dotsLists != null && dotsLists.size() > 0) {
-				dotsLists.get(arg0).setBackgroundResource(
+				dotsLists.get(position).setBackgroundResource(
 						R.drawable.shape_banner_focus);
-				dotsLists.get(oldPostion).setBackgroundResource(
+				dotsLists.get(oldPosition).setBackgroundResource(
 						R.drawable.shape_banner_normal);
 			}
-			oldPostion = arg0;
+			oldPosition = position;
 		}
 	}
 
@@ -266,9 +266,6 @@ public class RollViewPager extends ViewPager {
 	private MyOnTouchListener myOnTouchListener;
 
 	public class MyOnTouchListener implements OnTouchListener {
-		private float touchDownX;
-		private long startTimeMillis;
-
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
@@ -276,15 +273,9 @@ public class RollViewPager extends ViewPager {
 				// Drop every pending roll step so the page does not change under the finger;
 				// startRoll on release resumes it.
 				handler.removeCallbacksAndMessages(null);
-				touchDownX = event.getX();
-				startTimeMillis = System.currentTimeMillis();
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				float TouchUpX = event.getX();
-				long endTimeMillis = System.currentTimeMillis() - startTimeMillis;
-				if (touchDownX == TouchUpX) {
-				}
 				startRoll();
 				break;
 			}
