@@ -48,7 +48,7 @@ public class NotifyService extends Service {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			programName = ((YuYueDB) msg.obj).name;
-			crateIntent((YuYueDB) msg.obj);
+			createIntent((YuYueDB) msg.obj);
 			if (isAppOnForeground()) {
 				notifyForDialog();
 			} else {
@@ -58,7 +58,7 @@ public class NotifyService extends Service {
 		};
 	};
 
-	public void crateIntent(YuYueDB yuYueDB) {
+	public void createIntent(YuYueDB yuYueDB) {
 		notifyIntent = new Intent(this, EntranceActivity.class);
 		notifyIntent.putExtra("chanId", yuYueDB.chanId);
 		// 标题名称
