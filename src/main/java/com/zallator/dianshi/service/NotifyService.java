@@ -81,7 +81,7 @@ public class NotifyService extends Service {
 		Intent intents[] = new Intent[] { intent1, notifyIntent };
 		int id = notifyIntent.getStringExtra("epgId").hashCode();
 
-		PendingIntent contentItent = PendingIntent.getActivities(this, id,
+		PendingIntent contentIntent = PendingIntent.getActivities(this, id,
 				intents, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -89,7 +89,7 @@ public class NotifyService extends Service {
 				.setTicker("<好看TV>节目播出提示").setContentInfo("好看TV")
 				.setContentTitle("预约提醒")
 				.setContentText("您预约的《" + programName + "》即将开播，不要错过哦！")
-				.setContentIntent(contentItent).setAutoCancel(true)
+				.setContentIntent(contentIntent).setAutoCancel(true)
 				.setDefaults(Notification.DEFAULT_ALL);
 		Notification notification = builder.build();
 		sm.notify(id, notification);
