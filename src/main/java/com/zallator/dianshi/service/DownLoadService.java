@@ -64,7 +64,7 @@ public class DownLoadService extends Service {
         downloadId = downloadManager.enqueue(request);
 
         //注册广播
-        broadcastReceiver = new BroadCastReceiver();
+        broadcastReceiver = new DownloadCompleteReceiver();
 //        注册广播接收者，监听下载状态
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(broadcastReceiver, filter);
@@ -74,7 +74,7 @@ public class DownLoadService extends Service {
      * 广播接收者
      *
      */
-    public class BroadCastReceiver extends BroadcastReceiver {
+    public class DownloadCompleteReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
