@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.zallator.dianshi.Const;
 import com.zallator.dianshi.MyApplication;
 import com.zallator.dianshi.bean.XmppServer;
 import com.zallator.dianshi.service.XmppService;
@@ -166,7 +167,7 @@ public class XmppUtil {
     }
 
     static void startService(Context context) {
-        if (!ServiceTools.isServiceRunning("com.zallator.dianshi.service.XmppService")) {
+        if (!ServiceTools.isServiceRunning(Const.XMPP_SERVICE_CN)) {
             // 开启服务
             intent = new Intent(context, XmppService.class);
             context.startService(intent);
@@ -183,7 +184,7 @@ public class XmppUtil {
             @Override
             public void run() {
                 super.run();
-                if (!ServiceTools.isServiceRunning("com.zallator.dianshi.service.XmppService")) {
+                if (!ServiceTools.isServiceRunning(Const.XMPP_SERVICE_CN)) {
                     intent = new Intent(context, XmppService.class);
                     context.startService(intent);
                     context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
