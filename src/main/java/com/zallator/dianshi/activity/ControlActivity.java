@@ -230,7 +230,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 				changeStutes(imUp, false);
 				try {
 					// A send failure is only logged, and the user gets no feedback.
-					XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_up + "", MyApplication.toUser);
+					XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_up + "", MyApplication.toUser);
 				} catch (XMPPException e1) {
 					e1.printStackTrace();
 				}
@@ -242,7 +242,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 			} else if (e.getAction() == MotionEvent.ACTION_UP) {
 				changeStutes(imDown, false);
 				try {
-					XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_down + "", MyApplication.toUser);
+					XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_down + "", MyApplication.toUser);
 				} catch (XMPPException e1) {
 					e1.printStackTrace();
 				}
@@ -254,7 +254,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 			} else if (e.getAction() == MotionEvent.ACTION_UP) {
 				changeStutes(imLeft, false);
 				try {
-					XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_left + "", MyApplication.toUser);
+					XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_left + "", MyApplication.toUser);
 				} catch (XMPPException e1) {
 					e1.printStackTrace();
 				}
@@ -266,7 +266,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 			} else if (e.getAction() == MotionEvent.ACTION_UP) {
 				changeStutes(imRight, false);
 				try {
-					XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_right + "", MyApplication.toUser);
+					XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_right + "", MyApplication.toUser);
 				} catch (XMPPException e1) {
 					e1.printStackTrace();
 				}
@@ -278,7 +278,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 			} else if (e.getAction() == MotionEvent.ACTION_UP) {
 				changeStutes(imCenter, false);
 				try {
-					XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_ok + "", MyApplication.toUser);
+					XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_ok + "", MyApplication.toUser);
 				} catch (XMPPException e1) {
 					e1.printStackTrace();
 				}
@@ -300,21 +300,21 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 			break;
 		case R.id.volum_control_cut:
 			try {
-				XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_reduce_voice + "", MyApplication.toUser);
+				XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_reduce_voice + "", MyApplication.toUser);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.volum_control_mute:
 			try {
-				XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_silence + "", MyApplication.toUser);
+				XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_silence + "", MyApplication.toUser);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.volum_control_add:
 			try {
-				XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_add_voice + "", MyApplication.toUser);
+				XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_add_voice + "", MyApplication.toUser);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
@@ -323,37 +323,37 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 			try {
 				// The down order and its matching up order are sent back to back to act as one
 				// tap. If the first send throws, the up order is skipped.
-				XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_BACKWARD + "", MyApplication.toUser);
-				XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_BACKWARD_UP + "", MyApplication.toUser);
+				XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_BACKWARD + "", MyApplication.toUser);
+				XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_BACKWARD_UP + "", MyApplication.toUser);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.play_control_pause:
 			try {
-				XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_PAUSE + "", MyApplication.toUser);
+				XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_PAUSE + "", MyApplication.toUser);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.play_control_forward:
 			try {
-				XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_FORWARD + "", MyApplication.toUser);
-				XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_FORWARD_UP + "", MyApplication.toUser);
+				XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_FORWARD + "", MyApplication.toUser);
+				XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_FORWARD_UP + "", MyApplication.toUser);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.control_back:
 			try {
-				XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_back + "", MyApplication.toUser);
+				XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_back + "", MyApplication.toUser);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}
 			break;
 		case R.id.control_exit:
 			try {
-				XmppUtil.sendMessage1(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_exit + "", MyApplication.toUser);
+				XmppUtil.sendMessageQuietly(this, MyApplication.xmppConnection, ControlOrder.XMPPORDER_exit + "", MyApplication.toUser);
 			} catch (XMPPException e) {
 				e.printStackTrace();
 			}

@@ -125,7 +125,7 @@ public class GameControlActivity extends BaseActivity {
 				// MyApplication.toUser over the shared connection. If the send fails, the stack
 				// trace is printed and the press is dropped without a retry or any message to the
 				// user.
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_up,
 						MyApplication.toUser);
@@ -135,7 +135,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_left:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_left,
 						MyApplication.toUser);
@@ -145,7 +145,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_right:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_right,
 						MyApplication.toUser);
@@ -156,7 +156,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_bottom:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_down,
 						MyApplication.toUser);
@@ -167,7 +167,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_ok:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_ok,
 						MyApplication.toUser);
@@ -177,7 +177,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_back:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_back,
 						MyApplication.toUser);
@@ -187,7 +187,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_exit:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_exit,
 						MyApplication.toUser);
@@ -203,7 +203,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_zero:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_jump_0,
 						MyApplication.toUser);
@@ -213,7 +213,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_one:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_jump_1,
 						MyApplication.toUser);
@@ -223,7 +223,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_two:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_jump_2,
 						MyApplication.toUser);
@@ -233,7 +233,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_three:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_jump_3,
 						MyApplication.toUser);
@@ -243,7 +243,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_four:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_jump_4,
 						MyApplication.toUser);
@@ -253,7 +253,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_five:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_jump_5,
 						MyApplication.toUser);
@@ -263,7 +263,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_six:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_jump_6,
 						MyApplication.toUser);
@@ -273,7 +273,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_seven:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_jump_7,
 						MyApplication.toUser);
@@ -283,7 +283,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
 		case R.id.game_eight:
 			try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_jump_8,
 						MyApplication.toUser);
@@ -293,7 +293,7 @@ public class GameControlActivity extends BaseActivity {
 			break;
          case R.id.game_nine:
         	 try {
-				XmppUtil.sendMessage1(this,
+				XmppUtil.sendMessageQuietly(this,
 						MyApplication.xmppConnection, ""
 								+ ControlOrder.XMPPORDER_jump_9,
 						MyApplication.toUser);

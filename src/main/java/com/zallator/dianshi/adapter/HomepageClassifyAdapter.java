@@ -181,7 +181,7 @@ public class HomepageClassifyAdapter extends MyBaseAdapter<HomepageBean.Homepage
 							mContext,
 							GameControlActivity.class));
 					try {
-						XmppUtil.sendMessage1(mContext,
+						XmppUtil.sendMessageQuietly(mContext,
 								MyApplication.xmppConnection,
 							UrlManager.GAME, MyApplication.toUser);
 					} catch (XMPPException e) {

@@ -327,8 +327,8 @@ public class XmppUtil {
         }
     }
 
-    public static void sendMessage1(final Context context, XMPPConnection mXMPPConnection, String content,
-                                    String touser) throws XMPPException {
+    public static void sendMessageQuietly(final Context context, XMPPConnection mXMPPConnection, String content,
+                                          String touser) throws XMPPException {
         String cardId = SPUtils.getString(context, "cardId");
         if (TextUtils.isEmpty(cardId)) {
             MyDialog myDialog = new MyDialog(context);
