@@ -35,9 +35,9 @@ public class MessageHandle implements MessageListener {
     public static final int VOICE_SUB = 4;
 
 
-    public static final int URL_ANOTHRE = 0;
+    public static final int URL_ANOTHER = 0;
     public static final int URL_HTTP = 1;
-    public static final int URL_dvb = 2;
+    public static final int URL_DVB = 2;
     public static final int URL_RTSP = 3;
     public static final int URL_DELIVER = 4;
 
