@@ -38,8 +38,8 @@ public class ArrayListRequest<T> extends Request<ArrayList<T>> {
     /**
      * The params are sent as a form body only for methods that carry one, such as POST.
      */
-    public ArrayListRequest(int Method, String url, Type type, Map<String, String> params, Response.Listener<ArrayList<T>> listener, Response.ErrorListener errorListener) {
-        this(Method, url, type, listener, errorListener);
+    public ArrayListRequest(int method, String url, Type type, Map<String, String> params, Response.Listener<ArrayList<T>> listener, Response.ErrorListener errorListener) {
+        this(method, url, type, listener, errorListener);
         this.mParams = params;
     }
 
