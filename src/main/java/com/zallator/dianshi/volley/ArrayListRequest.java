@@ -51,17 +51,15 @@ public class ArrayListRequest<T> extends Request<ArrayList<T>> {
 
     @Override
     protected Response parseNetworkResponse(NetworkResponse response) {
-        Response response1;
         try {
             // The charset is taken from the Content-Type header; Volley falls back to ISO-8859-1
             // when none is given.
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // Cache headers from the response decide how long Volley may reuse this result.
-            response1 = Response.success(mGson.fromJson(jsonString, mType), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(mGson.fromJson(jsonString, mType), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            response1 = Response.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
-        return response1;
     }
 
     @Override
