@@ -50,7 +50,7 @@ public class ArrayListRequest<T> extends Request<ArrayList<T>> {
     }
 
     @Override
-    protected Response parseNetworkResponse(NetworkResponse response) {
+    protected Response<ArrayList<T>> parseNetworkResponse(NetworkResponse response) {
         try {
             // The charset is taken from the Content-Type header; Volley falls back to ISO-8859-1
             // when none is given.
