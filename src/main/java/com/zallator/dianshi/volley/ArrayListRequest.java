@@ -38,8 +38,8 @@ public class ArrayListRequest<T> extends Request<ArrayList<T>> {
     /**
      * The params are sent as a form body only for methods that carry one, such as POST.
      */
-    public ArrayListRequest(int Method, String url, Type type, Map<String, String> params, Response.Listener<ArrayList<T>> listener, Response.ErrorListener errorListener) {
-        this(Method, url, type, listener, errorListener);
+    public ArrayListRequest(int method, String url, Type type, Map<String, String> params, Response.Listener<ArrayList<T>> listener, Response.ErrorListener errorListener) {
+        this(method, url, type, listener, errorListener);
         this.mParams = params;
     }
 
@@ -50,18 +50,16 @@ public class ArrayListRequest<T> extends Request<ArrayList<T>> {
     }
 
     @Override
-    protected Response parseNetworkResponse(NetworkResponse response) {
-        Response response1;
+    protected Response<ArrayList<T>> parseNetworkResponse(NetworkResponse response) {
         try {
             // The charset is taken from the Content-Type header; Volley falls back to ISO-8859-1
             // when none is given.
             String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // Cache headers from the response decide how long Volley may reuse this result.
-            response1 = Response.success(mGson.fromJson(jsonString, mType), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(mGson.fromJson(jsonString, mType), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            response1 = Response.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
-        return response1;
     }
 
     @Override
