@@ -227,7 +227,7 @@ public class RechargeActivity extends BaseActivity {
                 break;
             case R.id.payment_quertion:
                 Intent intent1 = new Intent(this, ProtocolActivity.class);
-                intent1.putExtra("type", 1);
+                intent1.putExtra("type", ProtocolActivity.TYPE_JIAOFEIGUIZE);
                 startActivity(intent1);
                 break;
         }

@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.setting_question:
                 Intent intent = new Intent(this, ProtocolActivity.class);
-                intent.putExtra("type", 6);
+                intent.putExtra("type", ProtocolActivity.TYPE_FAQ);
                 startActivity(intent);
                 break;
             case R.id.setting_feedback:
