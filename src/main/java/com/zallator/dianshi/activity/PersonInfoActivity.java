@@ -267,8 +267,7 @@ public class PersonInfoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUESTCODE_PICK:
-                // -1 is Activity.RESULT_OK.
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     try {
                         Bitmap bitmap = BitmapUtils.compressSize(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()));
                         String path = BitmapUtils.saveBitmapFile(bitmap);
