@@ -128,7 +128,7 @@ public class GDYYTHomeActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // The modulo keeps the index within the list. Since getCount equals the list size,
             // position is already in range.
-            return (Fragment) mTabPagers.get(position % mTabPagers.size());
+            return mTabPagers.get(position % mTabPagers.size());
         }
 
         @Override

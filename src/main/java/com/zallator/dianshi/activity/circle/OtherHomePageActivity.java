@@ -1,6 +1,5 @@
 package com.zallator.dianshi.activity.circle;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -84,7 +83,7 @@ public class OtherHomePageActivity extends BaseActivity {
                             mInfos = response.data;
                             mUserName.setText(mInfos.nickName);
                             mUserLevel.setText("LV." + mInfos.level);
-                            Glide.with((Context) mContext)
+                            Glide.with(mContext)
                                     .load("http://service.example:3001/" + mInfos.portraitUrl)
                                     .placeholder(R.drawable.img_personal_defult)
                                     .error(R.drawable.img_personal_defult)
