@@ -33,8 +33,8 @@ public class SearchActivity extends BaseActivity {
 
 	private EditText mSearchEt;
 	private ImageButton mClose;
-	private ArrayList<String> mHisDate;
-	private ArrayList<String> mTopsDate;
+	private ArrayList<String> mHisData;
+	private ArrayList<String> mTopsData;
 	private SearchHisFragment mHisFragment;
 	private FragmentTransaction ft;
 	private Gson gson;
@@ -53,10 +53,10 @@ public class SearchActivity extends BaseActivity {
 	public void getData() {
 		Type type = new TypeToken<ArrayList<String>>() {
 		}.getType();
-		mHisDate = gson.fromJson(SPUtils.getString(this,
+		mHisData = gson.fromJson(SPUtils.getString(this,
 				"Serach_history"), type);
-		if (mHisDate == null) {
-			mHisDate = new ArrayList<>();
+		if (mHisData == null) {
+			mHisData = new ArrayList<>();
 		}
 		showProgressDialog();
 		VolleyUtils.sendGetRequest(SearchActivity.this, SearchTopBean.class,
@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity {
 					@Override
 					public void onFail(String error) {
 						hideProgressDialog();
-						mTopsDate = new ArrayList<>();
+						mTopsData = new ArrayList<>();
 						initView();
 					}
 
@@ -72,9 +72,9 @@ public class SearchActivity extends BaseActivity {
 					public void onSuccess(SearchTopBean response) {
 						hideProgressDialog();
 						if (response.statusCode == 0) {
-							mTopsDate = response.data;
+							mTopsData = response.data;
 						} else {
-							mTopsDate = new ArrayList<>();
+							mTopsData = new ArrayList<>();
 						}
 						initView();
 					}
@@ -95,7 +95,7 @@ public class SearchActivity extends BaseActivity {
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(getCurrentFocus()
 								.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-						addHisDate(value);
+						addHisData(value);
 						doSearch(value);
 					} else {
 						ToastUtil.showShortToast(mContext, "搜索内容不能为空！");
@@ -106,8 +106,8 @@ public class SearchActivity extends BaseActivity {
 		});
 		mClose = (ImageButton) findViewById(R.id.serach_back);
 		mClose.setOnClickListener(this);
-		mHisFragment = new SearchHisFragment(mHisDate, mTopsDate);
-		mHisFragment.setHistroyData(mHisDate);
+		mHisFragment = new SearchHisFragment(mHisData, mTopsData);
+		mHisFragment.setHistroyData(mHisData);
 		setFragment(mHisFragment);
 	}
 
@@ -120,17 +120,17 @@ public class SearchActivity extends BaseActivity {
 		ft.replace(R.id.ll_container, fragment).commitAllowingStateLoss();
 	}
 
-	public void addHisDate(String value) {
-		if (mHisDate != null) {
-			if (mHisDate.size() >= 8) {
-				mHisDate.remove(mHisDate.size() - 1);
+	public void addHisData(String value) {
+		if (mHisData != null) {
+			if (mHisData.size() >= 8) {
+				mHisData.remove(mHisData.size() - 1);
 			}
-			if (!mHisDate.contains(value)) {
-				mHisDate.add(0, value);
+			if (!mHisData.contains(value)) {
+				mHisData.add(0, value);
 			}
 		}
 		if (mHisFragment != null) {
-			mHisFragment.setHistroyData(mHisDate);
+			mHisFragment.setHistroyData(mHisData);
 		}
 	}
 
@@ -144,19 +144,19 @@ public class SearchActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		SPUtils.putString(this, "Serach_history",
-				gson.toJson(mHisDate));
+				gson.toJson(mHisData));
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mHisDate.clear();
-		mHisDate = null;
+		mHisData.clear();
+		mHisData = null;
 		// 热门搜索请求未返回时尚未赋值
-		if (mTopsDate != null) {
-			mTopsDate.clear();
+		if (mTopsData != null) {
+			mTopsData.clear();
 		}
-		mTopsDate = null;
+		mTopsData = null;
 	}
 
 	public void doSearch(String value) {

@@ -79,7 +79,7 @@ public class SearchCenterActivity extends BaseActivity {
         getData();
     }
 
-    private ArrayList<String> mHisDate;
+    private ArrayList<String> mHisData;
 
     /**
      * 取出搜索历史数据
@@ -89,21 +89,21 @@ public class SearchCenterActivity extends BaseActivity {
         Type listType = new TypeToken<ArrayList<String>>() {
         }.getType();
         // History is stored as a JSON string array under "Serach_history". If nothing parses into
-        // a list, an empty list is used, so mHisDate is never null from here until onDestroy.
-        mHisDate = gson.fromJson(SPUtils.getString(this, "Serach_history"), listType);
-        if (null == mHisDate) {
-            mHisDate = new ArrayList<String>();
+        // a list, an empty list is used, so mHisData is never null from here until onDestroy.
+        mHisData = gson.fromJson(SPUtils.getString(this, "Serach_history"), listType);
+        if (null == mHisData) {
+            mHisData = new ArrayList<String>();
         }
 
         showProgressDialog();
-        // Both callbacks assign mTopsDate before calling initView, so the history fragment never
+        // Both callbacks assign mTopsData before calling initView, so the history fragment never
         // gets a null top list.
         VolleyUtils.sendGetRequest(SearchCenterActivity.this, SearchTopBean.class, "http://api.example:3001/v1/home/searchTop", new
                 HttpCallBack<SearchTopBean>() {
                     @Override
                     public void onFail(String error) {
                         hideProgressDialog();
-                        mTopsDate = new ArrayList<String>();
+                        mTopsData = new ArrayList<String>();
                         initView();
                     }
 
@@ -113,16 +113,16 @@ public class SearchCenterActivity extends BaseActivity {
                         // A non-zero statusCode is handled like a network failure: there is no hot
                         // list, but the page still opens.
                         if (response.statusCode == 0) {
-                            mTopsDate = response.data;
+                            mTopsData = response.data;
                         } else {
-                            mTopsDate = new ArrayList<String>();
+                            mTopsData = new ArrayList<String>();
                         }
                         initView();
                     }
                 });
     }
 
-    private ArrayList<String> mTopsDate;
+    private ArrayList<String> mTopsData;
 
     @Override
     public void initView() {
@@ -150,8 +150,8 @@ public class SearchCenterActivity extends BaseActivity {
             public void onClear() {
                 // Clearing the text returns to the history view, built from the lists as they are
                 // now.
-                mHisFragment = new SearchHisFragment(mHisDate, mTopsDate);
-                mHisFragment.setHistroyData(mHisDate);
+                mHisFragment = new SearchHisFragment(mHisData, mTopsData);
+                mHisFragment.setHistroyData(mHisData);
                 setFragment(mHisFragment);
             }
         });
@@ -176,8 +176,8 @@ public class SearchCenterActivity extends BaseActivity {
                 return false;
             }
         });
-        mHisFragment = new SearchHisFragment(mHisDate, mTopsDate);
-        mHisFragment.setHistroyData(mHisDate);
+        mHisFragment = new SearchHisFragment(mHisData, mTopsData);
+        mHisFragment.setHistroyData(mHisData);
         setFragment(mHisFragment);
     }
 
@@ -195,21 +195,21 @@ public class SearchCenterActivity extends BaseActivity {
     /**
      * 更行搜索历史数据
      */
-    public void addHisDate(String keyword) {
-        if (null != mHisDate) {
+    public void addHisData(String keyword) {
+        if (null != mHisData) {
             // The list holds at most 8 entries, newest at index 0. When it is full, the last entry
             // is removed before the duplicate check. With 8 entries and a new keyword, it stays at
             // 8. With a keyword already present, it drops to 7 and the existing entry keeps its
             // place.
-            if (mHisDate.size() >= 8) {
-                mHisDate.remove(mHisDate.size() - 1);
+            if (mHisData.size() >= 8) {
+                mHisData.remove(mHisData.size() - 1);
             }
-            if (!mHisDate.contains(keyword)) {
-                mHisDate.add(0, keyword);
+            if (!mHisData.contains(keyword)) {
+                mHisData.add(0, keyword);
             }
         }
         if (null != mHisFragment) {
-            mHisFragment.setHistroyData(mHisDate);
+            mHisFragment.setHistroyData(mHisData);
         }
     }
 
@@ -248,18 +248,18 @@ public class SearchCenterActivity extends BaseActivity {
         super.onPause();
         // History is saved on every pause, so it survives the process being killed after leaving
         // the screen.
-        SPUtils.putString(this, "Serach_history", gson.toJson(mHisDate));
+        SPUtils.putString(this, "Serach_history", gson.toJson(mHisData));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHisDate.clear();
-        mHisDate = null;
-        if (mTopsDate != null) {
-            mTopsDate.clear();
+        mHisData.clear();
+        mHisData = null;
+        if (mTopsData != null) {
+            mTopsData.clear();
         }
-        mTopsDate = null;
+        mTopsData = null;
         baseFragment = null;
     }
 
@@ -271,7 +271,7 @@ public class SearchCenterActivity extends BaseActivity {
         // Writes the term into the box so that searches started from outside it show what was
         // searched.
         mSearchEt.setText(value);
-        addHisDate(value);
+        addHisData(value);
         try {
             // Encodes the term for use as a path segment. Non-ASCII text becomes %XX bytes and a
             // space becomes "+", so "a b" is sent as "a+b".

@@ -108,7 +108,7 @@ public class SearchHisFragment extends BaseFragment implements AdapterView.OnIte
 					public void onClick(View v) {
 						// The trimmed tag text is added to history before the search runs.
 						String str = tv.getText().toString().trim();
-						activity.addHisDate(str);
+						activity.addHisData(str);
 						activity.doSearch(str);
 					}
 				});

@@ -40,8 +40,8 @@ public class DBSearchActivity extends BaseActivity {
     private DBSearchHisFragment mHisFragment;
     private DBSearchResFragment searchResFragment;
     private FragmentTransaction ft;
-    private ArrayList<String> mHisDate;
-    private ArrayList<String> mTopsDate;
+    private ArrayList<String> mHisData;
+    private ArrayList<String> mTopsData;
     private EditText mSearchEt;
     private ImageButton mClose;
     private Gson gson;
@@ -65,25 +65,25 @@ public class DBSearchActivity extends BaseActivity {
 
         // The history is stored as a JSON string array under HISTORY. A null parse result is
         // replaced with an empty list below, so later code can add to it.
-        mHisDate = gson.fromJson(SPUtils.getString(this, HISTORY), type);
-        if (mHisDate == null){
-            mHisDate = new  ArrayList<String>();
+        mHisData = gson.fromJson(SPUtils.getString(this, HISTORY), type);
+        if (mHisData == null){
+            mHisData = new  ArrayList<String>();
         }
-        // The view is built only inside this callback. Every path sets mTopsDate to a non-null
+        // The view is built only inside this callback. Every path sets mTopsData to a non-null
         // list before initView runs, so until the request finishes the search box has no listener.
         VolleyUtils.sendGetRequest(this, SearchTopBean.class, "http://api.vod-service.example:3001/v1/vod/searchTop", new HttpCallBack<SearchTopBean>() {
             @Override
             public void onFail(String error) {
-                mTopsDate = new ArrayList<>();
+                mTopsData = new ArrayList<>();
                 initView();
             }
 
             @Override
             public void onSuccess(SearchTopBean response) {
                 if (response.statusCode == 0) {
-                    mTopsDate = response.data;
+                    mTopsData = response.data;
                 } else {
-                    mTopsDate = new ArrayList<>();
+                    mTopsData = new ArrayList<>();
                 }
                 initView();
             }
@@ -109,7 +109,7 @@ public class DBSearchActivity extends BaseActivity {
 
                         // The term is recorded in history before the request is sent, so it is
                         // kept even if the search fails.
-                        addHisDate(value);
+                        addHisData(value);
                         doSearch(value);
                     } else {
                         ToastUtil.showShortToast(mContext, "搜索内容不能为空！");
@@ -124,8 +124,8 @@ public class DBSearchActivity extends BaseActivity {
         mClose.setOnClickListener(this);
 
 
-        mHisFragment = new DBSearchHisFragment(mHisDate, mTopsDate);
-        mHisFragment.setHistroyData(mHisDate);
+        mHisFragment = new DBSearchHisFragment(mHisData, mTopsData);
+        mHisFragment.setHistroyData(mHisData);
         setFragment(mHisFragment);
     }
 
@@ -139,24 +139,24 @@ public class DBSearchActivity extends BaseActivity {
 
     }
 
-    public void addHisDate(String value) {
+    public void addHisData(String value) {
 
-        if (mHisDate != null) {
+        if (mHisData != null) {
             // History holds at most 8 terms, newest at index 0. When it is full, the last entry is
             // dropped before the new term is considered.
-            if (mHisDate.size() >= 8) {
-                mHisDate.remove(mHisDate.size() - 1);
+            if (mHisData.size() >= 8) {
+                mHisData.remove(mHisData.size() - 1);
             }
 
             // A term already in history is neither added again nor moved to the front.
-            if (!mHisDate.contains(value)) {
-                mHisDate.add(0, value);
+            if (!mHisData.contains(value)) {
+                mHisData.add(0, value);
             }
 
         }
 
         if(mHisFragment != null){
-            mHisFragment.setHistroyData(mHisDate);
+            mHisFragment.setHistroyData(mHisData);
 
         }
     }
@@ -173,19 +173,19 @@ public class DBSearchActivity extends BaseActivity {
 
         // History is written on every pause, so terms added in this session survive the next
         // getData read.
-        SPUtils.putString(this, HISTORY, gson.toJson(mHisDate));
+        SPUtils.putString(this, HISTORY, gson.toJson(mHisData));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHisDate.clear();
-        mHisDate = null;
+        mHisData.clear();
+        mHisData = null;
 
-        if (mTopsDate != null) {
-            mTopsDate.clear();
+        if (mTopsData != null) {
+            mTopsData.clear();
         }
-        mTopsDate = null;
+        mTopsData = null;
     }
 
     public void doSearch(String value) {

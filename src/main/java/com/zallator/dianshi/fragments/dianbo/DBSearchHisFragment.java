@@ -128,7 +128,7 @@ public class DBSearchHisFragment extends BaseFragment implements
 					// Reads back the tag's trimmed text, records it in history through the
 					// activity, then searches for it.
 					String str = tv.getText().toString().trim();
-					activity.addHisDate(str);
+					activity.addHisData(str);
 					activity.doSearch(str);
 				}
 			});
