@@ -237,8 +237,8 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
      * Adapter for one category grid. Each cell's tips icon shows collected or add, and is visible
      * only in edit mode.
      */
-    private UniversalBaseAdapter<ChannelInfoModel.ChannelInfos.ChannelInfo> createAdapter(ArrayList<ChannelInfoModel.ChannelInfos.ChannelInfo> date) {
-        UniversalBaseAdapter<ChannelInfoModel.ChannelInfos.ChannelInfo> adapter = new UniversalBaseAdapter<ChannelInfoModel.ChannelInfos.ChannelInfo>(this, date, R.layout.item_channel) {
+    private UniversalBaseAdapter<ChannelInfoModel.ChannelInfos.ChannelInfo> createAdapter(ArrayList<ChannelInfoModel.ChannelInfos.ChannelInfo> datas) {
+        UniversalBaseAdapter<ChannelInfoModel.ChannelInfos.ChannelInfo> adapter = new UniversalBaseAdapter<ChannelInfoModel.ChannelInfos.ChannelInfo>(this, datas, R.layout.item_channel) {
 
             @Override
             public void convert(ViewHolder helper, ChannelInfoModel.ChannelInfos.ChannelInfo item, int postion) {

@@ -37,7 +37,7 @@ public class FaultRepairsScheduleActivity extends BaseActivity
     /**
      * Log entries of the schedule response, reversed in place before display.
      */
-    private ArrayList<FaultRepairsScheduleBean.SheetInfo> mDate;
+    private ArrayList<FaultRepairsScheduleBean.SheetInfo> mDatas;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -71,13 +71,13 @@ public class FaultRepairsScheduleActivity extends BaseActivity
                         // no message.
                         if (response.statusCode == 0)
                         {
-                            mDate = response.data.logs;
+                            mDatas = response.data.logs;
                             // Reverses the server's list in place, so the last log entry is shown
                             // first. For example, logs [a, b, c] display as c, b, a.
-                            Collections.reverse(mDate);
+                            Collections.reverse(mDatas);
                             // A new adapter is built on every successful load, and the sheet id is
                             // passed to it along with the entries.
-                            mListView.setAdapter(new FaultRepairsScheduleAdapter(FaultRepairsScheduleActivity.this, mDate, mSheetId,
+                            mListView.setAdapter(new FaultRepairsScheduleAdapter(FaultRepairsScheduleActivity.this, mDatas, mSheetId,
                                     R.layout.item_repairs_schedule));
                         }
                         hideProgressDialog();

@@ -48,7 +48,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	private String mFloorNum;
 	private String mFlag;
 	
-	private TieziReplyBean.FloorInfo mFloorInfoDate;
+	private TieziReplyBean.FloorInfo mFloorInfo;
 	private ArrayList<TieziReplyBean.ReplyInfo> replysData;
 	public EditText mReplyContent;
 	private ImageView mReplyBtn;
@@ -92,14 +92,14 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 		mOption.setTextColor(Color.parseColor("#99CC33"));
 		mOption.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (mFloorInfoDate == null) {
+				if (mFloorInfo == null) {
 					return;
 				}
 				Intent intent = new Intent(FloorDetailActivity.this,JvBaoActivity.class);
 				Bundle bundle = new Bundle();
 				// Uses the floor loaded by getData. The urls argument is null, so the report
 				// screen shows the message text without image links.
-				JvBaoHelper jvbaoInfo = new JvBaoHelper(mFloorInfoDate.id, mFloorInfoDate.nickName, mFloorInfoDate.message, mFloorInfoDate.portraitUrl, null);
+				JvBaoHelper jvbaoInfo = new JvBaoHelper(mFloorInfo.id, mFloorInfo.nickName, mFloorInfo.message, mFloorInfo.portraitUrl, null);
 				bundle.putSerializable("jvbaoInfo", jvbaoInfo);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -117,7 +117,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 				// Only statusCode 0 replaces the floor data. The progress dialog is hidden
 				// whatever the outcome.
 				if(response.statusCode==0){
-					mFloorInfoDate = response.data;
+					mFloorInfo = response.data;
 					setData();
 				}
 				hideProgressDialog();
@@ -134,11 +134,11 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 		switch (v.getId()) {
 		case R.id.huifu_detail_touxiang:
 		case R.id.huifu_detail_name:{
-		   if (mFloorInfoDate == null) {
+		   if (mFloorInfo == null) {
 			   break;
 		   }
 		   Intent intent = new Intent(mContext, OtherHomePageActivity.class);
-		   intent.putExtra("tagetId", mFloorInfoDate.uId);
+		   intent.putExtra("tagetId", mFloorInfo.uId);
 	       mContext.startActivity(intent);
 		}
 			break;
@@ -200,25 +200,25 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	}
 
 	private void setData() {
-		replysData = mFloorInfoDate.reply;
+		replysData = mFloorInfo.reply;
 		// A floor with no replies gets an empty list, so the adapter never receives null.
 		if (replysData == null) {
 			replysData = new ArrayList<TieziReplyBean.ReplyInfo>();
 		}
 		line.setVisibility(View.VISIBLE);
 		Glide.with(mContext)
-				.load("http://api.tvcircle.example:3001/" + mFloorInfoDate.portraitUrl)
+				.load("http://api.tvcircle.example:3001/" + mFloorInfo.portraitUrl)
 				.placeholder(R.drawable.img_personal_defult)
 				.error(R.drawable.img_personal_defult)
 				.transform(new CircleTransform(mContext)).into(portrait);
-		name.setText(mFloorInfoDate.nickName);
+		name.setText(mFloorInfo.nickName);
 		floorNum.setText(mFloorNum+"楼");
-		time.setText(CircleDateFormat.format(mFloorInfoDate.createdTime));
-		level.setText("LV."+mFloorInfoDate.level);
+		time.setText(CircleDateFormat.format(mFloorInfo.createdTime));
+		level.setText("LV."+mFloorInfo.level);
 		level.setBackgroundResource(R.drawable.shape_tiezi_level);
-		content.setText(mFloorInfoDate.message);
+		content.setText(mFloorInfo.message);
 		// isOwner 0 hides the landlord badge; any other value shows it.
-		landlord.setVisibility(mFloorInfoDate.isOwner==0?View.GONE:View.VISIBLE);
+		landlord.setVisibility(mFloorInfo.isOwner==0?View.GONE:View.VISIBLE);
 		
 		FloorDetailAdapter mAdapter = new FloorDetailAdapter(this, replysData, this);
 		replyLv.setAdapter(mAdapter);
@@ -229,7 +229,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	 */
 	private void replayLandlord() {
 		// The button stays clickable with empty input, so this flag does the gating.
-		if (canSendMessage == false || mFloorInfoDate == null) {
+		if (canSendMessage == false || mFloorInfo == null) {
 			return;
 		}
 		String replay = mReplyContent.getText().toString();
@@ -258,12 +258,12 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 		}
 		showProgressDialog();
 		params.put("uId", baseUserId);
-		params.put("parentId", mFloorInfoDate.parentId);
+		params.put("parentId", mFloorInfo.parentId);
 		params.put("message", replay);
 		params.put("receiverId", replayId);
 		// receiverId and replyId both carry the same value.
 		params.put("replyId", replayId);
-		params.put("flag", mFloorInfoDate.id);
+		params.put("flag", mFloorInfo.id);
 		params.put("userIP",CommonUtil.getLocalHostIp());
 		
 		VolleyUtils.sendPostRequest(this, ResultBean.class, "http://api.tvcircle.example:3001/v1/post/postComment", params, new HttpCallBack<ResultBean>() {
