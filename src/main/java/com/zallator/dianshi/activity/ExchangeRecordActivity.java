@@ -49,7 +49,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 	 * Page index sent as the last path segment of the request. It is reset to 0 on pull-down and
 	 * incremented on pull-up.
 	 */
-	private int DEFULT_INDEX = 0;
+	private int mPageIndex = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 					this,
 					ExchangeRecordBean.class,
 					"http://api.service.example:3001/v1/vod/getMyOrder/" + baseUserId + "/"
-							+ DEFULT_INDEX,
+							+ mPageIndex,
 					new HttpCallBack<ExchangeRecordBean>() {
 
 						@Override
@@ -99,7 +99,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 								setAdapter();
 							} else if (isLoadMore) {
 								// A failed pull-up asks for the same page again next time.
-								DEFULT_INDEX--;
+								mPageIndex--;
 							}
 							// Called on every outcome so the pull indicator always stops.
 							mListView.onRefreshComplete();
@@ -108,7 +108,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 						@Override
 						public void onFail(String error) {
 							if (isLoadMore) {
-								DEFULT_INDEX--;
+								mPageIndex--;
 							}
 							mListView.onRefreshComplete();
 						}
@@ -118,7 +118,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 					this,
 					IntegralExchangeRecordBean.class,
 					"http://api.service.example:3001/v1/user/pay/cmcc/order/" + baseUserId + "/"
-							+ DEFULT_INDEX,
+							+ mPageIndex,
 					new HttpCallBack<IntegralExchangeRecordBean>() {
 
 						@Override
@@ -145,7 +145,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 								}
 								setAdapter();
 							} else if (isLoadMore) {
-								DEFULT_INDEX--;
+								mPageIndex--;
 							}
 							mListView.onRefreshComplete();
 						}
@@ -153,7 +153,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 						@Override
 						public void onFail(String error) {
 							if (isLoadMore) {
-								DEFULT_INDEX--;
+								mPageIndex--;
 							}
 							mListView.onRefreshComplete();
 						}
@@ -196,7 +196,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						isRefresh = true;
 						isLoadMore = false;
-						DEFULT_INDEX = 0;
+						mPageIndex = 0;
 						getData();
 					}
 
@@ -205,7 +205,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						isLoadMore = true;
 						isRefresh = false;
-						DEFULT_INDEX++;
+						mPageIndex++;
 						getData();
 					}
 				});

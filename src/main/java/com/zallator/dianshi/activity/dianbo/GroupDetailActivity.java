@@ -42,7 +42,7 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 	 * Page number is 1-based. It is reset to 1 on pull-down and on type change, and goes up by one
 	 * on each pull-up.
 	 */
-	private int DEFULT_INDEX = 1;
+	private int mPageIndex = 1;
 	private int openType; //决定列表数据的请求地址：1 顶级套餐，2 子套餐，3 分类
 	private FlowViewGroup mFilterGroup; //用于容纳filter的布局
 	private ArrayList<DemandSecondTypeBean.SecondTypeInfo> mTypeData;
@@ -99,8 +99,8 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 						// appending to it.
 						isRefresh = true;
 						isLoadMore = false;
-						DEFULT_INDEX = 1;
-						getData(mCurrtenTypeId, DEFULT_INDEX);
+						mPageIndex = 1;
+						getData(mCurrtenTypeId, mPageIndex);
 					}
 
 					@Override
@@ -110,8 +110,8 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 						// the list.
 						isRefresh = false;
 						isLoadMore = true;
-						++DEFULT_INDEX;
-						getData(mCurrtenTypeId, DEFULT_INDEX);
+						++mPageIndex;
+						getData(mCurrtenTypeId, mPageIndex);
 					}
 				});
 	}
@@ -277,13 +277,13 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 		if (mDatas != null) {
 			mDatas.clear();
 		}
-		DEFULT_INDEX = 1;
+		mPageIndex = 1;
 		isRefresh = false;
 		isLoadMore = false;
 		if(mGridView != null) {
 			// Scrolls back to the top so the new type starts at its first item.
 			mGridView.getRefreshableView().smoothScrollToPosition(0);
 		}
-		getData(mCurrtenTypeId, DEFULT_INDEX);
+		getData(mCurrtenTypeId, mPageIndex);
 	}
 }
