@@ -95,7 +95,7 @@ public class CircleDetailActivity extends BaseActivity implements AdapterView.On
 		int id = v.getId();
 		if (id == R.id.circle_detail_tiezi || id == R.id.circle_detail_jinghua) {
 			transaction = mFragmentManager.beginTransaction();
-			hintViews();
+			hideViews();
 		}
 		switch (id) {
 		case R.id.circle_detail_goback:
@@ -138,7 +138,7 @@ public class CircleDetailActivity extends BaseActivity implements AdapterView.On
 		}
 	}
 
-	private void hintViews() {
+	private void hideViews() {
 		mLeftLine.setVisibility(View.INVISIBLE);
 		mRightLine.setVisibility(View.INVISIBLE);
 		if (mAllFarg != null) {

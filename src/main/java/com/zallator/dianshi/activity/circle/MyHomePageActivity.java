@@ -138,11 +138,11 @@ public class MyHomePageActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The transaction exists only for the three tab buttons. hintViews hides fragments through
+        // The transaction exists only for the three tab buttons. hideViews hides fragments through
         // it, so it must be begun first.
         if (id == R.id.my_homgpage_release || id == R.id.my_homgpage_collect || id == R.id.my_homgpage_follow) {
             transaction = mFragmentManager.beginTransaction();
-            this.hintViews();
+            this.hideViews();
         }
         switch (id) {
             case R.id.my_homgpage_goback:
@@ -191,7 +191,7 @@ public class MyHomePageActivity extends BaseActivity {
     /**
      * 隐藏所有的fragment
      */
-    private void hintViews() {
+    private void hideViews() {
         mLeftLine.setVisibility(View.INVISIBLE);
         mCenterLine.setVisibility(View.INVISIBLE);
         mRightLine.setVisibility(View.INVISIBLE);

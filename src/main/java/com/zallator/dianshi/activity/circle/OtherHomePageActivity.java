@@ -135,7 +135,7 @@ public class OtherHomePageActivity extends BaseActivity {
         int id = v.getId();
         if (id == R.id.other_homgpage_release || id == R.id.other_homgpage_collect || id == R.id.other_homgpage_follow) {
             transaction = mFragmentManager.beginTransaction();
-            this.hintViews();
+            this.hideViews();
         }
         switch (id) {
             case R.id.other_homgpage_goback://关闭
@@ -191,7 +191,7 @@ public class OtherHomePageActivity extends BaseActivity {
     /**
      * 隐藏所有的fragment
      */
-    private void hintViews() {
+    private void hideViews() {
         mLeftLine.setVisibility(View.INVISIBLE);
         mCenterLine.setVisibility(View.INVISIBLE);
         mRightLine.setVisibility(View.INVISIBLE);
