@@ -57,7 +57,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	public TieziReplyBean.ReplyInfo mCurrentUser;
 	private boolean canSendMessage = false;
 	/**
-	 * Prefix that setEditTextCursorLocation writes into the input box. replayLandlord matches it
+	 * Prefix that setEditTextCursorLocation writes into the input box. replyLandlord matches it
 	 * with startsWith, so both places must keep using this same value.
 	 */
 	private final String doubleReplyFlag = "回复 "+'\uF8FF';
@@ -144,7 +144,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 			break;
 
 		case R.id.huifu_detail_send:
-			replayLandlord();
+			replyLandlord();
 			break;
 		case R.id.baseactivity_option:
 			startActivity(new Intent(this, JvBaoActivity.class));
@@ -179,7 +179,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 		      
 		    }
 		    
-		    // Keeps canSendMessage and the send icon in step with the input. replayLandlord
+		    // Keeps canSendMessage and the send icon in step with the input. replyLandlord
 		    // refuses to send while the flag is false.
 		    public void afterTextChanged(Editable s) {
 		            //获取输入框的内容
@@ -227,19 +227,19 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	/**
 	 * 回复楼主
 	 */
-	private void replayLandlord() {
+	private void replyLandlord() {
 		// The button stays clickable with empty input, so this flag does the gating.
 		if (canSendMessage == false || mFloorInfo == null) {
 			return;
 		}
-		String replay = mReplyContent.getText().toString();
-		if (TextUtils.isEmpty(replay)) {
+		String reply = mReplyContent.getText().toString();
+		if (TextUtils.isEmpty(reply)) {
 			ToastUtil.showShortToast(this, "请输入回复内容！");
 			return;
 		}
 		
 		// 检测编辑框中的敏感词汇
-		if (CheckSensitiveWord.hasSensitiveWord(this, replay.replace(" ", ""))) {
+		if (CheckSensitiveWord.hasSensitiveWord(this, reply.replace(" ", ""))) {
 			ToastUtil.showShortToast(this, "内容包含敏感词汇，请重新输入！");
 			return;
 		}
@@ -248,21 +248,21 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 		// "0" targets the floor itself. It is replaced only if the text still starts with the
 		// prefix written for the tapped reply. If the user edits that prefix, the reply goes to
 		// the floor.
-		String replayId = "0";
+		String replyId = "0";
 		if (mCurrentUser != null) {
-			if (replay.startsWith(doubleReplyFlag + mCurrentUser.nickName
+			if (reply.startsWith(doubleReplyFlag + mCurrentUser.nickName
 					+ ":")) {
-				replayId = mCurrentUser.uId;
-				replay = replay.substring(replay.indexOf(":") + 1, replay.length());
+				replyId = mCurrentUser.uId;
+				reply = reply.substring(reply.indexOf(":") + 1, reply.length());
 			}
 		}
 		showProgressDialog();
 		params.put("uId", baseUserId);
 		params.put("parentId", mFloorInfo.parentId);
-		params.put("message", replay);
-		params.put("receiverId", replayId);
+		params.put("message", reply);
+		params.put("receiverId", replyId);
 		// receiverId and replyId both carry the same value.
-		params.put("replyId", replayId);
+		params.put("replyId", replyId);
 		params.put("flag", mFloorInfo.id);
 		params.put("userIP",CommonUtil.getLocalHostIp());
 		
@@ -290,7 +290,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Remembers which reply is being answered and prefills the prefix that replayLandlord
+		// Remembers which reply is being answered and prefills the prefix that replyLandlord
 		// checks for.
 		mCurrentUser = (TieziReplyBean.ReplyInfo) parent.getItemAtPosition(position);
 		setEditTextCursorLocation(mReplyContent,mCurrentUser.nickName);

@@ -380,7 +380,7 @@ public class TieZiDetailActivity extends BaseActivity {
 			getFloorData(index, filter);
 			break;
 		case R.id.tiezi_detail_send:// 发送消息到楼主帖子
-			replayLandlord();
+			replyLandlord();
 			break;
 		case R.id.tiezi_detail_touxiang: // 点击头像进入主页
 		case R.id.tiezi_detail_name: // 点击用户名进入主页
@@ -512,19 +512,19 @@ public class TieZiDetailActivity extends BaseActivity {
 	}
 
 	// 回复楼主的帖子
-	private void replayLandlord() {
+	private void replyLandlord() {
 		if (canSendMessage && mHeadData != null) {
-			String replay = mReplyContent.getText().toString();
-			if (TextUtils.isEmpty(replay)) {
+			String reply = mReplyContent.getText().toString();
+			if (TextUtils.isEmpty(reply)) {
 				ToastUtil.showShortToast(TieZiDetailActivity.this, "请输入回复内容！");
 			} else {
-				if (CheckSensitiveWord.hasSensitiveWord(this, replay.replace(" ", ""))){
+				if (CheckSensitiveWord.hasSensitiveWord(this, reply.replace(" ", ""))){
 					ToastUtil.showShortToast(this, "内容包含敏感词汇，请重新输入！");
 				} else {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("uId", baseUserId);
 					params.put("parentId", mHeadData.post.id);// 帖子id
-					params.put("message", replay);// 回复内容
+					params.put("message", reply);// 回复内容
 					params.put("receiverId", mHeadData.post.uId); // 楼主id
 					params.put("replyId", "0"); // 回复id,默认为0
 					params.put("flag", "0"); // 0 为帖子
