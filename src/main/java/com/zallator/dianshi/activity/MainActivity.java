@@ -47,7 +47,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private GuidePageFragment mGuideFragment;
 	private ChannelListFragment mChannelItemFragment;
 	private FindFragment  mFindFragment;
-	private HomepagerFragmentD mHomepagerFragmentC;
+	private HomepagerFragmentD mHomepagerFragment;
 	private CircleFragment mCircleFragment;
 	private DianboFragment mDianboFragment;
 	
@@ -263,11 +263,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.rdtn_control:
 			dragImageView.setVisibility(View.VISIBLE);
 			checkedId = "2";
-			if (mHomepagerFragmentC == null) {
-				mHomepagerFragmentC = new HomepagerFragmentD();
-				transaction.add(R.id.main_content, mHomepagerFragmentC, "home");
+			if (mHomepagerFragment == null) {
+				mHomepagerFragment = new HomepagerFragmentD();
+				transaction.add(R.id.main_content, mHomepagerFragment, "home");
 			} else {
-				transaction.show(mHomepagerFragmentC);
+				transaction.show(mHomepagerFragment);
 			}
 			break;
 		case R.id.rdtn_circle:
@@ -328,12 +328,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if(mFindFragment != null)
 				transaction.hide(mFindFragment);
 		}
-		if(mHomepagerFragmentC != null){
-			transaction.hide(mHomepagerFragmentC);
+		if(mHomepagerFragment != null){
+			transaction.hide(mHomepagerFragment);
 		}else {
-			mHomepagerFragmentC = (HomepagerFragmentD) mFragmentManager.findFragmentByTag("home");
-			if(mHomepagerFragmentC != null)
-				transaction.hide(mHomepagerFragmentC);
+			mHomepagerFragment = (HomepagerFragmentD) mFragmentManager.findFragmentByTag("home");
+			if(mHomepagerFragment != null)
+				transaction.hide(mHomepagerFragment);
 		}
 		if(mCircleFragment != null){
 			transaction.hide(mCircleFragment);
