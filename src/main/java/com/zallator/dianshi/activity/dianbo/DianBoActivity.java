@@ -21,7 +21,7 @@ public class DianBoActivity extends BaseActivity {
     private ImageButton mShowSearch, mFinishSelf, mSearch_Fast, mSearch_History, mSearch_Collect, mSearch_TaoCan;
     private FragmentManager mFragmentManager;
     private DianBoPinDaoFragment mPinDaoFragment;
-    private DianBoTuiJianFragment mTuiJanFragment;
+    private DianBoTuiJianFragment mTuiJianFragment;
     private RadioButton mTuiJian, mPinDao;
     private FragmentTransaction transaction;
     private PopupWindow mPopupWindow;
@@ -103,11 +103,11 @@ public class DianBoActivity extends BaseActivity {
 
                 // Each tab is created and added only on its first selection. After that it is only
                 // shown.
-                if (mTuiJanFragment == null) {
-                    mTuiJanFragment = new DianBoTuiJianFragment();
-                    transaction.add(R.id.dianbo_content, mTuiJanFragment);
+                if (mTuiJianFragment == null) {
+                    mTuiJianFragment = new DianBoTuiJianFragment();
+                    transaction.add(R.id.dianbo_content, mTuiJianFragment);
                 } else {
-                    transaction.show(mTuiJanFragment);
+                    transaction.show(mTuiJianFragment);
                 }
                 break;
 
@@ -167,8 +167,8 @@ public class DianBoActivity extends BaseActivity {
 
 
     private void hideFragments(FragmentTransaction transaction) {
-        if (mTuiJanFragment != null) {
-            transaction.hide(mTuiJanFragment);
+        if (mTuiJianFragment != null) {
+            transaction.hide(mTuiJianFragment);
         }
 
         if (mPinDaoFragment != null) {
