@@ -51,7 +51,7 @@ public class SearchCenterActivity extends BaseActivity {
     private ClearEditText mSearchEt;
     private RadioButton mPlayinBtn, mReplayBtn, mReservationBtn, mDemandBtn;
     private ImageButton mClose;
-    private int defultType = 1;
+    private int mSearchType = 1;
     private Gson gson;
 
     private SearchHisFragment mHisFragment;
@@ -137,7 +137,7 @@ public class SearchCenterActivity extends BaseActivity {
         mReplayBtn.setOnClickListener(this);
         mReservationBtn.setOnClickListener(this);
         mDemandBtn.setOnClickListener(this);
-        // performClick goes through onClick, which sets defultType. The box is still empty here,
+        // performClick goes through onClick, which sets mSearchType. The box is still empty here,
         // so no search starts.
         if (mIsOpenByDemand) {
             mDemandBtn.performClick();
@@ -224,16 +224,16 @@ public class SearchCenterActivity extends BaseActivity {
                 finish();
                 return;
             case R.id.serach_center_type_playing:
-                defultType = TYPE_PLAYING;
+                mSearchType = TYPE_PLAYING;
                 break;
             case R.id.serach_center_type_replay:
-                defultType = TYPE_REPLAY;
+                mSearchType = TYPE_REPLAY;
                 break;
             case R.id.serach_center_type_reservation:
-                defultType = TYPE_RESERVATION;
+                mSearchType = TYPE_RESERVATION;
                 break;
             case R.id.serach_center_type_demand:
-                defultType = TYPE_DEMAND;
+                mSearchType = TYPE_DEMAND;
                 break;
         }
         if (hasValue) {
@@ -276,8 +276,8 @@ public class SearchCenterActivity extends BaseActivity {
             // Encodes the term for use as a path segment. Non-ASCII text becomes %XX bytes and a
             // space becomes "+", so "a b" is sent as "a+b".
             String params = URLEncoder.encode(value, "utf-8");// UTF8
-            final int type = defultType;
-            VolleyUtils.sendGetRequest(mContext, "http://api.example:3001/v1/home/globalSearch/" + defultType + "/0/" + baseUserId + "/" + params, new HttpCallBack
+            final int type = mSearchType;
+            VolleyUtils.sendGetRequest(mContext, "http://api.example:3001/v1/home/globalSearch/" + mSearchType + "/0/" + baseUserId + "/" + params, new HttpCallBack
                     <String>() {
                 @Override
                 public void onSuccess(String response) {
