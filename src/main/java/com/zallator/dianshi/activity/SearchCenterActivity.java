@@ -51,7 +51,7 @@ public class SearchCenterActivity extends BaseActivity {
     private ClearEditText mSearchEt;
     private RadioButton mPlayinBtn, mReplayBtn, mReservationBtn, mDemandBtn;
     private ImageButton mClose;
-    private int mSearchType = 1;
+    private int mSearchType = TYPE_PLAYING;
     private Gson gson;
 
     private SearchHisFragment mHisFragment;
