@@ -20,18 +20,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * com.zallator.dianshi.activity
  * 意见反馈
  */
 
 public class FeedBackActivity extends BaseActivity {
 
+    private EditText mContent;
+    private TextView mCommit;
     /**
      * True only while the content box holds at least one character. afterTextChanged below keeps
      * it current, and the submit click checks it.
      */
-    private EditText mContent;
-    private TextView mCommit;
     private boolean mCanCommit;
 
     @Override

@@ -10,16 +10,13 @@ import com.zallator.dianshi.base.BaseActivity;
 import com.zallator.dianshi.view.GDKFItem;
 
 /**
- * com.zallator.dianshi.activity
+ * Shows one of two question lists, chosen by the "type" extra. A tap opens
+ * GDKFQusetionActivity with the item's text as "gd_title" and a "number" from 1 to 18 that
+ * picks the answer.
  */
 
 public class GDKFAllQusetion extends BaseActivity {
 
-    /**
-     * Shows one of two question lists, chosen by the "type" extra. A tap opens
-     * GDKFQusetionActivity with the item's text as "gd_title" and a "number" from 1 to 18 that
-     * picks the answer.
-     */
     private LinearLayout mTvQusetion;
     private LinearLayout mIntenetQusetion;
 

@@ -7,15 +7,12 @@ import com.zallator.dianshi.R;
 import com.zallator.dianshi.base.BaseActivity;
 
 /**
- * com.zallator.dianshi.activity
+ * Shows one answer. The heading comes from "gd_title", and the body is picked by "number" from
+ * the string resources.
  */
 
 public class GDKFQusetionActivity extends BaseActivity {
 
-    /**
-     * Shows one answer. The heading comes from "gd_title", and the body is picked by "number" from
-     * the string resources.
-     */
     private TextView mTitle;
     private TextView mContent;
 
