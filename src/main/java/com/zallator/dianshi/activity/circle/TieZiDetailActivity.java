@@ -449,11 +449,11 @@ public class TieZiDetailActivity extends BaseActivity {
 				break;
 			}
 			String content = mHeadData.post.content;// 帖子内容
-			String mUrl = "http://api.circle.example:3001/share/bbs/post.html?id="+mTieziId+"&topic="+URLEncoder.encode(mHeadData.post.title)+"&topicId="+mHeadData.post.topicId;
+			String url = "http://api.circle.example:3001/share/bbs/post.html?id="+mTieziId+"&topic="+URLEncoder.encode(mHeadData.post.title)+"&topicId="+mHeadData.post.topicId;
 			if(mHeadData.post.imgs.size() == 0){
-				UmengShareUtils.getInstance(this).oppenShare(R.drawable.ic_launcher, mHeadData.post.title, content, mUrl);
+				UmengShareUtils.getInstance(this).oppenShare(R.drawable.ic_launcher, mHeadData.post.title, content, url);
 			} else {
-				UmengShareUtils.getInstance(this).oppenShare("http://api.circle.example:3001/"+mHeadData.post.imgs.get(0).url, mHeadData.post.title, content, mUrl);
+				UmengShareUtils.getInstance(this).oppenShare("http://api.circle.example:3001/"+mHeadData.post.imgs.get(0).url, mHeadData.post.title, content, url);
 			}
 			break;
 

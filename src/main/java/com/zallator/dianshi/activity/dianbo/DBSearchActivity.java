@@ -129,13 +129,13 @@ public class DBSearchActivity extends BaseActivity {
         setFragment(mHisFragment);
     }
 
-    private void setFragment(BaseFragment Fragment) {
+    private void setFragment(BaseFragment fragment) {
         // A reply that arrives once the screen is closing shows nothing.
         if (isFinishing()) {
             return;
         }
         ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.db_ll_container, Fragment).commitAllowingStateLoss();
+        ft.replace(R.id.db_ll_container, fragment).commitAllowingStateLoss();
 
     }
 

@@ -190,10 +190,10 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 	 * The adapter is built once, with the first list. Later calls only notify it, which relies on
 	 * mDatas being the same instance.
 	 */
-	private void fillData(ArrayList<DBTuiJianList.ItemInfo> mDatas) {
+	private void fillData(ArrayList<DBTuiJianList.ItemInfo> datas) {
 		mGridView.onRefreshComplete();
 		if (mAdapter == null) {
-			mAdapter = new DBClassifyDetailAdapter(mContext, mDatas,
+			mAdapter = new DBClassifyDetailAdapter(mContext, datas,
 					R.layout.item_dianbo_group_detail);
 			mGridView.setAdapter(mAdapter);
 		} else {
