@@ -26,8 +26,7 @@ public class GDKFQusetionActivity extends BaseActivity {
         mTitle.setText(getIntent().getStringExtra("gd_title"));
         // A missing extra yields 0, which matches no case, so mContent keeps whatever text the
         // layout gave it.
-        int x = getIntent().getIntExtra("number", 0);
-        switch (x) {
+        switch (getIntent().getIntExtra("number", 0)) {
             // Cases 1 to 11 are TV answers and 12 to 18 broadband answers. They follow the order
             // of items a to r in GDKFAllQusetion, which must stay in step with this switch.
             case 1:
