@@ -48,7 +48,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	private String mFloorNum;
 	private String mFlag;
 	
-	private TieziReplyBean.FloorInfo mFloorInfoDate;
+	private TieziReplyBean.FloorInfo mFloorInfo;
 	private ArrayList<TieziReplyBean.ReplyInfo> replysData;
 	public EditText mReplyContent;
 	private ImageView mReplyBtn;
@@ -57,7 +57,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	public TieziReplyBean.ReplyInfo mCurrentUser;
 	private boolean canSendMessage = false;
 	/**
-	 * Prefix that setEditTextCursorLocation writes into the input box. replayLandlord matches it
+	 * Prefix that setEditTextCursorLocation writes into the input box. replyLandlord matches it
 	 * with startsWith, so both places must keep using this same value.
 	 */
 	private final String doubleReplyFlag = "回复 "+'\uF8FF';
@@ -92,14 +92,14 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 		mOption.setTextColor(Color.parseColor("#99CC33"));
 		mOption.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (mFloorInfoDate == null) {
+				if (mFloorInfo == null) {
 					return;
 				}
 				Intent intent = new Intent(FloorDetailActivity.this,JvBaoActivity.class);
 				Bundle bundle = new Bundle();
 				// Uses the floor loaded by getData. The urls argument is null, so the report
 				// screen shows the message text without image links.
-				JvBaoHelper jvbaoInfo = new JvBaoHelper(mFloorInfoDate.id, mFloorInfoDate.nickName, mFloorInfoDate.message, mFloorInfoDate.portraitUrl, null);
+				JvBaoHelper jvbaoInfo = new JvBaoHelper(mFloorInfo.id, mFloorInfo.nickName, mFloorInfo.message, mFloorInfo.portraitUrl, null);
 				bundle.putSerializable("jvbaoInfo", jvbaoInfo);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -117,7 +117,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 				// Only statusCode 0 replaces the floor data. The progress dialog is hidden
 				// whatever the outcome.
 				if(response.statusCode==0){
-					mFloorInfoDate = response.data;
+					mFloorInfo = response.data;
 					setData();
 				}
 				hideProgressDialog();
@@ -134,17 +134,17 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 		switch (v.getId()) {
 		case R.id.huifu_detail_touxiang:
 		case R.id.huifu_detail_name:{
-		   if (mFloorInfoDate == null) {
+		   if (mFloorInfo == null) {
 			   break;
 		   }
 		   Intent intent = new Intent(mContext, OtherHomePageActivity.class);
-		   intent.putExtra("tagetId", mFloorInfoDate.uId);
+		   intent.putExtra("tagetId", mFloorInfo.uId);
 	       mContext.startActivity(intent);
 		}
 			break;
 
 		case R.id.huifu_detail_send:
-			replayLandlord();
+			replyLandlord();
 			break;
 		case R.id.baseactivity_option:
 			startActivity(new Intent(this, JvBaoActivity.class));
@@ -179,7 +179,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 		      
 		    }
 		    
-		    // Keeps canSendMessage and the send icon in step with the input. replayLandlord
+		    // Keeps canSendMessage and the send icon in step with the input. replyLandlord
 		    // refuses to send while the flag is false.
 		    public void afterTextChanged(Editable s) {
 		            //获取输入框的内容
@@ -200,25 +200,25 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	}
 
 	private void setData() {
-		replysData = mFloorInfoDate.reply;
+		replysData = mFloorInfo.reply;
 		// A floor with no replies gets an empty list, so the adapter never receives null.
 		if (replysData == null) {
 			replysData = new ArrayList<TieziReplyBean.ReplyInfo>();
 		}
 		line.setVisibility(View.VISIBLE);
 		Glide.with(mContext)
-				.load("http://api.tvcircle.example:3001/" + mFloorInfoDate.portraitUrl)
+				.load("http://api.tvcircle.example:3001/" + mFloorInfo.portraitUrl)
 				.placeholder(R.drawable.img_personal_defult)
 				.error(R.drawable.img_personal_defult)
 				.transform(new CircleTransform(mContext)).into(portrait);
-		name.setText(mFloorInfoDate.nickName);
+		name.setText(mFloorInfo.nickName);
 		floorNum.setText(mFloorNum+"楼");
-		time.setText(CircleDateFormat.format(mFloorInfoDate.createdTime));
-		level.setText("LV."+mFloorInfoDate.level);
+		time.setText(CircleDateFormat.format(mFloorInfo.createdTime));
+		level.setText("LV."+mFloorInfo.level);
 		level.setBackgroundResource(R.drawable.shape_tiezi_level);
-		content.setText(mFloorInfoDate.message);
+		content.setText(mFloorInfo.message);
 		// isOwner 0 hides the landlord badge; any other value shows it.
-		landlord.setVisibility(mFloorInfoDate.isOwner==0?View.GONE:View.VISIBLE);
+		landlord.setVisibility(mFloorInfo.isOwner==0?View.GONE:View.VISIBLE);
 		
 		FloorDetailAdapter mAdapter = new FloorDetailAdapter(this, replysData, this);
 		replyLv.setAdapter(mAdapter);
@@ -227,19 +227,19 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	/**
 	 * 回复楼主
 	 */
-	private void replayLandlord() {
+	private void replyLandlord() {
 		// The button stays clickable with empty input, so this flag does the gating.
-		if (canSendMessage == false || mFloorInfoDate == null) {
+		if (canSendMessage == false || mFloorInfo == null) {
 			return;
 		}
-		String replay = mReplyContent.getText().toString();
-		if (TextUtils.isEmpty(replay)) {
+		String reply = mReplyContent.getText().toString();
+		if (TextUtils.isEmpty(reply)) {
 			ToastUtil.showShortToast(this, "请输入回复内容！");
 			return;
 		}
 		
 		// 检测编辑框中的敏感词汇
-		if (CheckSensitiveWord.hasSensitiveWord(this, replay.replace(" ", ""))) {
+		if (CheckSensitiveWord.hasSensitiveWord(this, reply.replace(" ", ""))) {
 			ToastUtil.showShortToast(this, "内容包含敏感词汇，请重新输入！");
 			return;
 		}
@@ -248,22 +248,22 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 		// "0" targets the floor itself. It is replaced only if the text still starts with the
 		// prefix written for the tapped reply. If the user edits that prefix, the reply goes to
 		// the floor.
-		String replayId = "0";
+		String replyId = "0";
 		if (mCurrentUser != null) {
-			if (replay.startsWith(doubleReplyFlag + mCurrentUser.nickName
+			if (reply.startsWith(doubleReplyFlag + mCurrentUser.nickName
 					+ ":")) {
-				replayId = mCurrentUser.uId;
-				replay = replay.substring(replay.indexOf(":") + 1, replay.length());
+				replyId = mCurrentUser.uId;
+				reply = reply.substring(reply.indexOf(":") + 1, reply.length());
 			}
 		}
 		showProgressDialog();
 		params.put("uId", baseUserId);
-		params.put("parentId", mFloorInfoDate.parentId);
-		params.put("message", replay);
-		params.put("receiverId", replayId);
+		params.put("parentId", mFloorInfo.parentId);
+		params.put("message", reply);
+		params.put("receiverId", replyId);
 		// receiverId and replyId both carry the same value.
-		params.put("replyId", replayId);
-		params.put("flag", mFloorInfoDate.id);
+		params.put("replyId", replyId);
+		params.put("flag", mFloorInfo.id);
 		params.put("userIP",CommonUtil.getLocalHostIp());
 		
 		VolleyUtils.sendPostRequest(this, ResultBean.class, "http://api.tvcircle.example:3001/v1/post/postComment", params, new HttpCallBack<ResultBean>() {
@@ -290,7 +290,7 @@ public class FloorDetailActivity extends BaseActivity implements OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Remembers which reply is being answered and prefills the prefix that replayLandlord
+		// Remembers which reply is being answered and prefills the prefix that replyLandlord
 		// checks for.
 		mCurrentUser = (TieziReplyBean.ReplyInfo) parent.getItemAtPosition(position);
 		setEditTextCursorLocation(mReplyContent,mCurrentUser.nickName);

@@ -1,6 +1,5 @@
 package com.zallator.dianshi.activity.circle;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -84,7 +83,7 @@ public class OtherHomePageActivity extends BaseActivity {
                             mInfos = response.data;
                             mUserName.setText(mInfos.nickName);
                             mUserLevel.setText("LV." + mInfos.level);
-                            Glide.with((Context) mContext)
+                            Glide.with(mContext)
                                     .load("http://service.example:3001/" + mInfos.portraitUrl)
                                     .placeholder(R.drawable.img_personal_defult)
                                     .error(R.drawable.img_personal_defult)
@@ -136,7 +135,7 @@ public class OtherHomePageActivity extends BaseActivity {
         int id = v.getId();
         if (id == R.id.other_homgpage_release || id == R.id.other_homgpage_collect || id == R.id.other_homgpage_follow) {
             transaction = mFragmentManager.beginTransaction();
-            this.hintViews();
+            this.hideViews();
         }
         switch (id) {
             case R.id.other_homgpage_goback://关闭
@@ -192,7 +191,7 @@ public class OtherHomePageActivity extends BaseActivity {
     /**
      * 隐藏所有的fragment
      */
-    private void hintViews() {
+    private void hideViews() {
         mLeftLine.setVisibility(View.INVISIBLE);
         mCenterLine.setVisibility(View.INVISIBLE);
         mRightLine.setVisibility(View.INVISIBLE);
