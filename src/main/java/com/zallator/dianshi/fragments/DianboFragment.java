@@ -21,7 +21,7 @@ import com.zallator.dianshi.utils.ToastUtil;
 public class DianboFragment extends BaseFragment{
 	private View mRootView;
 	private RadioButton mTuiJian, mPinDao;//tab键
-	private DianBoTuiJianFragment mTuiJanFragment;//推荐界面fragment
+	private DianBoTuiJianFragment mTuiJianFragment;//推荐界面fragment
 	private DianBoPinDaoFragment mPinDaoFragment;//频道界面fragment
 
 	private FragmentManager mFragmentManager;
@@ -89,8 +89,8 @@ public class DianboFragment extends BaseFragment{
 		}
 	}
 	private void hideFragments(FragmentTransaction transaction) {
-		if (mTuiJanFragment!=null) {
-			transaction.hide(mTuiJanFragment);
+		if (mTuiJianFragment!=null) {
+			transaction.hide(mTuiJianFragment);
 		}
 		if (mPinDaoFragment!=null) {
 			transaction.hide(mPinDaoFragment);

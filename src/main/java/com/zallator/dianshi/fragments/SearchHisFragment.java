@@ -23,9 +23,9 @@ public class SearchHisFragment extends BaseFragment implements AdapterView.OnIte
 	
 	private static final String TAG = "SearchHisFragment";
 	private View mRootView;
-	private ArrayList<String> mHisDate;
-	private ArrayList<String> mTopsDate;
-	private TextView mNodate;
+	private ArrayList<String> mHisData;
+	private ArrayList<String> mTopsData;
+	private TextView mNoData;
 	private Button mClearHis;
 	private FlowViewGroup mTopSerach;
 	private ListView mHistoryList;
@@ -36,9 +36,9 @@ public class SearchHisFragment extends BaseFragment implements AdapterView.OnIte
 	 * Both lists are held by reference. The history list backs the adapter and is edited in place
 	 * by clearing and reordering.
 	 */
-	public SearchHisFragment(ArrayList<String> hisdate,ArrayList<String> topsdate){
-		this.mHisDate = hisdate;
-		this.mTopsDate = topsdate;
+	public SearchHisFragment(ArrayList<String> hisData,ArrayList<String> topsData){
+		this.mHisData = hisData;
+		this.mTopsData = topsData;
 	}
 	
 	@Override
@@ -63,26 +63,26 @@ public class SearchHisFragment extends BaseFragment implements AdapterView.OnIte
 		mTopSerach = (FlowViewGroup) mRootView.findViewById(R.id.history_hot);
 		mHistoryList = (ListView) mRootView.findViewById(R.id.history_list);
 		mClearHis = (Button) mRootView.findViewById(R.id.histroy_clear);
-		mNodate = (TextView) mRootView.findViewById(R.id.history_nodate);
+		mNoData = (TextView) mRootView.findViewById(R.id.history_nodate);
 		
 		mHistoryList.setOnItemClickListener(this);
 		// Clear-button clicks are handled in onClick below, which first passes the click to
 		// BaseFragment.
 		mClearHis.setOnClickListener(this);
 		
-		checkHisDate();
+		checkHisData();
 		
-		mHistoryAdapter = new ArrayAdapter<String>(mContext, R.layout.search_history_item, mHisDate);
+		mHistoryAdapter = new ArrayAdapter<String>(mContext, R.layout.search_history_item, mHisData);
 		mHistoryList.setAdapter(mHistoryAdapter);
 	}
 	
 	/*更新历史数据*/
 	public void setHistroyData(ArrayList<String> datas){
-		this.mHisDate = datas;
+		this.mHisData = datas;
 		if(mHistoryAdapter!=null){
 			mHistoryAdapter.notifyDataSetChanged();
 		}
-		checkHisDate();
+		checkHisData();
 	}
 
 	@Override
@@ -96,11 +96,11 @@ public class SearchHisFragment extends BaseFragment implements AdapterView.OnIte
 		
 		// Tags are only added here, never removed. Each call appends one tag per entry to what is
 		// already shown.
-		if(mTopsDate.size()!=0){
+		if(mTopsData.size()!=0){
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
-			for(int i = 0; i< mTopsDate.size(); i++){
+			for(int i = 0; i< mTopsData.size(); i++){
 				final TextView tv = (TextView) inflater.inflate(R.layout.item_serach_hot, mTopSerach, false);
-				tv.setText(mTopsDate.get(i));
+				tv.setText(mTopsData.get(i));
 				mTopSerach.addView(tv);
 				tv.setOnClickListener(new View.OnClickListener() {
 					
@@ -121,8 +121,8 @@ public class SearchHisFragment extends BaseFragment implements AdapterView.OnIte
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.histroy_clear:
-			mHisDate.clear();
-			checkHisDate();
+			mHisData.clear();
+			checkHisData();
 			mHistoryAdapter.notifyDataSetChanged();
 			break;
 
@@ -131,18 +131,18 @@ public class SearchHisFragment extends BaseFragment implements AdapterView.OnIte
 		}
 	}
 	
-	private void checkHisDate(){
+	private void checkHisData(){
 		// setHistroyData can call this before initView has found the views. In that case it does
 		// nothing.
-		if(mNodate==null || mClearHis==null){
+		if(mNoData==null || mClearHis==null){
 			return;
 		}
 		// A null or an empty history both show the hint and hide the clear button.
-		if(mHisDate==null || mHisDate.size()==0){
-			mNodate.setVisibility(View.VISIBLE);
+		if(mHisData==null || mHisData.size()==0){
+			mNoData.setVisibility(View.VISIBLE);
 			mClearHis.setVisibility(View.GONE);
 		}else{
-			mNodate.setVisibility(View.GONE);
+			mNoData.setVisibility(View.GONE);
 			mClearHis.setVisibility(View.VISIBLE);
 		}
 	}
@@ -154,8 +154,8 @@ public class SearchHisFragment extends BaseFragment implements AdapterView.OnIte
 		
 		// The first match is removed before inserting at index 0, so the entry moves to the top
 		// without a duplicate. For example, [a, b, c] with c clicked becomes [c, a, b].
-		mHisDate.remove(v);
-		mHisDate.add(0, v);
+		mHisData.remove(v);
+		mHisData.add(0, v);
 		mHistoryAdapter.notifyDataSetChanged();
 		
 		activity.doSearch(v);		

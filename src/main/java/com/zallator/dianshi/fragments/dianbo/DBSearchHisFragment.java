@@ -27,23 +27,23 @@ public class DBSearchHisFragment extends BaseFragment implements
 
 	private Button mClearHis;
 
-	private TextView mNodate;
+	private TextView mNoData;
 
 	private FlowViewGroup mTopSerach;
 
 	private ArrayAdapter<String> mHistoryAdapter;
 
-	private ArrayList<String> mHisDate;
+	private ArrayList<String> mHisData;
 
-	private ArrayList<String> mTopsDate;
+	private ArrayList<String> mTopsData;
 
 	/**
 	 * Keeps the caller's list objects rather than copies, so clearing or reordering history here
 	 * also changes the caller's lists.
 	 */
-	public DBSearchHisFragment(ArrayList<String> hisDate, ArrayList<String> tops) {
-		this.mHisDate = hisDate;
-		this.mTopsDate = tops;
+	public DBSearchHisFragment(ArrayList<String> hisData, ArrayList<String> tops) {
+		this.mHisData = hisData;
+		this.mTopsData = tops;
 	}
 
 	public DBSearchHisFragment() {
@@ -74,35 +74,35 @@ public class DBSearchHisFragment extends BaseFragment implements
 				.findViewById(R.id.db_history_hot);
 		mHistoryList = (ListView) mRootView.findViewById(R.id.db_history_list);
 		mClearHis = (Button) mRootView.findViewById(R.id.db_histroy_clear);
-		mNodate = (TextView) mRootView.findViewById(R.id.db_history_nodate);
+		mNoData = (TextView) mRootView.findViewById(R.id.db_history_nodate);
 
 		mHistoryList.setOnItemClickListener(this);
 		mClearHis.setOnClickListener(this);
-		// Must run after the four findViewById calls. Until mNodate and mClearHis are set,
-		// checkHisDate returns without doing anything.
-		checkHisDate();
-		// The adapter shows the list object mHisDate points to now. In-place edits to that list
+		// Must run after the four findViewById calls. Until mNoData and mClearHis are set,
+		// checkHisData returns without doing anything.
+		checkHisData();
+		// The adapter shows the list object mHisData points to now. In-place edits to that list
 		// appear after notifyDataSetChanged.
 		mHistoryAdapter = new ArrayAdapter<String>(mContext,
-				R.layout.search_history_item, mHisDate);
+				R.layout.search_history_item, mHisData);
 		// set adapter
 		mHistoryList.setAdapter(mHistoryAdapter);
 
 	}
 
 	/**
-	 * Can be called before the view is built. The adapter null check and checkHisDate's own view
+	 * Can be called before the view is built. The adapter null check and checkHisData's own view
 	 * checks allow that.
 	 */
 	public void setHistroyData(ArrayList<String> hisList) {
-		this.mHisDate = hisList;
+		this.mHisData = hisList;
 		if (mHistoryAdapter != null) {
 			// A new adapter, since an adapter keeps showing the list it was built over.
 			mHistoryAdapter = new ArrayAdapter<String>(mContext,
-					R.layout.search_history_item, mHisDate);
+					R.layout.search_history_item, mHisData);
 			mHistoryList.setAdapter(mHistoryAdapter);
 		}
-		checkHisDate();
+		checkHisData();
 	}
 
 	@Override
@@ -112,14 +112,14 @@ public class DBSearchHisFragment extends BaseFragment implements
 
 	private void setHotTops() {
 		// With no hot topics, the flow group stays empty.
-		if (mTopsDate.size() == 0) {
+		if (mTopsData.size() == 0) {
 			return;
 		}
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
-		for (int i = 0; i < mTopsDate.size(); i++) {
+		for (int i = 0; i < mTopsData.size(); i++) {
 			final TextView tv = (TextView) inflater.inflate(
 					R.layout.item_serach_hot, mTopSerach, false);
-			tv.setText(mTopsDate.get(i));
+			tv.setText(mTopsData.get(i));
 			mTopSerach.addView(tv);
 			tv.setOnClickListener(new View.OnClickListener() {
 
@@ -142,8 +142,8 @@ public class DBSearchHisFragment extends BaseFragment implements
 		// Empties the shared history list in place. The clear button is then hidden and the
 		// no-data text shown.
 		case R.id.db_histroy_clear:
-			mHisDate.clear();
-			checkHisDate();
+			mHisData.clear();
+			checkHisData();
 			mHistoryAdapter.notifyDataSetChanged();
 			break;
 
@@ -152,15 +152,15 @@ public class DBSearchHisFragment extends BaseFragment implements
 		}
 	}
 
-	private void checkHisDate() {
-		if (mNodate == null ||mClearHis == null) {
+	private void checkHisData() {
+		if (mNoData == null ||mClearHis == null) {
 			return;
 		}
-		if (mHisDate == null || mHisDate.size() == 0) {
-			mNodate.setVisibility(View.VISIBLE);
+		if (mHisData == null || mHisData.size() == 0) {
+			mNoData.setVisibility(View.VISIBLE);
 			mClearHis.setVisibility(View.GONE);
 		} else {
-			mNodate.setVisibility(View.GONE);
+			mNoData.setVisibility(View.GONE);
 			mClearHis.setVisibility(View.VISIBLE);
 		}
 
@@ -171,8 +171,8 @@ public class DBSearchHisFragment extends BaseFragment implements
 		// Moves the tapped entry to the front. The first equal entry is removed and the value is
 		// inserted at index 0, so [a, b, c] becomes [c, a, b] when c is tapped.
 		String v = (String) parent.getItemAtPosition(position);
-		mHisDate.remove(v);
-		mHisDate.add(0, v);
+		mHisData.remove(v);
+		mHisData.add(0, v);
 		mHistoryAdapter.notifyDataSetChanged();
 
 		activity.doSearch(v);
