@@ -46,6 +46,9 @@ public class HomeTabTest extends AppTestBase {
 	public void sectionsAndBannersLeadOn() throws Exception {
 		signIn("u1001", "8002004000000001");
 		View movies = section(1);
+		// The banner's pages are laid out only while the home tab shows, so they are awaited first.
+		ViewGroup banner = (ViewGroup) main.findViewById(R.id.homepage_banner);
+		waitFor(() -> banner.getChildCount() > 0 && ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
 		assertEquals("电影", ((TextView) movies.findViewById(R.id.homepage_classify_type_name)).getText().toString());
 		movies.findViewById(R.id.homepage_classify_type_more).performClick();
 		Intent group = shadowOf(main).getNextStartedActivity();
@@ -54,8 +57,6 @@ public class HomeTabTest extends AppTestBase {
 		section(0).findViewById(R.id.homepage_classify_type_more).performClick();
 		shadowOf(main.getMainLooper()).idle();
 		assertFalse(main.getSupportFragmentManager().findFragmentByTag("guide").isHidden());
-		ViewGroup banner = (ViewGroup) main.findViewById(R.id.homepage_banner);
-		waitFor(() -> banner.getChildCount() > 0 && ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
 		((ViewGroup) banner.getChildAt(0)).getChildAt(0).findViewById(R.id.banner_img).performClick();
 		Intent circle = shadowOf(main).getNextStartedActivity();
 		assertEquals(CircleDetailActivity.class.getName(), circle.getComponent().getClassName());
