@@ -71,7 +71,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 		mPopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				showPopupWidow();
+				showPopupWindow();
 				SmartCardBean.SmartCardInfo info = (SmartCardBean.SmartCardInfo) parent.getItemAtPosition(position);
 				changeDefultCard(info);
 			}
@@ -79,7 +79,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 		mPopTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showPopupWidow();
+				showPopupWindow();
 				// At most three cards can be bound. Before the list loads, mCards is null, so
 				// scanning is allowed.
 				if (mCards != null && mCards.size() == 3) {
@@ -100,7 +100,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 	/**
 	 * Toggles the dropdown and flips the arrow icon so it matches the open or closed state.
 	 */
-	private void showPopupWidow() {
+	private void showPopupWindow() {
 		if (mPopupWindow.isShowing() && mPopupWindow != null) {
 			mPopupWindow.dismiss();
 			mJianTou.setImageResource(R.drawable.search_ib_down);
@@ -293,7 +293,7 @@ public class ControlActivity extends BaseActivity implements View.OnTouchListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.control_card_jiantou:
-			showPopupWidow();
+			showPopupWindow();
 			break;
 		case R.id.control_close:
 			finish();

@@ -89,13 +89,13 @@ public class RechargeActivity extends BaseActivity {
                 String v = (String) parent.getItemAtPosition(position);
                 mNumber.setText(v);
                 mMoney.setText("");
-                showPopupWidow();
+                showPopupWindow();
             }
         });
         mPopTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPopupWidow();
+                showPopupWindow();
                 Intent intent = new Intent(RechargeActivity.this, CaptureActivity.class);
                 startActivityForResult(intent, 300);
             }
@@ -196,7 +196,7 @@ public class RechargeActivity extends BaseActivity {
                 startActivityForResult(intent, 300);
                 break;
             case R.id.payment_history:
-                showPopupWidow();
+                showPopupWindow();
                 break;
             case R.id.payment_wushi:
                 mMoney.setText("50");
@@ -273,7 +273,7 @@ public class RechargeActivity extends BaseActivity {
     /**
      * 弹出PopupWindow
      */
-    private void showPopupWidow() {
+    private void showPopupWindow() {
         if (mPopupWindow.isShowing() && mPopupWindow != null) {
             mPopupWindow.dismiss();
             mTipsImg.setImageResource(R.drawable.search_ib_down);

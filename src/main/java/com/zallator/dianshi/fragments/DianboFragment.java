@@ -50,7 +50,7 @@ public class DianboFragment extends BaseFragment{
 	public void getData() {
 	}
 
-	private void initPopupWidow() {
+	private void initPopupWindow() {
 		View contentView = View.inflate(getActivity(), R.layout.search_pop, null);
 		mPopupWindow = PopUtils.create(contentView); 
 		mSearch_Fast = (ImageButton)contentView.findViewById(R.id.search_fast);
@@ -81,7 +81,7 @@ public class DianboFragment extends BaseFragment{
 		}
 	}
 
-	private void showPopupWidow(){
+	private void showPopupWindow(){
 		if(mPopupWindow.isShowing()&&mPopupWindow!=null){
 			mPopupWindow.dismiss();
 		}else{

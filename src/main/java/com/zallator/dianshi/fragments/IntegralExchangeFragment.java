@@ -168,13 +168,13 @@ public class IntegralExchangeFragment extends BaseFragment {
 				String itemAtPosition = (String) parent
 						.getItemAtPosition(position);
 				mCardId.setText(itemAtPosition);
-				showPopupWidow();
+				showPopupWindow();
 			}
 		});
 		mPopTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showPopupWidow();
+				showPopupWindow();
 				Intent intent = new Intent(mContext, CaptureActivity.class);
 				intent.putExtra("checkResult", false);
 				startActivityForResult(intent, 100);
@@ -189,7 +189,7 @@ public class IntegralExchangeFragment extends BaseFragment {
 		mPopListView.setAdapter(mHistroyAdapter);
 	}
 
-	private void showPopupWidow() {
+	private void showPopupWindow() {
 		if (mPopupWindow.isShowing() && mPopupWindow != null) {
 			mPopupWindow.dismiss();
 			mJianTou.setImageResource(R.drawable.search_ib_down);
@@ -232,14 +232,14 @@ public class IntegralExchangeFragment extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.integral_root:
 			if (mPopupWindow != null && mPopupWindow.isShowing()) {
-				showPopupWidow();
+				showPopupWindow();
 			}
 			break;
 		case R.id.integral_share:
 			UmengShareUtils.getInstance(mContext).oppenShare("", "", "", "");
 			break;
 		case R.id.integral_history:
-			showPopupWidow();
+			showPopupWindow();
 			break;
 		case R.id.integral_unbind:
 			Intent scanIntent = new Intent(mContext, CaptureActivity.class);
@@ -330,7 +330,7 @@ public class IntegralExchangeFragment extends BaseFragment {
 
 	public void dismissPop() {
 		if (mPopupWindow != null && mPopupWindow.isShowing()) {
-			showPopupWidow();
+			showPopupWindow();
 		}
 	}
 }

@@ -205,7 +205,7 @@ public class RechargeFragment extends BaseFragment {
 		super.onHiddenChanged(hidden);
 		if (hidden) {
 			if (mPopupWindow != null && mPopupWindow.isShowing()) {
-				showPopupWidow();
+				showPopupWindow();
 			}
 		}
 	}
@@ -226,7 +226,7 @@ public class RechargeFragment extends BaseFragment {
 				String v = (String) parent.getItemAtPosition(position);
 				mNumber.setText(v);
 				mMoney.setText("");
-				showPopupWidow();
+				showPopupWindow();
 			}
 		});
 
@@ -234,7 +234,7 @@ public class RechargeFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				showPopupWidow();
+				showPopupWindow();
 				Intent intent = new Intent(mContext, CaptureActivity.class);
 				// Request 300 comes back in onActivityResult with the scanned number under
 				// "result".
@@ -254,7 +254,7 @@ public class RechargeFragment extends BaseFragment {
 	}
 
 	// 弹窗
-	private void showPopupWidow() {
+	private void showPopupWindow() {
 		// Toggles the popup: it closes if showing, or else drops 10 px below the bind layout. The
 		// arrow icon follows.
 		if (mPopupWindow.isShowing() && mPopupWindow != null) {
@@ -275,7 +275,7 @@ public class RechargeFragment extends BaseFragment {
 			// A click anywhere on the root closes an open popup.
 			if (mPopupWindow != null) {
 				if (mPopupWindow.isShowing()) {
-					showPopupWidow();
+					showPopupWindow();
 				}
 			}
 			break;
@@ -285,7 +285,7 @@ public class RechargeFragment extends BaseFragment {
 			startActivityForResult(intent, 300);
 			break;
 		case R.id.payment_history:
-			showPopupWidow();
+			showPopupWindow();
 			break;
 		case R.id.payment_wushi:
 			mMoney.setText("50");
@@ -413,7 +413,7 @@ public class RechargeFragment extends BaseFragment {
 	public void dismissPop() {
 		if (mPopupWindow != null) {
 			if (mPopupWindow.isShowing()) {
-				showPopupWidow();
+				showPopupWindow();
 			}
 		}
 	}

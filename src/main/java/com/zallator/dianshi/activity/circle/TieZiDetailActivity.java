@@ -361,7 +361,7 @@ public class TieZiDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tiezi_detail_option:// 点击详情
-			showPopupWidow();
+			showPopupWindow();
 			break;
 		case R.id.tiezi_detail_only:
 			if (!isShowMainData) {
@@ -398,7 +398,7 @@ public class TieZiDetailActivity extends BaseActivity {
 			break;
 
 		case R.id.pop_circle_tiezi_daoxu: // 得到相反的顺序,filter = 1表示只看楼主 ,0表示获取整个帖子信息
-			showPopupWidow();
+			showPopupWindow();
 			index = 0;
 			if (isPositive) { // 倒序
 				filter = "2";
@@ -416,7 +416,7 @@ public class TieZiDetailActivity extends BaseActivity {
 			break;
 
 		case R.id.pop_circle_tiezi_jvbao:
-			showPopupWidow();
+			showPopupWindow();
 			if (mHeadData == null) {
 				break;
 			}
@@ -436,7 +436,7 @@ public class TieZiDetailActivity extends BaseActivity {
 			break;
 
 		case R.id.pop_circle_tiezi_collect:
-			showPopupWidow();
+			showPopupWindow();
 			if (mHeadData == null) {
 				break;
 			}
@@ -444,7 +444,7 @@ public class TieZiDetailActivity extends BaseActivity {
 			break;
 
 		case R.id.pop_circle_tiezi_share:
-			showPopupWidow();
+			showPopupWindow();
 			if (mHeadData == null) {
 				break;
 			}
@@ -553,7 +553,7 @@ public class TieZiDetailActivity extends BaseActivity {
 	}
 
 	// 展示popupWindow
-	private void showPopupWidow() {
+	private void showPopupWindow() {
 		if (mPopupWindow.isShowing() && mPopupWindow != null) {
 			mPopupWindow.dismiss();
 		} else {

@@ -44,7 +44,7 @@ public class DianBoActivity extends BaseActivity {
     protected void initView() {
         // The popup and its buttons must exist before any click reaches onClick, which dismisses
         // and toggles it.
-        initPopupWidow();
+        initPopupWindow();
         mShowSearch = (ImageButton) findViewById(R.id.dianbo_search);
         mFinishSelf = (ImageButton) findViewById(R.id.dianbo_finish);
         mTuiJian = (RadioButton) findViewById(R.id.dianbo_tuijian);
@@ -63,7 +63,7 @@ public class DianBoActivity extends BaseActivity {
     }
 
 
-    private void initPopupWidow() {
+    private void initPopupWindow() {
         View contentView = View.inflate(this, R.layout.search_pop, null);
 
         mPopupWindow = PopUtils.create(contentView);
@@ -96,7 +96,7 @@ public class DianBoActivity extends BaseActivity {
 
         switch (clickId) {
             case R.id.dianbo_search://显示searchPop
-                showPopupWidow();
+                showPopupWindow();
                 break;
 
             case R.id.dianbo_tuijian:
@@ -155,7 +155,7 @@ public class DianBoActivity extends BaseActivity {
     /**
      * 展现搜索页面
      */
-    private void showPopupWidow() {
+    private void showPopupWindow() {
         // This toggles the popup: a second tap on the search button closes it.
         if (mPopupWindow.isShowing() && mPopupWindow != null) {
             mPopupWindow.dismiss();

@@ -71,7 +71,7 @@ public class CircleFragment extends BaseFragment {
 
 	/**
 	 * In liked mode, mTagId starts as likeId, so paging requests ask for collected themes. Otherwise
-	 * initPopupWidow replaces mTagId with the first loaded tag.
+	 * initPopupWindow replaces mTagId with the first loaded tag.
 	 */
 	public CircleFragment(boolean showUserCollectTheme) {
 		this.showUserCollectTheme = showUserCollectTheme;
@@ -132,7 +132,7 @@ public class CircleFragment extends BaseFragment {
 				getData(mPageIndex, mTagId);
 			}
 		});
-		initPopupWidow();
+		initPopupWindow();
 		return mRootView;
 	}
 
@@ -282,7 +282,7 @@ public class CircleFragment extends BaseFragment {
 	 * Builds the tag popup, then loads the first theme page. With no network, the retry button
 	 * reruns this whole method.
 	 */
-	private void initPopupWidow() {
+	private void initPopupWindow() {
 		if (!CommonUtil.isNetworkConnected(getActivity())) {
 			mNetWorkUnavailableLayout.setVisibility(View.VISIBLE);
 			ToastUtil.showShortToast(getActivity(), "网络异常，请检查网络设置！");
@@ -290,7 +290,7 @@ public class CircleFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					initPopupWidow();
+					initPopupWindow();
 				}
 			});
 			return;
@@ -322,8 +322,8 @@ public class CircleFragment extends BaseFragment {
 
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-									// showPopupWidow toggles, so here it closes the open popup.
-									showPopupWidow();
+									// showPopupWindow toggles, so here it closes the open popup.
+									showPopupWindow();
 									isLoadMore = false;
 									showUserCollectTheme = false;
 									HomeTags.Tags item = (HomeTags.Tags) parent.getItemAtPosition(position);
@@ -375,7 +375,7 @@ public class CircleFragment extends BaseFragment {
 		}
 		switch (v.getId()) {
 		case R.id.circle_type_view:
-			showPopupWidow();
+			showPopupWindow();
 			break;
 		case R.id.circle_person:
 			if (badgeView != null) {
@@ -425,7 +425,7 @@ public class CircleFragment extends BaseFragment {
 		}
 	}
 
-	private void showPopupWidow() {
+	private void showPopupWindow() {
 		// The tag popup only exists once the tag list has loaded
 		if (mPopupWindow == null) {
 			return;
