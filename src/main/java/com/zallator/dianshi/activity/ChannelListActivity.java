@@ -238,7 +238,7 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
      * only in edit mode.
      */
     private UniversalBaseAdapter<ChannelInfoModel.ChannelInfos.ChannelInfo> createAdapter(ArrayList<ChannelInfoModel.ChannelInfos.ChannelInfo> datas) {
-        UniversalBaseAdapter<ChannelInfoModel.ChannelInfos.ChannelInfo> adapter = new UniversalBaseAdapter<ChannelInfoModel.ChannelInfos.ChannelInfo>(this, datas, R.layout.item_channel) {
+        return new UniversalBaseAdapter<ChannelInfoModel.ChannelInfos.ChannelInfo>(this, datas, R.layout.item_channel) {
 
             @Override
             public void convert(ViewHolder helper, ChannelInfoModel.ChannelInfos.ChannelInfo item, int postion) {
@@ -272,7 +272,6 @@ public class ChannelListActivity extends BaseActivity implements View.OnClickLis
                 return mDatas.size() % 4 == 0 ? mDatas.size() : mDatas.size() + (4 - mDatas.size() % 4);
             }
         };
-        return adapter;
     }
 
     @Override

@@ -192,8 +192,8 @@ public class ChannelListFragment extends BaseFragment implements View.OnClickLis
         mOthertvGv.setAdapter(mOtherAdapter);
     }
 
-    private UniversalBaseAdapter<ChannelInfo> createAdapter(ArrayList<ChannelInfo> date) {
-        return new UniversalBaseAdapter<ChannelInfo>(getActivity(), date, R.layout.item_channel) {
+    private UniversalBaseAdapter<ChannelInfo> createAdapter(ArrayList<ChannelInfo> datas) {
+        return new UniversalBaseAdapter<ChannelInfo>(getActivity(), datas, R.layout.item_channel) {
             @Override
             public void convert(ViewHolder helper, ChannelInfo item, int postion) {
                 RatioImageView icon = (RatioImageView) helper.getView(R.id.channel_item_icon);
